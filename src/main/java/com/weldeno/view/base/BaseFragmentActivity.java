@@ -1,0 +1,43 @@
+package com.weldeno.view.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.weldeno.core.AssetsAccessUtil;
+
+public class BaseFragmentActivity extends FragmentActivity {
+	protected static final int MATCH_PARENT = LayoutParams.MATCH_PARENT;
+
+	protected static final int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
+
+	protected AssetsAccessUtil assetsAccessUtil;
+
+	protected RelativeLayout.LayoutParams getRLayoutParams(int w, int h) {
+		RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(w, h);
+		return rlLayoutParams;
+	}
+
+	protected LinearLayout.LayoutParams getLLayoutParams(int w, int h) {
+		LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(w, h);
+		return rlLayoutParams;
+	}
+
+	protected LinearLayout.LayoutParams getLLayoutParams(int w, int h, int g) {
+		LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(w, h, g);
+		return rlLayoutParams;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.assetsAccessUtil=AssetsAccessUtil.singletion(this);
+	}
+	
+	protected int dip2px(float dpValue) { 
+        final float scale = this.getResources().getDisplayMetrics().density; 
+        return (int) (dpValue * scale + 0.5f); 
+    }
+}

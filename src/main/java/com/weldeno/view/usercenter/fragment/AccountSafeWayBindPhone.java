@@ -1,0 +1,360 @@
+package com.weldeno.view.usercenter.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputType;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.weldeno.biz.control.CommonControl;
+import com.weldeno.biz.http.SDKHttpBiz;
+import com.weldeno.biz.http.UserHttpBiz;
+import com.weldeno.callback.HttpDataCallBack;
+import com.weldeno.core.WELDENOInstace;
+import com.weldeno.core.CommonUntilImpl;
+import com.weldeno.core.ValidateUtilImpl;
+import com.weldeno.core.ViewEffectUtil;
+import com.weldeno.view.base.BaseFragment;
+import com.weldeno.view.usercenter.UserCenter;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class AccountSafeWayBindPhone extends BaseFragment {
+	private LinearLayout bodyLayout;
+	private EditText curragePwdEdit;
+	private EditText validatedCodeEdit;
+	private EditText PwdEdit;
+	private TextView validatedCodeText;
+	private TextView hint;
+	private Timer timer;
+	private int seconds;
+	private String text;
+	private String SMSCode;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		LinearLayout bindPhoneLayout = new LinearLayout(getActivity());
+		bindPhoneLayout.setId(300);
+		bindPhoneLayout.setOrientation(LinearLayout.VERTICAL);
+		
+		bodyLayout = new LinearLayout(getActivity());
+		bodyLayout.setId(700);
+		bodyLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		bodyLayout.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (getActivity().getCurrentFocus() != null) {
+					im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+				} 
+				return false;
+			}
+		});
+		LinearLayout accountLevel=new LinearLayout(getActivity());
+		accountLevel.setId(701);
+		accountLevel.setOrientation(LinearLayout.HORIZONTAL);
+		accountLevel.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams accountLevelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		TextView accountLevelText = new TextView(getActivity());
+		accountLevelText.setId(702);
+		accountLevelText.setText("\u60a8\u7684\u8d26\u53f7\u5b89\u5168\u7ea7\u522b\uff1a");
+		accountLevelText.setTextColor(Color.BLACK);
+		accountLevelText.setTextSize(16);
+		TextPaint accountLevelPaint = accountLevelText.getPaint();   
+		accountLevelPaint.setFakeBoldText(true);
+		LinearLayout.LayoutParams accountLevelTextParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		accountLevelTextParams.setMargins(dip2px(0), dip2px(20), 0, 0);
+		accountLevel.addView(accountLevelText, accountLevelTextParams);
+		
+		TextView level = new TextView(getActivity());
+		level.setId(703);
+		level.setText("\u4f4e");
+		TextPaint levelPaint = level.getPaint();   
+		levelPaint.setFakeBoldText(true);
+		level.setTextSize(20);
+		level.setTextColor(Color.RED);
+		LinearLayout.LayoutParams levelParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		levelParams.setMargins(dip2px(0), dip2px(20), 0, 0);
+		accountLevel.addView(level, levelParams);
+		
+		TextView suggestText = new TextView(getActivity());
+		suggestText.setId(704);
+		suggestText.setText("\u5efa\u8bae\u7ed1\u5b9a\u624b\u673a");
+		suggestText.setTextColor(Color.parseColor("#666666"));
+		suggestText.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams suggestTextParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		suggestTextParams.setMargins(dip2px(0), dip2px(10), 0, 0);
+		
+		TextView suggestText2 = new TextView(getActivity());
+		suggestText2.setId(705);
+		suggestText2.setText("\u7ed1\u5b9a\u540e\u53ef\u4ee5\u5728\u5fd8\u8bb0\u5bc6\u7801\u6216\u8d26\u53f7\u88ab\u76d7\u65f6\u627e\u56de\u5bc6\u7801");
+		suggestText2.setTextColor(Color.parseColor("#666666"));
+		suggestText2.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams suggestTextParams2 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		suggestTextParams2.setMargins(dip2px(0), dip2px(10), 0, 0);
+		
+		FrameLayout curragePwdFrameLayout = new FrameLayout(getActivity());
+		curragePwdFrameLayout.setId(404);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(dip2px(20), dip2px(45), dip2px(20), dip2px(0));
+		curragePwdEdit = new EditText(getActivity());
+		curragePwdEdit.setId(403);
+		curragePwdEdit.setSingleLine(true);
+		curragePwdEdit.setTextSize(14);
+		curragePwdEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		curragePwdEdit.setHint("\u8bf7\u8f93\u5165\u8981\u7ed1\u5b9a\u7684\u624b\u673a\u53f7");
+		curragePwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
+		curragePwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		curragePwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
+		curragePwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams curragePwdEditParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
+		TextView curragePwdText = new TextView(getActivity());
+		curragePwdText.setId(405);
+		curragePwdText.setText("\u624b\u673a\u53f7\uff1a");
+		curragePwdText.setTextSize(14);
+		curragePwdText.setTextColor(Color.parseColor("#666666"));
+		curragePwdText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
+		LinearLayout.LayoutParams curragePwdTextParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
+		curragePwdFrameLayout.addView(curragePwdEdit, curragePwdEditParams);
+		curragePwdFrameLayout.addView(curragePwdText, curragePwdTextParams);
+		
+		RelativeLayout validatedCodeFrameLayout = new RelativeLayout(getActivity());
+		validatedCodeFrameLayout.setId(404);
+		validatedCodeFrameLayout.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams validatedCodeFrameLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				dip2px(40));
+		validatedCodeFrameLayoutParams.setMargins(dip2px(20), dip2px(15), dip2px(20), dip2px(0));
+		
+		this.validatedCodeEdit = new EditText(getActivity());
+		validatedCodeEdit.setId(403);
+		validatedCodeEdit.setBackgroundDrawable(null);
+		validatedCodeEdit.setSingleLine(true);
+		validatedCodeEdit.setTextSize(14);
+		validatedCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		validatedCodeEdit.setHint("\u8bf7\u8f93\u5165\u77ed\u4fe1\u9a8c\u8bc1\u7801");
+		validatedCodeEdit.setTextColor(Color.parseColor("#c0c0c0"));
+		validatedCodeEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		validatedCodeEdit.setPadding(dip2px(10), dip2px(0), dip2px(0), dip2px(0));
+		RelativeLayout.LayoutParams validatedCodeEditParams = new RelativeLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, dip2px(40));
+		
+		validatedCodeText = new TextView(getActivity());
+		validatedCodeText.setId(405);
+		validatedCodeText.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+		validatedCodeText.setClickable(true);
+		validatedCodeText.setTextSize(14);
+		validatedCodeText.setTextColor(Color.parseColor("#3baa24"));
+		RelativeLayout.LayoutParams validatedCodeTextParams = new RelativeLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, dip2px(35));
+		validatedCodeTextParams.setMargins(0, dip2px(10), dip2px(10), 0);
+		validatedCodeTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, curragePwdFrameLayout.getId());
+		
+		validatedCodeText.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				final String phone = curragePwdEdit.getText().toString();
+				if (ValidateUtilImpl.isEmpty(phone)) {
+					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01",
+							Toast.LENGTH_SHORT).show();
+					return;
+				} else if(!ValidateUtilImpl.matchMobilePhone(phone)){
+					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u6b63\u786e\uff01",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				final Dialog progressDialog = ProgressDialog.show(getActivity(),"\u63d0\u793a", "\u9a8c\u8bc1\u7801\u53d1\u9001\u4e2d..");
+				SDKHttpBiz.SendSMS(phone, "",2, new HttpDataCallBack() {
+
+					@Override
+					public void HttpSuccess(String _result) {
+						progressDialog.cancel();
+						if (_result.indexOf('|') > 0) {
+							String[] ReturnInfo = _result.split("\\|");
+							if( ReturnInfo[0].equals("1")){
+								SMSCode = ReturnInfo[1];
+								seconds = 300;
+								validatedCodeText.setEnabled(false);
+								timer = new Timer();
+								timer.schedule(new TimerTask() {
+									
+									@Override
+									public void run() {
+										handler.sendEmptyMessage(seconds--);
+									}
+								}, 0,1000);
+							}else {
+								CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a" + ReturnInfo[1], getActivity());
+							}
+						}
+
+					}
+
+					@Override
+					public void HttpFail(int ErrCode) {
+						progressDialog.cancel();
+						CommonControl.ServerTranError(ErrCode, getActivity(),false);
+					}
+				});
+			}
+		});
+		validatedCodeFrameLayout.addView(validatedCodeEdit, validatedCodeEditParams);
+		validatedCodeFrameLayout.addView(validatedCodeText, validatedCodeTextParams);
+		
+		PwdEdit = new EditText(getActivity());
+		PwdEdit.setId(403);
+		PwdEdit.setSingleLine(true);
+		PwdEdit.setTextSize(14);
+		PwdEdit.setHint("\u9a8c\u8bc1\u5f53\u524d\u767b\u5f55\u5bc6\u7801");
+		PwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		PwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
+		PwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		PwdEdit.setPadding(dip2px(10), dip2px(0), dip2px(0), dip2px(0));
+		PwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams PwdEditParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
+		PwdEditParams.setMargins(dip2px(20), dip2px(15), dip2px(20), 0);
+		
+		Button submit = new Button(getActivity());
+		submit.setId(414);
+		submit.setBackgroundDrawable(ViewEffectUtil.addBtnBackgroundRound("#ff5000",false,0,null));
+		submit.setText("\u7acb\u5373\u7ed1\u5b9a");
+		submit.setTextColor(Color.WHITE);
+		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		submitParams.setMargins(dip2px(20), dip2px(25), dip2px(20), 0);
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				final String phone = curragePwdEdit.getText().toString();
+				String passWord = PwdEdit.getText().toString();
+				String CodeNum = validatedCodeEdit.getText().toString();
+				if (ValidateUtilImpl.isEmpty(phone)) {
+					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a!",
+							Toast.LENGTH_SHORT).show();
+				} else if (!ValidateUtilImpl.matchMobilePhone(phone)) {
+					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u6b63\u786e!",
+							Toast.LENGTH_SHORT).show();
+				} else if (ValidateUtilImpl.isEmpty(CodeNum)) {
+					Toast.makeText(getActivity(), "\u8bf7\u586b\u9a8c\u8bc1\u7801!",
+							Toast.LENGTH_SHORT).show();
+				} else if (ValidateUtilImpl.isEmpty(passWord)) {
+					Toast.makeText(getActivity(), "\u8bf7\u586b\u8f93\u5165\u5bc6\u7801!",
+							Toast.LENGTH_SHORT).show();
+				} else if (!CodeNum.equals(SMSCode)) {
+					Toast.makeText(getActivity(), "\u9a8c\u8bc1\u7801\u6821\u9a8c\u5931\u8d25!",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					passWord = CommonUntilImpl.GetMD5Code(passWord);
+					if (!passWord.equals(WELDENOInstace.uEntity.PassWord)) {
+						Toast.makeText(getActivity(), "\u5bc6\u7801\u8f93\u5165\u9519\u8bef!",
+								Toast.LENGTH_SHORT).show();
+						return;
+					} else {
+						final Dialog progressDialog = ProgressDialog.show(getActivity(), "\u63d0\u793a","\u6b63\u5728\u4e0e\u670d\u52a1\u5668\u901a\u4fe1...");
+						UserHttpBiz.UserMobileUpdate(phone, new HttpDataCallBack() {
+
+							@Override
+							public void HttpSuccess(String _result) {
+								progressDialog.cancel();
+								if (_result.equals("1")) {
+									WELDENOInstace.uEntity.Mobile = phone;
+									CommonControl.MsgBoxShowOpen("\u6210\u529f",
+											"\u606d\u559c\u60a8,\u7ed1\u5b9a\u624b\u673a\u64cd\u4f5c\u6210\u529f!", getActivity(), UserCenter.class);
+								} else {
+									CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a\u7528\u6237\u4fe1\u606f\u4e0d\u5b58\u5728!", getActivity());
+								}
+
+							}
+
+							@Override
+							public void HttpFail(int ErrCode) {
+								progressDialog.cancel();
+								CommonControl.ServerTranError(ErrCode, getActivity(),
+										false);
+							}
+						});
+					}
+				}
+
+			}
+		});
+		bodyLayout.addView(accountLevel, accountLevelParams);
+		bodyLayout.addView(suggestText, suggestTextParams);
+		bodyLayout.addView(suggestText2, suggestTextParams2);
+		bodyLayout.addView(curragePwdFrameLayout, layoutParams);
+		bodyLayout.addView(validatedCodeFrameLayout, validatedCodeFrameLayoutParams);
+		bodyLayout.addView(PwdEdit, PwdEditParams);
+		bodyLayout.addView(submit, submitParams);
+		hint = new TextView(getActivity());
+		hint.setId(204);
+		hint.setTextColor(Color.parseColor("#666666"));
+		hint.setMovementMethod(LinkMovementMethod.getInstance()); 
+		LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		hintParams.setMargins(dip2px(25), dip2px(25), dip2px(25), dip2px(15));
+
+		bindPhoneLayout.addView(bodyLayout, bodyParams);
+		bindPhoneLayout.addView(hint, hintParams);
+		return bindPhoneLayout;
+	}
+	
+	// Shows the resend countdown; at 0 the button is re-enabled and the timer stopped.
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				validatedCodeText.setEnabled(true);
+				validatedCodeText.setText("\u91cd\u65b0\u83b7\u53d6");
+				timer.cancel();
+			} else {
+				validatedCodeText.setText(msg.what + "\u79d2\u540e\u518d\u6b21\u83b7\u53d6");
+			}      
+		}
+	};
+	
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	class Clickable extends ClickableSpan implements View.OnClickListener {   
+		private final View.OnClickListener mListener;   
+		public Clickable(View.OnClickListener l) {   
+			mListener = l;   
+		}   
+		@Override  
+		public void onClick(View v) {   
+			mListener.onClick(v);   
+		}   
+    }
+}
