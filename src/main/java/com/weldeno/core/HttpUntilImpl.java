@@ -1,0 +1,64 @@
+package com.weldeno.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weldeno.callback.HttpDataCallBack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 异步GET请求, 回调在主线程执行; callBack可以为null
+ */
+public class HttpUntilImpl {
+	private static final int TIMEOUT = 15000;
+
+	public static void getStringFromUrl(final String url, final HttpDataCallBack callBack) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int code = 0;
+				String result = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					code = conn.getResponseCode();
+					if (code == HttpURLConnection.HTTP_OK) {
+						InputStream is = conn.getInputStream();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] buffer = new byte[1024];
+						int len;
+						while ((len = is.read(buffer)) >= 0) {
+							out.write(buffer, 0, len);
+						}
+						is.close();
+						result = out.toString("UTF-8");
+					}
+					conn.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final int ErrCode = code;
+				final String data = result;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (callBack == null) {
+							return;
+						}
+						if (data != null) {
+							callBack.HttpSuccess(data);
+						} else {
+							callBack.HttpFail(ErrCode);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}
