@@ -56,6 +56,10 @@ public class AccountServer {
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** the last SMS code sent to each mobile */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** the game notice (HTML, empty for none) and the game's version; tests set them */
+	public String notice = "", version = "1.0";
+	/** DeviceNo -> id of the one-key account an older SDK made on that device */
+	public final Map<String, Long> deviceUsers = new HashMap<String, Long>();
 	private long nextId = 10001;
 	private int nextCode = 1000;
 
@@ -70,6 +74,7 @@ public class AccountServer {
 		http.createContext("/", this::handle);
 		http.start();
 		on(API + "SendMsg.ashx", this::sendMsg);
+		LoginEndpoints.add(this);
 	}
 
 	public synchronized Account addAccount(String name, String pwd) {

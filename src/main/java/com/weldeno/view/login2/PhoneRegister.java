@@ -438,7 +438,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 					String[] ReturnInfo = _result.split("\\|");
 					if(ReturnInfo[0].equals("1")){
 						WELDENOInstace.uEntity = new UserInfoEntity(Long.valueOf(ReturnInfo[1]), ReturnInfo[2], ReturnInfo[4], ReturnInfo[3], loginDate,true,false);
-						WELDENOInstace.uEntity.Mobile=ReturnInfo[1];
+						WELDENOInstace.uEntity.Mobile=phone;
 						
 						if(!dbUtil.CheckUserInfoForName(WELDENOInstace.uEntity.UserName)){
 							dbUtil.InsertUser(WELDENOInstace.uEntity);
@@ -450,11 +450,11 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 						SDKControl.gameNotice();
 					}else if(ReturnInfo[0].equals("-2")){
 						WELDENOInstace.uEntity = new UserInfoEntity(Long.valueOf(ReturnInfo[1]), ReturnInfo[2], ReturnInfo[4], ReturnInfo[3], loginDate,true,false);
-						WELDENOInstace.uEntity.Mobile=ReturnInfo[1];
+						WELDENOInstace.uEntity.Mobile=phone;
 						if(!dbUtil.CheckUserInfoForName(WELDENOInstace.uEntity.UserName)){
 							dbUtil.InsertUser(WELDENOInstace.uEntity);
 						}
-						SDKControl.GameNoticeShow(CommonUntilImpl.EnBase64(ReturnInfo[1]), activity, 1);
+						SDKControl.GameNoticeShow(CommonUntilImpl.EnBase64(ReturnInfo[5]), activity, 1);
 						dismiss();
 					}else{
 						CommonControl.MsgBoxShow("失败", ReturnInfo[1], activity);

@@ -11,8 +11,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.content.DialogInterface;
 
+import com.belsanex.cn.ganga.weldeno.stub.UserManagerImpl;
 import com.unity3d.player.UnityPlayer;
+import com.weldeno.core.WELDENOInstace;
+import com.weldeno.server.AccountServer;
+import com.weldeno.server.Wait;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +29,20 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	MainActivity activity;
+	AccountServer server;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		UnityPlayer.messages.clear();
+		UserManagerImpl.loggedIn = false;
+		server = AccountServer.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.until(() -> WELDENOInstace.sEntity.IsInit);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
+import com.weldeno.server.AccountServer;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start example: plays the engine's part. It starts MainActivity, calls the engine-facing
- * methods named in -Dcalls (e.g. "Init;GetChannelID;Pay(6 gold extra orderExtra)"), runs the main
- * looper and prints what the engine received and the texts on screen. Not a test: the README's
- * start command runs it.
+ * The start example: plays the engine's part. It starts the account server stand-in and
+ * MainActivity, calls the engine-facing methods named in -Dcalls (e.g. "Init;Login" or
+ * "Init;GetChannelID;Pay(6 gold extra orderExtra)"), runs the main looper and prints what the
+ * engine received and the texts on screen. Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		AccountServer server = AccountServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
 		for (String call : System.getProperty("calls", "Init;GetChannelID").split(";")) {
 			call = call.trim();
 			if (call.isEmpty()) continue;
@@ -44,7 +48,7 @@ public class StartApp {
 				else m.invoke(activity, m.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(arg) : arg);
 				break;
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 		}
 		System.out.println("== the engine received:");
 		for (String message : UnityPlayer.messages) System.out.println("  " + message);
@@ -52,6 +56,15 @@ public class StartApp {
 		View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		System.out.println("== on screen (" + (screen == activity.getWindow().getDecorView() ? "window" : "dialog") + "):");
 		printTexts(screen);
+		server.stop();
+	}
+
+	/** lets the server's answers arrive: one second of the main looper */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	private static void printTexts(View view) {

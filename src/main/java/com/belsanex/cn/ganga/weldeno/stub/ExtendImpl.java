@@ -63,7 +63,7 @@ public final class ExtendImpl implements IExtend {
 				}
 
 				GameConfig.getInstance().setRoleData(data);
-				WELDENOInstace.CH_UserUpLevel(GameConfig.getInstance().getRoleData().zoneId, GameConfig.getInstance().getRoleData().zoneName, Integer.valueOf(GameConfig.getInstance().getRoleData().roleLevel), new UpLevelCallback(this)); 
+				WELDENOInstace.CH_UserUpLevel(GameConfig.getInstance().getRoleData().zoneId, roleName, Integer.valueOf(GameConfig.getInstance().getRoleData().roleLevel), new UpLevelCallback(this)); 
 			}
 			catch (JSONException e)
 			{
