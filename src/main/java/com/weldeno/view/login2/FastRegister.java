@@ -537,8 +537,9 @@ public class FastRegister extends BaseLogin implements View.OnClickListener {
 										true, false);
 								dbUtil.InsertUser(entity);
 							}
+							dismiss();
 							CommonControl
-									.MsgBoxShowFinish("成功",
+									.MsgBoxShow("成功",
 											"恭喜您,绑定用户操作成功!", activity);
 						}
 						else if (result.equals("-1")) {

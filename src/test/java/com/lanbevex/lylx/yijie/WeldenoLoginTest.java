@@ -203,6 +203,9 @@ public class WeldenoLoginTest {
 		edits.get(1).setText("secret1");
 		dialog.findViewById(109).performClick();
 		assertEquals("恭喜您,绑定用户操作成功!", alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> !dialog.isShowing() && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(activity.isFinishing());
 		assertEquals(old, server.accounts.get("bound1").id);
 		assertEquals(CommonUntilImpl.GetMD5Code("secret1"), server.accounts.get("bound1").pwd);
 	}
