@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class AccountServer {
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** the last SMS code sent to each mobile */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** the orders of PayEndpoints by OrderNo */
+	public final Map<String, PayEndpoints.Order> orders = new LinkedHashMap<String, PayEndpoints.Order>();
 	private long nextId = 10001;
 	private int nextCode = 1000;
 
@@ -70,6 +73,7 @@ public class AccountServer {
 		http.createContext("/", this::handle);
 		http.start();
 		on(API + "SendMsg.ashx", this::sendMsg);
+		PayEndpoints.add(this);
 	}
 
 	public synchronized Account addAccount(String name, String pwd) {
@@ -163,14 +167,14 @@ public class AccountServer {
 		out.close();
 	}
 
-	/** the query's fields in the order sent; the SDK sends its values unescaped */
+	/** the query's fields in the order sent; the SDK sends its values unescaped, but for the %XX of non-ASCII characters */
 	static Map<String, String> parse(String query) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					params.put(pair.substring(0, eq), pair.substring(eq + 1));
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import com.weldeno.callback.HttpDataCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,7 +25,7 @@ public class HttpUntilImpl {
 				int code = 0;
 				String result = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(ToAscii(url)).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					code = conn.getResponseCode();
@@ -60,5 +61,14 @@ public class HttpUntilImpl {
 				});
 			}
 		}).start();
+	}
+
+	/** 与设备上的HttpURLConnection一样, 非ASCII字符按UTF-8编码成%XX再发送 */
+	private static String ToAscii(String url) throws UnsupportedEncodingException {
+		StringBuilder ascii = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			ascii.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		return ascii.toString();
 	}
 }

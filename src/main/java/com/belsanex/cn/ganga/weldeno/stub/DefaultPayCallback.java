@@ -19,7 +19,12 @@ final class DefaultPayCallback extends UserPayCallBack
 	{
 		Log.e("","PaySuccess");
 		if (this.owner.payInfo.payCallback != null) {
-			this.owner.payInfo.payCallback.onSuccess("success");
+			// 支付失败(-1)和超时(0)也经由PaySuccess回调
+			if ("-1".equals(payOrderEntity.Status) || "0".equals(payOrderEntity.Status)) {
+				this.owner.payInfo.payCallback.onFailed("-1".equals(payOrderEntity.Status) ? "failed" : "timeout");
+			} else {
+				this.owner.payInfo.payCallback.onSuccess("success");
+			}
         }
 	}
 }
