@@ -23,8 +23,8 @@ public class PayEndpoints {
 		/** the SMS code sent for this order */
 		public String code;
 		/** the card's owner confirmed the SMS code */
-		public boolean confirmed;
-		public boolean paid;
+		public volatile boolean confirmed;
+		public volatile boolean paid;
 	}
 
 	private static int count;

@@ -121,17 +121,22 @@ public class PayPanelTest {
 
 	/** the newest order, once there are n */
 	PayEndpoints.Order order(int n) throws Exception {
-		await(() -> server.orders.size() >= n);
-		synchronized (server) {
-			return new ArrayList<>(server.orders.values()).get(server.orders.size() - 1);
-		}
+		List<PayEndpoints.Order> orders = new ArrayList<>();
+		await(() -> {
+			synchronized (server) {
+				orders.clear();
+				orders.addAll(server.orders.values());
+			}
+			return orders.size() >= n;
+		});
+		return orders.get(orders.size() - 1);
 	}
 
-	/** waits for the dialog titled so and presses its button; returns its message */
+	/** waits for the message box titled so and presses its button; returns its message */
 	static String answer(String title) throws Exception {
 		await(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
+			return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle())) && !String.valueOf(shadowOf(d).getMessage()).isEmpty();
 		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = String.valueOf(shadowOf(dialog).getMessage());
