@@ -7,13 +7,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plain stand-in of the channel's account and billing server, behind http://api.sdkhost.example/Api/
@@ -60,6 +61,8 @@ public class AccountServer {
 	public String notice = "", version = "1.0";
 	/** DeviceNo -> id of the one-key account an older SDK made on that device */
 	public final Map<String, Long> deviceUsers = new HashMap<String, Long>();
+	/** the orders of PayEndpoints by OrderNo */
+	public final Map<String, PayEndpoints.Order> orders = new LinkedHashMap<String, PayEndpoints.Order>();
 	private long nextId = 10001;
 	private int nextCode = 1000;
 
@@ -67,7 +70,7 @@ public class AccountServer {
 	/** "host/path" -> endpoint, e.g. "api.sdkhost.example/Api/NSDKLogin.ashx" */
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** every request received, as "host/path?query" */
-	public final List<String> requests = new ArrayList<String>();
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	private AccountServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -75,6 +78,7 @@ public class AccountServer {
 		http.start();
 		on(API + "SendMsg.ashx", this::sendMsg);
 		LoginEndpoints.add(this);
+		PayEndpoints.add(this);
 	}
 
 	public synchronized Account addAccount(String name, String pwd) {
@@ -137,9 +141,7 @@ public class AccountServer {
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		String key = host + path;
-		synchronized (requests) {
-			requests.add(query == null ? key : key + "?" + query);
-		}
+		requests.add(query == null ? key : key + "?" + query);
 		Endpoint endpoint = endpoints.get(key);
 		int status = 200;
 		String body;
@@ -168,14 +170,14 @@ public class AccountServer {
 		out.close();
 	}
 
-	/** the query's fields in the order sent; the SDK sends its values unescaped */
+	/** the query's fields in the order sent; the SDK sends its values unescaped, but for the %XX of non-ASCII characters */
 	static Map<String, String> parse(String query) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					params.put(pair.substring(0, eq), pair.substring(eq + 1));
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
 				}
 			}
 		}
