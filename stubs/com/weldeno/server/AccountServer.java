@@ -45,8 +45,8 @@ public class AccountServer {
 		public String email = "";
 		public String realName = "";
 		public String idNum = "";
-		/** security question: 0 for none, else its number */
-		public String quesType = "0";
+		/** security question: "" for none, else its number */
+		public String quesType = "";
 		public String answer = "";
 		/** balance in yuan */
 		public String money = "0";
@@ -70,6 +70,7 @@ public class AccountServer {
 		http.createContext("/", this::handle);
 		http.start();
 		on(API + "SendMsg.ashx", this::sendMsg);
+		UserCenterEndpoints.add(this);
 	}
 
 	public synchronized Account addAccount(String name, String pwd) {
@@ -90,6 +91,15 @@ public class AccountServer {
 		return null;
 	}
 
+	public synchronized Account byId(long id) {
+		for (Account account : accounts.values()) {
+			if (account.id == id) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * SendMsg.ashx: TypeCode 1 register (the mobile is free), 2 bind (the mobile is free), 3 find the
 	 * password (the mobile is PUserName's); answers "1|code" or "0|reason"
@@ -104,7 +114,7 @@ public class AccountServer {
 		} else if (owner != null) {
 			return "0|手机号已被使用";
 		}
-		String code = String.valueOf(++nextCode * 7 % 9000 + 1000);
+		String code = String.valueOf(++nextCode * 7 % 900000 + 100000);
 		smsCodes.put(mobile, code);
 		return "1|" + code;
 	}

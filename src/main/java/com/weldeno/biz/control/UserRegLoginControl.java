@@ -30,7 +30,7 @@ public class UserRegLoginControl {
 				DBUtilImpl dbUtil = new DBUtilImpl(WELDENOInstace.Context);
 				uEntity = dbUtil.GetLastLoginUser();
 				if (uEntity != null) {
-					UserQuickActivity();
+					UserQuickActivity(uEntity.UserName, uEntity.PassWord);
 					return;
 				}
 			}
@@ -44,8 +44,8 @@ public class UserRegLoginControl {
 	/**
 	 * 快速登录
 	 * */
-	public static void UserQuickActivity() {
-		FastLogin fastLogin = new FastLogin(WELDENOInstace.Context,uEntity.UserName,uEntity.PassWord);
+	public static void UserQuickActivity(String UserName, String PassWord) {
+		FastLogin fastLogin = new FastLogin(WELDENOInstace.Context,UserName,PassWord);
 		fastLogin.showDialog();
 	}
 	/**

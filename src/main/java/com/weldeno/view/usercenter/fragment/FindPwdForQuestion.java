@@ -22,6 +22,7 @@ import com.weldeno.biz.http.UserHttpBiz;
 import com.weldeno.callback.HttpDataCallBack;
 import com.weldeno.core.WELDENOInstace;
 import com.weldeno.core.CommonUntilImpl;
+import com.weldeno.core.DBUtilImpl;
 import com.weldeno.core.ValidateUtilImpl;
 import com.weldeno.core.ViewEffectUtil;
 import com.weldeno.view.base.PwdForUserCenterFragment;
@@ -214,6 +215,7 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 								if ("1".equals(returnInfo[0]))
 								{
 									WELDENOInstace.uEntity.PassWord = PassWord;
+									new DBUtilImpl(getActivity()).UpdateUser(WELDENOInstace.uEntity, true);
 									CommonControl.MsgBoxShowFinish("成功", "恭喜您,找回密码操作成功!", getActivity());
 								}
 								else

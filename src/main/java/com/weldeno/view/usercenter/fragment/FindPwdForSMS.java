@@ -31,6 +31,7 @@ import com.weldeno.biz.http.UserHttpBiz;
 import com.weldeno.callback.HttpDataCallBack;
 import com.weldeno.core.WELDENOInstace;
 import com.weldeno.core.CommonUntilImpl;
+import com.weldeno.core.DBUtilImpl;
 import com.weldeno.core.ValidateUtilImpl;
 import com.weldeno.core.ViewEffectUtil;
 import com.weldeno.view.base.PwdForUserCenterFragment;
@@ -306,6 +307,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 													if (SDKResult == 1)
 													{
 														WELDENOInstace.uEntity.PassWord = passWord;
+														new DBUtilImpl(getActivity()).UpdateUser(WELDENOInstace.uEntity, true);
 														CommonControl.MsgBoxShowFinish("成功","恭喜您,找回密码操作成功!",getActivity());
 													} 
 													else

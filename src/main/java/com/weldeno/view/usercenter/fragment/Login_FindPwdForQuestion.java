@@ -326,11 +326,10 @@ public class Login_FindPwdForQuestion extends PwdForLoginFragment {
 									"恭喜您," + "找回密码操作成功!", getActivity(), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-										    WELDENOInstace.uEntity.PassWord = PassWord;
 										    dialog.dismiss();
 											getActivity().finish();
 											loginDialog.dismiss();
-											UserRegLoginControl.UserQuickActivity();
+											UserRegLoginControl.UserQuickActivity(UserName, PassWord);
 										}
 									});
 								} else {

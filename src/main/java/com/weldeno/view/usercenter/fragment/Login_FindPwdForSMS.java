@@ -386,7 +386,7 @@ public class Login_FindPwdForSMS extends PwdForLoginFragment {
 														getActivity().finish();
 														loginDialog.dismiss();
 														UserRegLoginControl
-																.UserQuickActivity();
+																.UserQuickActivity(UserName, PassWord);
 													}
 												});
 									} else {

@@ -24,6 +24,7 @@ import com.weldeno.biz.http.UserHttpBiz;
 import com.weldeno.callback.HttpDataCallBack;
 import com.weldeno.core.WELDENOInstace;
 import com.weldeno.core.CommonUntilImpl;
+import com.weldeno.core.DBUtilImpl;
 import com.weldeno.core.ValidateUtilImpl;
 import com.weldeno.core.ViewEffectUtil;
 import com.weldeno.view.base.PwdForUserCenterFragment;
@@ -228,6 +229,7 @@ public class ModifyPwd extends PwdForUserCenterFragment {
                                 CommonControl.MsgBoxShow("操作失败", SDKResult == -1 ? "原因：旧密码输入错误!" : "原因：用户信息不存在!", getActivity());
                             else {
                                 WELDENOInstace.uEntity.PassWord = PassWord;
+                                new DBUtilImpl(getActivity()).UpdateUser(WELDENOInstace.uEntity, true);
                                 CommonControl.MsgBoxShowFinish("修改成功", "恭喜您,修改密码操作成功!", getActivity());
                             }
                         }

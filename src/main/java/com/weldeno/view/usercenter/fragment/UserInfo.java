@@ -439,9 +439,9 @@ public class UserInfo extends BaseFragment implements View.OnClickListener {
 
 		// 充值
 		RelativeLayout rechargeLayout = new RelativeLayout(super.getActivity());
-		// No click listener is attached to this row, so taps on the row itself do nothing. Only
-		// the "充值记录" label and the green button react.
+		// Taps on the row open the recharge records (jump 5); the green button opens the pay page.
 		rechargeLayout.setId(recharPktRootRelativeLayoutID);
+		rechargeLayout.setOnClickListener(this);
 		rechargeLayout.setPadding(dip2px(10), dip2px(10), 0, dip2px(10));
 		rechargeLayout.setBackgroundColor(Color.WHITE);
 
