@@ -96,7 +96,7 @@ class LoginEndpoints {
 	private String bind(Map<String, String> p) {
 		synchronized (server) {
 			long id = Long.parseLong(p.get("PUserID"));
-			Account a = byId(id);
+			Account a = server.byId(id);
 			if (a == null) {
 				return "0";
 			}
@@ -115,29 +115,20 @@ class LoginEndpoints {
 	/** NEnterGame and NLevelUp: "1" for a known user, else "0" */
 	private String user(Map<String, String> p) {
 		synchronized (server) {
-			return byId(Long.parseLong(p.get("PUserID"))) != null ? "1" : "0";
+			return server.byId(Long.parseLong(p.get("PUserID"))) != null ? "1" : "0";
 		}
 	}
 
 	/** Logout: ends the user's token */
 	private String logout(Map<String, String> p) {
 		synchronized (server) {
-			Account a = byId(Long.parseLong(p.get("PUserID")));
+			Account a = server.byId(Long.parseLong(p.get("PUserID")));
 			if (a == null) {
 				return "0";
 			}
 			a.token = "";
 			return "1";
 		}
-	}
-
-	private Account byId(long id) {
-		for (Account a : server.accounts.values()) {
-			if (a.id == id) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	private static String newToken(Account a) {
