@@ -10,7 +10,8 @@ import com.belsanex.cn.ganga.base.PayInfo;
 /**
  * Replacement of the channel framework (not shipped with this code). onCreate loads the channel's
  * com.belsanex.cn.ganga.&lt;name&gt;.stub.AdapterFactory, &lt;name&gt; being the manifest meta-data
- * "adapter", and every call is handed on to the part of that factory that matches it.
+ * "adapter", and every call is handed on to the part of that factory that matches it; a part the
+ * factory leaves null is skipped.
  */
 public final class SFOnlineHelper {
 	private static IAdapterFactory factory;
@@ -23,30 +24,30 @@ public final class SFOnlineHelper {
 			Log.e("ganga", "no adapter for channel " + name, e);
 			factory = null;
 		}
-		if (factory != null) {
+		if (factory != null && factory.activityStub() != null) {
 			factory.activityStub().applicationInit(activity);
 			factory.activityStub().onCreate(activity);
 		}
 	}
 
 	public static void onDestroy(Activity activity) {
-		if (factory != null) factory.activityStub().onDestroy(activity);
+		if (factory != null && factory.activityStub() != null) factory.activityStub().onDestroy(activity);
 	}
 
 	public static void onPause(Activity activity) {
-		if (factory != null) factory.activityStub().onPause(activity);
+		if (factory != null && factory.activityStub() != null) factory.activityStub().onPause(activity);
 	}
 
 	public static void onRestart(Activity activity) {
-		if (factory != null) factory.activityStub().onRestart(activity);
+		if (factory != null && factory.activityStub() != null) factory.activityStub().onRestart(activity);
 	}
 
 	public static void onResume(Activity activity) {
-		if (factory != null) factory.activityStub().onResume(activity);
+		if (factory != null && factory.activityStub() != null) factory.activityStub().onResume(activity);
 	}
 
 	public static void onStop(Activity activity) {
-		if (factory != null) factory.activityStub().onStop(activity);
+		if (factory != null && factory.activityStub() != null) factory.activityStub().onStop(activity);
 	}
 
 	public static void setLoginListener(Activity activity, SFOnlineLoginListener listener) {
@@ -81,10 +82,10 @@ public final class SFOnlineHelper {
 
 	public static void setRoleData(Activity activity, String roleId, String roleName, String roleLevel,
 			String zoneId, String zoneName) {
-		if (factory != null) factory.extend().setRoleData(activity, roleId, roleName, roleLevel, zoneId, zoneName);
+		if (factory != null && factory.extend() != null) factory.extend().setRoleData(activity, roleId, roleName, roleLevel, zoneId, zoneName);
 	}
 
 	public static void setData(Activity activity, String key, Object value) {
-		if (factory != null) factory.extend().setData(activity, key, value);
+		if (factory != null && factory.extend() != null) factory.extend().setData(activity, key, value);
 	}
 }
