@@ -3,14 +3,17 @@ package com.belsanex.cn.ganga.helper;
 import android.app.Activity;
 import android.util.Log;
 
+import com.belsanex.cn.ganga.base.IActivityStub;
 import com.belsanex.cn.ganga.base.IAdapterFactory;
+import com.belsanex.cn.ganga.base.IExtend;
 import com.belsanex.cn.ganga.base.IUtils;
 import com.belsanex.cn.ganga.base.PayInfo;
 
 /**
  * Replacement of the channel framework (not shipped with this code). onCreate loads the channel's
  * com.belsanex.cn.ganga.&lt;name&gt;.stub.AdapterFactory, &lt;name&gt; being the manifest meta-data
- * "adapter", and every call is handed on to the part of that factory that matches it.
+ * "adapter", and every call is handed on to the part of that factory that matches it; a part the
+ * factory leaves null is skipped.
  */
 public final class SFOnlineHelper {
 	private static IAdapterFactory factory;
@@ -23,30 +26,40 @@ public final class SFOnlineHelper {
 			Log.e("ganga", "no adapter for channel " + name, e);
 			factory = null;
 		}
-		if (factory != null) {
-			factory.activityStub().applicationInit(activity);
-			factory.activityStub().onCreate(activity);
+		if (stub() != null) {
+			stub().applicationInit(activity);
+			stub().onCreate(activity);
 		}
 	}
 
+	/** the channel's lifecycle part, null when it has none */
+	private static IActivityStub stub() {
+		return factory == null ? null : factory.activityStub();
+	}
+
+	/** the channel's role-data part, null when it has none */
+	private static IExtend extend() {
+		return factory == null ? null : factory.extend();
+	}
+
 	public static void onDestroy(Activity activity) {
-		if (factory != null) factory.activityStub().onDestroy(activity);
+		if (stub() != null) stub().onDestroy(activity);
 	}
 
 	public static void onPause(Activity activity) {
-		if (factory != null) factory.activityStub().onPause(activity);
+		if (stub() != null) stub().onPause(activity);
 	}
 
 	public static void onRestart(Activity activity) {
-		if (factory != null) factory.activityStub().onRestart(activity);
+		if (stub() != null) stub().onRestart(activity);
 	}
 
 	public static void onResume(Activity activity) {
-		if (factory != null) factory.activityStub().onResume(activity);
+		if (stub() != null) stub().onResume(activity);
 	}
 
 	public static void onStop(Activity activity) {
-		if (factory != null) factory.activityStub().onStop(activity);
+		if (stub() != null) stub().onStop(activity);
 	}
 
 	public static void setLoginListener(Activity activity, SFOnlineLoginListener listener) {
@@ -81,10 +94,10 @@ public final class SFOnlineHelper {
 
 	public static void setRoleData(Activity activity, String roleId, String roleName, String roleLevel,
 			String zoneId, String zoneName) {
-		if (factory != null) factory.extend().setRoleData(activity, roleId, roleName, roleLevel, zoneId, zoneName);
+		if (extend() != null) extend().setRoleData(activity, roleId, roleName, roleLevel, zoneId, zoneName);
 	}
 
 	public static void setData(Activity activity, String key, Object value) {
-		if (factory != null) factory.extend().setData(activity, key, value);
+		if (extend() != null) extend().setData(activity, key, value);
 	}
 }
