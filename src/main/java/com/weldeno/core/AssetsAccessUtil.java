@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -41,14 +40,7 @@ public class AssetsAccessUtil {
 	public String accessHtml(String name) {
 		try {
 			InputStream is = context.getAssets().open(BASE_PATH + name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) >= 0) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return CommonUntilImpl.ReadString(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -6,6 +6,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,18 @@ public class CommonUntilImpl {
 				+ "&PUserName=" + WELDENOInstace.uEntity.UserName + "&Times=" + Times + "&Sign="
 				+ GetMD5Code(WELDENOInstace.sEntity.AppID + "" + WELDENOInstace.uEntity.UserID + Times
 						+ WELDENOInstace.sEntity.AppKey);
+	}
+
+	/** 读完并关闭输入流, 按UTF-8返回文本 */
+	public static String ReadString(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = is.read(buffer)) >= 0) {
+			out.write(buffer, 0, len);
+		}
+		is.close();
+		return out.toString("UTF-8");
 	}
 
 	public static void addActivity(Activity activity) {

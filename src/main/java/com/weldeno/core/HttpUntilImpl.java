@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import com.weldeno.callback.HttpDataCallBack;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,15 +28,7 @@ public class HttpUntilImpl {
 					conn.setReadTimeout(TIMEOUT);
 					code = conn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
-						InputStream is = conn.getInputStream();
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[1024];
-						int len;
-						while ((len = is.read(buffer)) >= 0) {
-							out.write(buffer, 0, len);
-						}
-						is.close();
-						result = out.toString("UTF-8");
+						result = CommonUntilImpl.ReadString(conn.getInputStream());
 					}
 					conn.disconnect();
 				} catch (Exception e) {
