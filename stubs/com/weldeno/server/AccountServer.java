@@ -100,6 +100,12 @@ public class AccountServer {
 		return null;
 	}
 
+	/** the account of that name, else the one bound to that mobile */
+	public synchronized Account byNameOrMobile(String nameOrMobile) {
+		Account account = accounts.get(nameOrMobile);
+		return account != null ? account : byMobile(nameOrMobile);
+	}
+
 	public synchronized Account byId(long id) {
 		for (Account account : accounts.values()) {
 			if (account.id == id) {
@@ -123,9 +129,14 @@ public class AccountServer {
 		} else if (owner != null) {
 			return "0|手机号已被使用";
 		}
+		return "1|" + sendSms(mobile);
+	}
+
+	/** makes a 6-digit code, keeps it as the last one sent to mobile and returns it */
+	public synchronized String sendSms(String mobile) {
 		String code = String.valueOf(++nextCode * 7 % 900000 + 100000);
 		smsCodes.put(mobile, code);
-		return "1|" + code;
+		return code;
 	}
 
 	/** starts a server and sends the JVM's HTTP traffic to it */

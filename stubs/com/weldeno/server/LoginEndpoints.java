@@ -59,7 +59,7 @@ class LoginEndpoints {
 	private String login(Map<String, String> p) {
 		synchronized (server) {
 			String name = p.get("PUserName");
-			Account a = server.accounts.containsKey(name) ? server.accounts.get(name) : server.byMobile(name);
+			Account a = server.byNameOrMobile(name);
 			if (a == null) {
 				return "0|账号不存在";
 			}

@@ -128,8 +128,7 @@ public class PayEndpoints {
 	private Order sendCode(Order order) {
 		synchronized (server) {
 			if (order != null && order.phone != null) {
-				order.code = String.valueOf(100000 + ++count * 7919 % 900000);
-				server.smsCodes.put(order.phone, order.code);
+				order.code = server.sendSms(order.phone);
 				return order;
 			}
 			return null;

@@ -36,7 +36,7 @@ class UserCenterEndpoints {
 	 */
 	private static String updatePwd(AccountServer server, Map<String, String> p) {
 		synchronized (server) {
-			Account a = p.containsKey("PUserID") ? user(server, p) : account(server, p.get("PUserName"));
+			Account a = p.containsKey("PUserID") ? user(server, p) : server.byNameOrMobile(p.get("PUserName"));
 			if (a == null || p.containsKey("Mobile") && !a.mobile.equals(p.get("Mobile"))) {
 				return "0";
 			}
@@ -51,7 +51,7 @@ class UserCenterEndpoints {
 	/** NUpdatePwdBySecret by name or mobile, question and answer: "1|ok" or "0|reason" */
 	private static String updatePwdBySecret(AccountServer server, Map<String, String> p) {
 		synchronized (server) {
-			Account a = account(server, p.get("PUserName"));
+			Account a = server.byNameOrMobile(p.get("PUserName"));
 			if (a == null) {
 				return "0|账号不存在";
 			}
@@ -79,11 +79,6 @@ class UserCenterEndpoints {
 	private static Account user(AccountServer server, Map<String, String> p) {
 		Account a = server.byId(Long.parseLong(p.get("PUserID")));
 		return a == null || p.containsKey("PUserName") && !a.name.equals(p.get("PUserName")) ? null : a;
-	}
-
-	private static Account account(AccountServer server, String nameOrMobile) {
-		Account a = server.accounts.get(nameOrMobile);
-		return a != null ? a : server.byMobile(nameOrMobile);
 	}
 
 	/** the SDK sends names and answers as Base64 of their UTF-8 bytes */
