@@ -301,7 +301,7 @@ public class UserLogin extends BaseLogin implements View.OnClickListener
 		pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
 		pwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
 		pwdEdit.setSingleLine(true);
-		pwdEdit.setInputType(1);
+		pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwdEdit.setBackgroundDrawable(null);// 输入框无框
 		pwdEdit.setPadding(dip2px(15), dip2px(1), 0, 0);
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,6 +131,8 @@ public class WeldenoLoginTest {
 		activity.Login();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<EditText> edits = views(dialog, EditText.class);
+		// no saved account yet: the password is masked all the same
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edits.get(1).getInputType());
 		edits.get(0).setText("abc");
 		dialog.findViewById(112).performClick();
 		assertEquals("账号提示：5-12位字符,支持字母、数字及\"_\"组合或电子邮箱。", ShadowToast.getTextOfLatestToast());
