@@ -3,10 +3,10 @@ package com.qihoo.gamecenter.sdk.common.hosts;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.qihoo.gamecenter.sdk.common.net.request.HostsCallback;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.utils.Base64Util;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import com.qihoo.gamecenter.sdk.common.utils.SharedPrefs;
@@ -62,7 +62,7 @@ public class DomainHostManager {
                                  String key) {
         String result;
         try {
-            result = new String(decryptDes(Base64Util.decode(
+            result = new String(decryptDes(Base64.decode(
                     data.getBytes(), 0), key.getBytes()));
         } catch (Throwable e) {
             Logger.error("DomainHostManager", "", e);
@@ -95,7 +95,7 @@ public class DomainHostManager {
                                  String key) {
         String result;
         try {
-            result = new String(Base64Util.encode(encryptDes(data.getBytes(), key.getBytes()), 0));
+            result = new String(Base64.encode(encryptDes(data.getBytes(), key.getBytes()), 0));
         } catch (Throwable e) {
             Logger.error("DomainHostManager", "", e);
             result = "";
@@ -152,7 +152,7 @@ public class DomainHostManager {
             }
             HostEntry.CarrierType carrierType = getCarrierByOperator(telephonyManager.getSimOperator());
             if (carrierType == null) {
-                carrierType = getCarrierByOperator(telephonyManager.getSubscriberId());
+                carrierType = getCarrierByOperator(telephonyManager.getSubscriberId().substring(0, 5));
             }
             return carrierType;
         } catch (Throwable e) {

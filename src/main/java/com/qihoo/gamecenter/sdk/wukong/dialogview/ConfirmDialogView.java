@@ -22,9 +22,9 @@ import com.qihoo.gamecenter.sdk.wukong.utils.DrawableUtils;
 public class ConfirmDialogView extends FrameLayout {
 
 	public interface ClickListener {
-		void onLeftClick();
+		void onCancel();
 
-		void onRightClick();
+		void onConfirm();
 	}
 
 	private TextView titleView;
@@ -49,7 +49,7 @@ public class ConfirmDialogView extends FrameLayout {
 		content.setOrientation(LinearLayout.VERTICAL);
 		// The numeric id is passed through to the skin manager as is; the same id is used by
 		// ConfirmDialogView2.
-		SkinManager.getInstance(context).setSkinBackground(content,
+		SkinManager.getInstance(context).setBackground(content,
 				12583765);
 		addView(content);
 		// title
@@ -169,11 +169,11 @@ public class ConfirmDialogView extends FrameLayout {
 		public void onClick(View v) {
 			if (leftButton == v) {
 				if (listener != null) {
-					listener.onLeftClick();
+					listener.onCancel();
 				}
 			} else if (rightButton == v) {
 				if (listener != null) {
-					listener.onRightClick();
+					listener.onConfirm();
 				}
 			}
 		}

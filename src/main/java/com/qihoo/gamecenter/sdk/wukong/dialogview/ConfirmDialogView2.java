@@ -20,9 +20,9 @@ import com.qihoo.gamecenter.sdk.wukong.utils.DrawableUtils;
 public class ConfirmDialogView2 extends FrameLayout {
 
 	public interface ClickListener {
-		void onLeftClick();
+		void onCancel();
 
-		void onRightClick();
+		void onConfirm();
 	}
 
 	private TextView titleView;
@@ -44,7 +44,7 @@ public class ConfirmDialogView2 extends FrameLayout {
 		layoutParams.gravity = Gravity.CENTER;
 		content.setLayoutParams(layoutParams);
 		content.setOrientation(LinearLayout.VERTICAL);
-		SkinManager.getInstance(context).setSkinBackground(content,
+		SkinManager.getInstance(context).setBackground(content,
 				12583765);
 		addView(content);
 		// title
@@ -144,11 +144,11 @@ public class ConfirmDialogView2 extends FrameLayout {
 		public void onClick(View v) {
 			if (leftView == v) {
 				if (listener != null) {
-					listener.onLeftClick();
+					listener.onCancel();
 				}
 			} else if (rightView == v) {
 				if (listener != null) {
-					listener.onRightClick();
+					listener.onConfirm();
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class ConfirmDialogView2 extends FrameLayout {
 	 * Empty or null btnRight hides the right button; otherwise it is shown again with the new
 	 * text.
 	 */
-	public final void setData(String title, String btnLeft, String btnRight) {
+	public final void setTexts(String title, String btnLeft, String btnRight) {
 		titleView.setText(title);
 		leftView.setText(btnLeft);
 

@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
-import com.qihoo.gamecenter.sdk.wukong.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,7 +156,7 @@ public class NickNameDialog extends Dialog {
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setGravity(Gravity.CENTER_HORIZONTAL);
 		content.setLayoutParams(layoutParams);
-		SkinManager.getInstance(context).setSkinBackground(content,
+		SkinManager.getInstance(context).setBackground(content,
 				12583774);
 
 		{// title
@@ -258,7 +258,7 @@ public class NickNameDialog extends Dialog {
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 						DisplayUtils.sp2px(context, 14));
 				btn.setText("取消");
-				SkinManager.getInstance(context).setSkinBackground(btn,
+				SkinManager.getInstance(context).setBackground(btn,
 						12583775);
 				btnLayout.addView(btn);
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class NickNameDialog extends Dialog {
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 						DisplayUtils.sp2px(context, 14));
 				btn.setText("确认");
-				SkinManager.getInstance(context).setSkinBackground(btn,
+				SkinManager.getInstance(context).setBackground(btn,
 						12583776);
 				btnLayout.addView(btn);
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class NickNameDialog extends Dialog {
 			return;
 		}
 
-		Logger.d(TAG, "modifyRequest");
+		Logger.debug(TAG, "modifyRequest");
 
 		String nickName = inputView.getText().toString();
 		if (TextUtils.isEmpty(nickName)) {
@@ -324,7 +324,7 @@ public class NickNameDialog extends Dialog {
 			ToastUtil.show(context, "昵称不合法", 16);
 			return;
 		} else if (isModifying) {
-			Logger.d(TAG, "mModifying");
+			Logger.debug(TAG, "mModifying");
 			return;
 		}
 
@@ -342,11 +342,11 @@ public class NickNameDialog extends Dialog {
 						if (response != null
 								&& (response.errorCode == 0)
 								&& (response.errNo == 0)) {
-							Logger.d(TAG, "SetUserInfoRequest success");
+							Logger.debug(TAG, "SetUserInfoRequest success");
 							ToastUtil.show(context, "设置昵称成功", 16);
 							onBackPressed();
 						} else {
-							Logger.d(TAG, "SetUserInfoRequest failed");
+							Logger.debug(TAG, "SetUserInfoRequest failed");
 							String errMsg = "设置昵称失败";
 							// The server message is shown only when the response is parsed and
 							// errNo is non-zero; otherwise the generic failure text is used.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.hosts.HttpClient;
 import com.qihoo.gamecenter.sdk.common.hosts.ParamEncoder;
 import com.qihoo.gamecenter.sdk.wukong.config.UrlConfig;
-import com.qihoo.gamecenter.sdk.wukong.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class SetNickNameRequest {
 					}
 				}
 			} catch (Throwable e) {
-				Logger.e("SetUserInfoRequest", "parse error",
+				Logger.error("SetUserInfoRequest", "parse error",
 						e.getLocalizedMessage());
 			}
 		}
@@ -74,12 +74,12 @@ public class SetNickNameRequest {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("nickname", nickName);
 			params = UrlConfig.addCommonParams(context, params);
-			Logger.d("SetUserInfoRequest", "[post url]: ", url);
-			Logger.d("SetUserInfoRequest", "[post params]: ", params);
+			Logger.debug("SetUserInfoRequest", "[post url]: ", url);
+			Logger.debug("SetUserInfoRequest", "[post params]: ", params);
 			HttpClient http = HttpClient.getInstance(context);
 			String rawParams = ParamEncoder.encode(params);
 			result = http.post(rawParams, url);
-			Logger.d("SetUserInfoRequest", "[result]" + result);
+			Logger.debug("SetUserInfoRequest", "[result]" + result);
 		}
 		return result;
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.hosts.HttpClient;
 import com.qihoo.gamecenter.sdk.wukong.config.UrlConfig;
-import com.qihoo.gamecenter.sdk.wukong.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class UserInfoRequest {
 								if (data != null) {
 									newUser = data.optInt("is_new_user", 0);
 									nickName = data.optString("nickname", "");
-									Logger.d("UserInfoRequest", "mIsNewUser="
+									Logger.debug("UserInfoRequest", "mIsNewUser="
 											+ newUser + ", mNickName="
 											+ nickName);
 								}
@@ -70,7 +70,7 @@ public class UserInfoRequest {
 					}
 				}
 			} catch (Throwable e) {
-				Logger.e("UserInfoRequest", "parse error",
+				Logger.error("UserInfoRequest", "parse error",
 						e.getLocalizedMessage());
 			}
 		}
@@ -85,12 +85,12 @@ public class UserInfoRequest {
 		if (context != null) {
 			String url = UrlConfig.getUserInfoUrl(context);
 			if (!TextUtils.isEmpty(url)) {
-				Logger.d("UserInfoRequest", "[getUserInfoFromServer]url="
+				Logger.debug("UserInfoRequest", "[getUserInfoFromServer]url="
 						+ url);
 				HttpClient http = HttpClient.getInstance(context);
 				result = http.get(url);
 
-				Logger.d("UserInfoRequest", "[getUserInfoFromServer]result="
+				Logger.debug("UserInfoRequest", "[getUserInfoFromServer]result="
 						+ result);
 			}
 		}

@@ -1,0 +1,21 @@
+package com.qihoo.gamecenter.sdk.common.stat;
+
+import android.content.Context;
+
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+
+import java.util.Map;
+
+/**
+ * The SDK's own event log.
+ */
+public class StatUtils {
+
+	public static void onEvent(Context context, String event) {
+		onEvent(context, event, null);
+	}
+
+	public static void onEvent(Context context, String event, Map<String, ?> params) {
+		Logger.debug("StatUtils", event, params == null ? "" : " " + params);
+	}
+}

@@ -1,0 +1,28 @@
+package com.qihoo.gamecenter.sdk.login.plugin.utils;
+
+import android.content.Context;
+
+/**
+ * The player the last successful login gave: the id (qid) and access token that the SDK's requests
+ * carry.
+ */
+public class LoginInfo {
+	private static String qid;
+	private static String token;
+
+	public static String getQid() {
+		return qid;
+	}
+
+	public static String getToken() {
+		return token;
+	}
+
+	public static void setOpenId(Context context, String openId) {
+		qid = openId;
+	}
+
+	public static void setAccessToken(String accessToken) {
+		token = accessToken;
+	}
+}

@@ -1,0 +1,37 @@
+package com.qihoo.gamecenter.sdk.wukong.config;
+
+import android.content.Context;
+
+import com.qihoo.gamecenter.sdk.common.hosts.ParamEncoder;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
+
+import java.util.HashMap;
+
+/**
+ * The live feature's server addresses and the parameters every request carries.
+ */
+public class UrlConfig {
+	public static final String BASE = "http://game.example/wukong/";
+
+	/** adds the player's qid and token and the app (src) to params, and returns it */
+	@SuppressWarnings("unchecked")
+	public static <V> HashMap<String, V> addCommonParams(Context context, HashMap<String, V> params) {
+		params.put("qid", (V) String.valueOf(LoginInfo.getQid()));
+		params.put("token", (V) String.valueOf(LoginInfo.getToken()));
+		params.put("src", (V) DisplayUtils.getSource(context));
+		return params;
+	}
+
+	private static String withCommonParams(Context context, String path) {
+		return BASE + path + "?" + ParamEncoder.encode(addCommonParams(context, new HashMap<String, String>()));
+	}
+
+	public static String getUserInfoUrl(Context context) {
+		return withCommonParams(context, "user/info");
+	}
+
+	public static String getPostUrl(Context context) {
+		return BASE + "user/nickname";
+	}
+}
