@@ -122,7 +122,9 @@ public class SdkServer {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		requests.add(exchange.getRequestURI() + " Host:" + host);
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-		params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		if ("POST".equals(exchange.getRequestMethod())) {
+			params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		}
 		Endpoint endpoint = endpoints.get(host + exchange.getRequestURI().getPath());
 		int status = 200;
 		String body = "";

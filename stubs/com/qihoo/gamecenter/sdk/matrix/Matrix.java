@@ -20,7 +20,7 @@ import java.util.UUID;
  * this code). It keeps each intent it is handed (intents) and answers by "function_code" on the main
  * looper, as the host's screen would: 257 signs the player in with a new access token, 1025 answers
  * unpaid unless setPaid marked the "app_order_id" paid, 265, 2050 and 2069 answer done, 2070 is only kept.
- * On its first call in an app it runs the SDK's start-up steps, as the host does: the host table's
+ * On its first call it runs the SDK's start-up steps, as the host does: the host table's
  * refresh and the update check.
  */
 public final class Matrix {
@@ -28,7 +28,7 @@ public final class Matrix {
 	/** the next login answer in place of a new token, for a test; used once */
 	public static String nextLoginReply;
 	private static final Set<String> paidOrders = new HashSet<String>();
-	private static Context startedIn;
+	private static boolean started;
 
 	/** a test's own call: the order counts as paid from now on */
 	public static void setPaid(String appOrderId) {
@@ -40,8 +40,8 @@ public final class Matrix {
 	}
 
 	public static void invokeActivity(Context context, final Intent intent, final IDispatcherCallback callback) {
-		if (startedIn != context.getApplicationContext()) {
-			startedIn = context.getApplicationContext();
+		if (!started) {
+			started = true;
 			DomainHostManager.getInstance(context).refreshHosts();
 			UpdateManager.checkUpdate(context);
 		}
