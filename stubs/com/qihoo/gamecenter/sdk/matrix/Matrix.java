@@ -7,7 +7,11 @@ import android.os.Looper;
 
 import com.qihoo.appstore.updatelib.UpdateManager;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.PluginActivity;
 import com.qihoo.gamecenter.sdk.common.hosts.DomainHostManager;
+import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.CoolCloudLoginManager;
+import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.TokenCheckCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginUiHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,15 +22,23 @@ import java.util.UUID;
 /**
  * Plain stand-in of the other vendor's game SDK host, a sign-in and billing service (not shipped with
  * this code). It keeps each intent it is handed (intents) and answers by "function_code" on the main
- * looper, as the host's screen would: 257 signs the player in with a new access token, 1025 answers
- * unpaid unless setPaid marked the "app_order_id" paid, 265, 2050 and 2069 answer done, 2070 is only kept.
+ * looper, as the host's screen would: its own login (257, 268, and 258, the phone-account plug-in's retry)
+ * signs the player in with a new access token, 1025 answers unpaid unless setPaid marked the
+ * "app_order_id" paid, 265, 2050 and 2069 answer done, 2070 is only kept.
  * On its first call in an app it runs the SDK's start-up steps, as the host does: the host table's
- * refresh and the update check.
+ * refresh, the update check and CoolCloudLoginManager.init. When that plug-in is on, the login code it
+ * gives to the phone-account login opens ContainerActivity, the plug-in's screen, which answers the
+ * login call; switchNextLogin stands for the player's switch to it on the host's own login screen; and
+ * 265 checks the phone account's token when the last login was by phone account.
  */
 public final class Matrix {
 	public static final List<Intent> intents = new ArrayList<Intent>();
 	/** the next login answer in place of a new token, for a test; used once */
 	public static String nextLoginReply;
+	/** the player switches from the host's next own login to the phone-account login, for a test; used once */
+	public static boolean switchNextLogin;
+	/** the login call's callback: the plug-in's retry and switch answer it */
+	private static IDispatcherCallback loginCallback;
 	private static final Set<String> paidOrders = new HashSet<String>();
 	private static Context startedIn;
 
@@ -39,20 +51,43 @@ public final class Matrix {
 		invokeActivity(context, intent, callback);
 	}
 
-	public static void invokeActivity(Context context, final Intent intent, final IDispatcherCallback callback) {
+	public static void invokeActivity(Context context, final Intent intent, IDispatcherCallback callback) {
 		if (startedIn != context.getApplicationContext()) {
 			startedIn = context.getApplicationContext();
 			DomainHostManager.getInstance(context).refreshHosts();
 			UpdateManager.checkUpdate(context);
+			CoolCloudLoginManager.getInstance().init(context);
 		}
 		intents.add(intent);
+		CoolCloudLoginManager coolCloud = CoolCloudLoginManager.getInstance();
+		int code = intent.getIntExtra("function_code", 0);
+		if (code == 257 || code == 258 || code == 268) {
+			callback = callback != null ? callback : loginCallback;
+			loginCallback = callback;
+			coolCloud.updateFuncCodes(context);
+			if (coolCloud.isEnabled() && code != 258 && code != coolCloud.getQihooFuncCode()) {
+				PluginActivity.setHostCallback(callback);
+				context.startActivity(intent);
+				return;
+			}
+			if (switchNextLogin) {
+				switchNextLogin = false;
+				coolCloud.launchQikuLogin(context, intent, callback);
+				return;
+			}
+			LoginUiHelper.saveLoginFlag(context, true);
+		} else if (code == 265 && !LoginUiHelper.readLoginFlag(context, true)) {
+			checkQikuToken(context, callback);
+			return;
+		}
 		if (callback == null) {
 			return;
 		}
+		final IDispatcherCallback answerTo = callback;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onFinished(answer(intent));
+				answerTo.onFinished(answer(intent));
 			}
 		});
 	}
@@ -60,6 +95,8 @@ public final class Matrix {
 	private static String answer(Intent intent) {
 		switch (intent.getIntExtra("function_code", 0)) {
 		case 257:
+		case 258:
+		case 268:
 			String reply = nextLoginReply;
 			nextLoginReply = null;
 			return reply != null ? reply : "{\"errno\":0,\"data\":{\"access_token\":\"" + UUID.randomUUID() + "\"}}";
@@ -74,6 +111,20 @@ public final class Matrix {
 		default:
 			return "{\"errno\":-1,\"errmsg\":\"unknown function_code\"}";
 		}
+	}
+
+	private static void checkQikuToken(Context context, final IDispatcherCallback callback) {
+		CoolCloudLoginManager.getInstance().checkQikuToken(context, new TokenCheckCallback() {
+			@Override
+			public void onCheckResult(boolean valid) {
+				callback.onFinished(valid ? "{\"errno\":0}" : "{\"errno\":1,\"errmsg\":\"token invalid\"}");
+			}
+
+			@Override
+			public void onCheckFailed(int errno, String errmsg) {
+				callback.onFinished("{\"errno\":" + errno + ",\"errmsg\":\"" + errmsg + "\"}");
+			}
+		});
 	}
 
 	/** this stand-in registers no apps: the package name stands for the app key */

@@ -15,6 +15,14 @@ public class SharedPrefs {
 		return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, def);
 	}
 
+	public static boolean getBoolean(Context context, String key, boolean def, String file) {
+		return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, def);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value, String file) {
+		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+	}
+
 	public static void putLong(Context context, String key, long value, String file) {
 		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
 	}

@@ -19,16 +19,16 @@ import com.qihoo.gamecenter.sdk.common.PluginContext;
 import com.qihoo.gamecenter.sdk.common.account.AccountInfo;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.util.BackgroundUtils;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.util.SystemPropertyUtils;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.ActivityControl;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginErrorCode;
 import com.qihoo.gamecenter.sdk.login.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Communicate;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginUiHelper;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginLog;
 import com.qihoo.stat.QHStatDo;
 
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class CoolCloudLoginManager {
 	 * @param originIntent 原生Intent
 	 */
 	private void retryLogin(Context context, Intent originIntent){
-		PluginLog.debug("CoolCloudLoginManager", "loginRetry Entry!");
+		Logger.debug("CoolCloudLoginManager", "loginRetry Entry!");
 		// Works on a copy, so the caller's intent keeps its own function_code. The fixed code 258
 		// does not depend on updateFuncCodes().
 		Intent intent = new Intent(originIntent);
@@ -131,23 +131,23 @@ public class CoolCloudLoginManager {
 	 * @param context context
 	 */
 	private void initCoolCloud(Context context) {
-		PluginLog.debug("CoolCloudLoginManager", "init enable coolcloud login");
+		Logger.debug("CoolCloudLoginManager", "init enable coolcloud login");
 		boolean check360OS = false;
 		boolean checkChannel = false;
 		//检查是否是360OS
 		if(isIn360OS()){
-			PluginLog.debug("CoolCloudLoginManager", "in 360OS");
+			Logger.debug("CoolCloudLoginManager", "in 360OS");
 			QHStatDo.event("360sdk_common_qiku_device_init", null);
 			StatUtils.onEvent(context, "360sdk_common_qiku_device_init");
 			check360OS = true;
 		}	
 		Set<String> channels = ChannelConfig.getChannels(context);
-		PluginLog.debug("CoolCloudLoginManager","channel cfg: ", channels);
+		Logger.debug("CoolCloudLoginManager","channel cfg: ", channels);
 		// A null or empty channel set disables only the channel check. The 360OS check can still
 		// enable the login.
 		if(channels != null && !channels.isEmpty()){
 			if(channels.contains(DisplayUtils.getChannel(context))){
-				PluginLog.debug("CoolCloudLoginManager","in channel config");
+				Logger.debug("CoolCloudLoginManager","in channel config");
 				QHStatDo.event("360sdk_common_qiku_channel_init", null);
 				StatUtils.onEvent(context, "360sdk_common_qiku_channel_init");
 				checkChannel = true;
@@ -155,7 +155,7 @@ public class CoolCloudLoginManager {
 		}
 		// Either check alone is enough to enable the login.
 		enabled = (check360OS || checkChannel);
-		PluginLog.debug("CoolCloudLoginManager", "coolcloud login enable: ", enabled, " !");
+		Logger.debug("CoolCloudLoginManager", "coolcloud login enable: ", enabled, " !");
 	}
 
 	private  boolean isIn360OS(){
@@ -169,12 +169,12 @@ public class CoolCloudLoginManager {
 	 * @param context 上下文
 	 */
 	public void init(Context context) {
-		PluginLog.debug("CoolCloudLoginManager", "init called!");
+		Logger.debug("CoolCloudLoginManager", "init called!");
 		initCoolCloud(context);
 		// When disabled, qikuAccount, qikuUserInfo and handler stay null. The login and
 		// token-check paths dereference them.
 		if(!isEnabled()){
-			PluginLog.debug("CoolCloudLoginManager", "need not init return!");
+			Logger.debug("CoolCloudLoginManager", "need not init return!");
 			return;
 		}
 		qikuAccount = QikuAccount.get(context, "YOUR_QIKU_APP_ID");
@@ -182,7 +182,7 @@ public class CoolCloudLoginManager {
 		// The no-argument Handler binds to the calling thread's Looper, so init must run on a
 		// Looper thread. All token-check results are posted back to that thread.
 		this.handler = new Handler();
-		PluginLog.debug("CoolCloudLoginManager", "init call e");
+		Logger.debug("CoolCloudLoginManager", "init call e");
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class CoolCloudLoginManager {
 	 * @param callback 回调函数
 	 */
 	public void checkQikuToken(Context context, final TokenCheckCallback callback) {
-		PluginLog.debug("CoolCloudLoginManager", "checkQikuToken entry! qikutoken: ", qikuToken);
+		Logger.debug("CoolCloudLoginManager", "checkQikuToken entry! qikutoken: ", qikuToken);
 		// Without a valid stored token, the result is false. It is delivered synchronously on the
 		// caller's thread, not posted through the handler.
 		if (qikuToken != null && qikuToken.isValid()) {
@@ -229,7 +229,7 @@ public class CoolCloudLoginManager {
 					new OnResultListener() {
 						@Override
 						public void onCancel() {
-							PluginLog.debug("CoolCloudLoginManager", "check qiku token onCancel entry!");
+							Logger.debug("CoolCloudLoginManager", "check qiku token onCancel entry!");
 							if (callback != null) {
 								handler.post(new Runnable() {										
 											@Override
@@ -244,9 +244,9 @@ public class CoolCloudLoginManager {
 
 						@Override
 						public void onError(ErrInfo errInfo) {
-							PluginLog.debug("CoolCloudLoginManager", "check qiku token onError entry! ", errInfo);
+							Logger.debug("CoolCloudLoginManager", "check qiku token onError entry! ", errInfo);
 							if(errInfo != null){
-								PluginLog.debug("CoolCloudLoginManager", "check qiku token errInfo: [", errInfo.getError(), "] ", errInfo.getMessage());
+								Logger.debug("CoolCloudLoginManager", "check qiku token errInfo: [", errInfo.getError(), "] ", errInfo.getMessage());
 							}
 							
 							if (callback != null) {
@@ -273,7 +273,7 @@ public class CoolCloudLoginManager {
 
 						@Override
 						public void onResult(Bundle result) {
-							PluginLog.debug("CoolCloudLoginManager", "check qiku token onResult entry! ", result);
+							Logger.debug("CoolCloudLoginManager", "check qiku token onResult entry! ", result);
 							if(callback != null){
 								handler.post(new Runnable() {									
 									@Override
@@ -308,7 +308,7 @@ public class CoolCloudLoginManager {
 		// Must happen before setContentView in onCreateControl, because Android rejects window
 		// features requested after content is set.
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		PluginLog.debug("CoolCloudLoginManager", "设置横竖屏");
+		Logger.debug("CoolCloudLoginManager", "设置横竖屏");
 		
 		try{
 			((PluginActivity) mainContext).setActivityControl(new ActivityControl(mainContext) {
@@ -317,7 +317,7 @@ public class CoolCloudLoginManager {
 				@Override
 				public void onCreateControl(Bundle savedInstanceState) {
 					super.onCreateControl(savedInstanceState);
-					PluginLog.debug("CoolCloudLoginManager", "onCreateControl entry!");
+					Logger.debug("CoolCloudLoginManager", "onCreateControl entry!");
 
 					//设置UI背景
 					boolean bgValid = !originIntent.getBooleanExtra("ui_bg_invalid", false);
@@ -354,7 +354,7 @@ public class CoolCloudLoginManager {
 
 								@Override
 								public void onLoginError(int errno, String errCode, String errmsg) {
-									PluginLog.debug("CoolCloudLoginManager", "qiku onLoginError: [", errno, " ", errCode,
+									Logger.debug("CoolCloudLoginManager", "qiku onLoginError: [", errno, " ", errCode,
 											"] ", errmsg);
 									ToastUtil.show(activity, "[" + errno + errCode + "] " + errmsg);
 									// Dispatches the other login path before this activity
@@ -425,13 +425,13 @@ public class CoolCloudLoginManager {
 			});
 		
 		}catch(Exception e){
-			PluginLog.error("CoolCloudLoginManager", "set control in run error!",e);
+			Logger.error("CoolCloudLoginManager", "set control in run error!",e);
 		}
 
-		PluginLog.debug("CoolCloudLoginManager", "转移控制权");
+		Logger.debug("CoolCloudLoginManager", "转移控制权");
 		// Runs even when installing the activity control failed.
 		Communicate.checkNetwork(context, LoginErrorCode.getMessage(LoginErrorCode.Code.network_not_connected), (String)null);
-		PluginLog.debug("CoolCloudLoginManager", "网络检查提示");
+		Logger.debug("CoolCloudLoginManager", "网络检查提示");
 	}
 
 	public int getQihooFuncCode(){
@@ -448,7 +448,7 @@ public class CoolCloudLoginManager {
 			qihooFuncCode = 257;
 		}
 
-		PluginLog.debug("CoolCloudLoginManager", "qiku func code: ", qikuFuncCode, " qihoo func code: ", qihooFuncCode);
+		Logger.debug("CoolCloudLoginManager", "qiku func code: ", qikuFuncCode, " qihoo func code: ", qihooFuncCode);
 	}
 
 	public boolean isEnabled(){

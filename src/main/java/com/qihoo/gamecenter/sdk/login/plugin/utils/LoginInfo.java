@@ -9,6 +9,8 @@ import android.content.Context;
 public class LoginInfo {
 	private static String qid;
 	private static String token;
+	private static String nickname;
+	private static boolean socialShareDebug;
 
 	public static String getQid() {
 		return qid;
@@ -24,5 +26,13 @@ public class LoginInfo {
 
 	public static void setAccessToken(String accessToken) {
 		token = accessToken;
+	}
+
+	public static void setNickname(String name) {
+		nickname = name;
+	}
+
+	public static void setSocialShareDebug(boolean debug) {
+		socialShareDebug = debug;
 	}
 }
