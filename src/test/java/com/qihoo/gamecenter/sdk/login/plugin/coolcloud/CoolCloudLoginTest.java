@@ -105,6 +105,7 @@ public class CoolCloudLoginTest {
 		assertTrue(manager.isEnabled());
 		ShadowSystemProperties.override("ro.build.uiversion", "");
 		File apk = File.createTempFile("channels", ".apk");
+		apk.deleteOnExit();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("assets/qiku_channels.txt"));
 			zip.write("other\n_ixdevel\n".getBytes());
