@@ -22,7 +22,6 @@ import com.qihoo.appstore.updatelib.CheckUpdateAcitivty;
 import com.qihoo.gamecenter.sdk.common.hosts.DomainHostManager;
 import com.qihoo.gamecenter.sdk.common.utils.SharedPrefs;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
-import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.wukong.dialogview.ConfirmDialogView;
 import com.qihoo.gamecenter.sdk.wukong.dialogview.ConfirmDialogView2;
 import com.qihoo.gamecenter.sdk.wukong.nickname.NickNameDialog;
@@ -61,7 +60,6 @@ public class SdkBaseTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adapter", "qihoo");
 		ReflectionHelpers.setStaticField(DomainHostManager.class, "sInstance", null);
-		ReflectionHelpers.setStaticField(Matrix.class, "started", false);
 		QHStatDo.events.clear();
 		QihooManager.release();
 		server = SdkServer.start();
