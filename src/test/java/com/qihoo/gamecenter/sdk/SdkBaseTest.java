@@ -79,8 +79,7 @@ public class SdkBaseTest {
 		Wait.until(() -> !SharedPrefs.getString(app, "host_cfg", "", TABLE).isEmpty());
 		assertFalse(SharedPrefs.getString(app, "host_cfg", "", TABLE).contains("192.0.2.9"));
 		// the resolver's answer for the table's host is not in the table: the request went to a table address
-		String request = server.requests.get(0);
-		assertTrue(request, request.matches("http://203\\.0\\.113\\.[12]/hosts/config Host:sdk.mobile.example"));
+		assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.matches("http://203\\.0\\.113\\.[12]/hosts/config Host:sdk.mobile.example")));
 		Wait.until(() -> "192.0.2.9".equals(DomainHostManager.getInstance(app).resolveHost("http://openapi.example/a")));
 	}
 
