@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * the envelope the callers parse: {"error_code":0,"content":{"errno":0,"errmsg":"","data":...}}.
  */
 public class SdkServer {
-	/** answers one request from its query and form fields; null answers 404 */
+	/** answers one request from its query and form fields; null answers 404, a byte[] is sent as it is */
 	public interface Endpoint {
 		Object answer(Map<String, String> params) throws Exception;
 	}
@@ -50,6 +50,8 @@ public class SdkServer {
 	/** every request received, as "<request URI> Host:<host>" */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** the live room's gifts and the players' balances */
+	public final GiftEndpoints gifts;
 	private final HttpServer http;
 
 	private SdkServer() throws IOException {
@@ -61,6 +63,7 @@ public class SdkServer {
 		on(UPDATE + "file", p -> "update package of " + p.get("pname") + ", version " + p.get("vc"));
 		on(WUKONG + "user/info", this::userInfo);
 		on(WUKONG + "user/nickname", this::setNickname);
+		gifts = new GiftEndpoints(this);
 	}
 
 	/** starts a server and sends the JVM's HTTP traffic to it */
@@ -125,19 +128,19 @@ public class SdkServer {
 		params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 		Endpoint endpoint = endpoints.get(host + exchange.getRequestURI().getPath());
 		int status = 200;
-		String body = "";
+		byte[] bytes = new byte[0];
 		try {
 			Object answer = endpoint == null ? null : endpoint.answer(params);
 			if (answer == null) {
 				status = 404;
 			} else {
-				body = answer instanceof String ? (String) answer : envelope(0, "", answer);
+				bytes = answer instanceof byte[] ? (byte[]) answer
+						: (answer instanceof String ? (String) answer : envelope(0, "", answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

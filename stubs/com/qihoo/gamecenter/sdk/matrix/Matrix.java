@@ -19,7 +19,8 @@ import java.util.UUID;
  * Plain stand-in of the other vendor's game SDK host, a sign-in and billing service (not shipped with
  * this code). It keeps each intent it is handed (intents) and answers by "function_code" on the main
  * looper, as the host's screen would: 257 signs the player in with a new access token, 1025 answers
- * unpaid unless setPaid marked the "app_order_id" paid, 265, 2050 and 2069 answer done, 2070 is only kept.
+ * unpaid unless setPaid marked the "app_order_id" paid, 2056 (a recharge of the live room's bananas) unpaid
+ * unless setRechargePaid, 265, 2050 and 2069 answer done, 2070 is only kept.
  * On its first call in an app it runs the SDK's start-up steps, as the host does: the host table's
  * refresh and the update check.
  */
@@ -29,6 +30,12 @@ public final class Matrix {
 	public static String nextLoginReply;
 	private static final Set<String> paidOrders = new HashSet<String>();
 	private static Context startedIn;
+	private static boolean rechargePaid;
+
+	/** a test's own call: recharges count as paid from now on, or unpaid again */
+	public static void setRechargePaid(boolean paid) {
+		rechargePaid = paid;
+	}
 
 	/** a test's own call: the order counts as paid from now on */
 	public static void setPaid(String appOrderId) {
@@ -67,6 +74,8 @@ public final class Matrix {
 			String order = intent.getStringExtra("app_order_id");
 			return paidOrders.contains(order) ? "{\"errno\":0,\"data\":{\"app_order_id\":\"" + order + "\"}}"
 					: "{\"errno\":1,\"errmsg\":\"unpaid\"}";
+		case 2056:
+			return rechargePaid ? "{\"errno\":0}" : "{\"errno\":1,\"errmsg\":\"unpaid\"}";
 		case 265:
 		case 2050:
 		case 2069:

@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.a.b.a.b;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.qihoo.gamecenter.sdk.common.k.l;
 
 public class ImageDisplayHelper {
@@ -21,38 +23,38 @@ public class ImageDisplayHelper {
         // 内存缓存大小取最大可用内存的六分之一
         int mCacheSize = (int) Runtime.getRuntime().maxMemory() / 6;
 
-        e_2.a builder = new e_2.a(context);//用来设置图片加载和显示的配置信息。
-        builder.a(5);
-        builder.a();
-        builder.a(new c());
-        builder.a(g.FIFO);//设置加载图片的顺序
-        builder.c(268435456);
-        builder.e(300);
-        builder.a(new b(mCacheSize));
-        builder.b(mCacheSize);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);//用来设置图片加载和显示的配置信息。
+        builder.threadPoolSize(5);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(QueueProcessingType.FIFO);//设置加载图片的顺序
+        builder.diskCacheSize(268435456);
+        builder.diskCacheFileCount(300);
+        builder.memoryCache(new LruMemoryCache(mCacheSize));
+        builder.memoryCacheSize(mCacheSize);
         if (l.a() ){
-            builder.b();
+            builder.writeDebugLogs();
         }
-        e_2 config = builder.c();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
-    public static c_2 createOptions(Drawable defaultLoadImg, Drawable errorImg, Drawable emptyImg) {
+    public static DisplayImageOptions createOptions(Drawable defaultLoadImg, Drawable errorImg, Drawable emptyImg) {
         return buildOptions(defaultLoadImg, errorImg, emptyImg, Bitmap.Config.ARGB_8888);
     }
 
-    private static c_2 buildOptions(Drawable defaultLoadImg, Drawable errorImg, Drawable emptyImg, Bitmap.Config config) {
-        c_2 options = null;
-        if (d_2.a() != null && getInstance() != null) {
-            c_2.a builder = new c_2.a();//用来设置图片的显示属性。
-            builder.a(defaultLoadImg);
-            builder.b(errorImg);
-            builder.c(emptyImg);
-            builder.a(true);
-            builder.b(true);
-            builder.d(true);
-            builder.a(config);//设置图片的解码类型
-            options = builder.a();
+    private static DisplayImageOptions buildOptions(Drawable defaultLoadImg, Drawable errorImg, Drawable emptyImg, Bitmap.Config config) {
+        DisplayImageOptions options = null;
+        if (ImageLoader.getInstance() != null && getInstance() != null) {
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();//用来设置图片的显示属性。
+            builder.showImageOnLoading(defaultLoadImg);
+            builder.showImageOnFail(errorImg);
+            builder.showImageForEmptyUri(emptyImg);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            builder.bitmapConfig(config);//设置图片的解码类型
+            options = builder.build();
         }
         return options;
     }
@@ -70,15 +72,15 @@ public class ImageDisplayHelper {
     }
 
 
-    public static void displayImage(String imageUrl, ImageView imageView, c_2 options) {
-        if (d_2.a() != null && getInstance() != null && imageView != null && options != null) {
-            d_2.a().a(imageUrl, imageView, options);
+    public static void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options) {
+        if (ImageLoader.getInstance() != null && getInstance() != null && imageView != null && options != null) {
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
         }
     }
 
-    public static void displayImageWithListeners(String imageUrl, ImageView imageView, c_2 options, com.a.a.b.f.a imageLoadingListener, com.a.a.b.f.b imageLoadingProgressListener) {
-        if (d_2.a() != null && getInstance() != null && imageView != null && options != null) {
-            d_2.a().a(imageUrl, imageView, options, imageLoadingListener, imageLoadingProgressListener);
+    public static void displayImageWithListeners(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener imageLoadingListener, ImageLoadingProgressListener imageLoadingProgressListener) {
+        if (ImageLoader.getInstance() != null && getInstance() != null && imageView != null && options != null) {
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, options, imageLoadingListener, imageLoadingProgressListener);
         }
     }
 }

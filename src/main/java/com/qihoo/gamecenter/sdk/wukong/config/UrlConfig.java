@@ -34,4 +34,16 @@ public class UrlConfig {
 	public static String getPostUrl(Context context) {
 		return BASE + "user/nickname";
 	}
+
+	public static String getGiftListUrl(Context context) {
+		return withCommonParams(context, "gift/list");
+	}
+
+	public static String getBalanceUrl(Context context) {
+		return withCommonParams(context, "gift/balance");
+	}
+
+	public static String getSendGiftUrl(Context context) {
+		return BASE + "gift/send";
+	}
 }

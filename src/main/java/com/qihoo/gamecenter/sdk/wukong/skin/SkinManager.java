@@ -38,15 +38,26 @@ public class SkinManager {
 
 	/** an image per state: the image of an ImageView, else the background */
 	public void applySkin(View view, int normal, int pressed, int selected) {
-		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_pressed }, ResourceLoader.getDrawable(context, PACK, pressed));
-		states.addState(new int[] { android.R.attr.state_selected }, ResourceLoader.getDrawable(context, PACK, selected));
-		states.addState(new int[] { android.R.attr.state_checked }, ResourceLoader.getDrawable(context, PACK, selected));
-		states.addState(new int[] {}, ResourceLoader.getDrawable(context, PACK, normal));
+		StateListDrawable states = states(ResourceLoader.getDrawable(context, PACK, normal),
+				ResourceLoader.getDrawable(context, PACK, pressed), ResourceLoader.getDrawable(context, PACK, selected));
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageDrawable(states);
 		} else {
 			view.setBackgroundDrawable(states);
 		}
+	}
+
+	/** a background per state */
+	public void setBackground(View view, Drawable normal, Drawable pressed, Drawable selected) {
+		view.setBackgroundDrawable(states(normal, pressed, selected));
+	}
+
+	private static StateListDrawable states(Drawable normal, Drawable pressed, Drawable selected) {
+		StateListDrawable states = new StateListDrawable();
+		states.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		states.addState(new int[] { android.R.attr.state_selected }, selected);
+		states.addState(new int[] { android.R.attr.state_checked }, selected);
+		states.addState(new int[] {}, normal);
+		return states;
 	}
 }

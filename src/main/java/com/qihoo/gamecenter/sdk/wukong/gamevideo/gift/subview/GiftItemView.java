@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.utils.ScreenUtils;
-import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.wukong.dialogview.ConfirmDialogView;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.GiftIconLoader;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.GiftInfo;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.GiftSender;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.RechargeLauncher;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.SendGiftView;
-import com.qihoo.gamecenter.sdk.wukong.skin.SkinLoader;
+import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 import com.qihoo.gamecenter.sdk.wukong.utils.CommonUtils;
-import com.qihoo.gamecenter.sdk.wukong.utils.LogUtils;
 
 import java.util.HashMap;
 
@@ -63,9 +63,9 @@ public class GiftItemView extends FrameLayout {
         GiftItemImg giftItemImg = new GiftItemImg(context);
         // A non-positive width from sendGiftView falls back to DefPicWidth dip. The icon is
         // square, picWidth by picWidth.
-        int picWidth = sendGiftView.getPicWidth() <= 0 ? ScreenUtils.dipToPx(context, DefPicWidth) : sendGiftView.getPicWidth();
+        int picWidth = sendGiftView.getPicWidth() <= 0 ? DisplayUtils.dip2px(context, DefPicWidth) : sendGiftView.getPicWidth();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(picWidth, picWidth);
-        lp.setMargins(0, 0, 0, ScreenUtils.dipToPx(context, InternalPaddingHorizontal));
+        lp.setMargins(0, 0, 0, DisplayUtils.dip2px(context, InternalPaddingHorizontal));
         giftItemImg.setLayoutParams(lp);
         giftItemImg.setPicWidth(picWidth);
 
@@ -81,28 +81,28 @@ public class GiftItemView extends FrameLayout {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.log("GiftItemView", "GiftItemView click!!!!!!");
+                    Logger.debug("GiftItemView", "GiftItemView click!!!!!!");
                     HashMap hashMap = new HashMap();
                     hashMap.put("roomid", sendGiftView.getRoomId());
                     // Only MODE_DEF is logged as the default mode. Any other value, not just
                     // MODE_FULL_SCREEN, is logged as full screen.
                     if (mode == MODE_DEF) {
                         hashMap.put("from", "default_mode");
-                        StatUtils.onEventWithParams(getContext(), "360sdk_wukong_default_mode_gift_item_click", hashMap);
+                        StatUtils.onEvent(getContext(), "360sdk_wukong_default_mode_gift_item_click", hashMap);
                     } else {
                         hashMap.put("from", "fullscreen_mode");
-                        StatUtils.onEventWithParams(getContext(), "360sdk_wukong_full_screen_gift_item_click", hashMap);
+                        StatUtils.onEvent(getContext(), "360sdk_wukong_full_screen_gift_item_click", hashMap);
                     }
                     // The total event is sent for every click, including clicks that the checks
                     // below then reject.
-                    StatUtils.onEventWithParams(getContext(), "360sdk_wukong_total_gift_item_click", hashMap);
+                    StatUtils.onEvent(getContext(), "360sdk_wukong_total_gift_item_click", hashMap);
 
                     final GiftInfo gift = (GiftInfo) v.getTag();
                     if (gift == null)
                         return;
                     String qid = sendGiftView.getAnchorQid();
                     if (TextUtils.isEmpty(qid)) {
-                        ToastUtils.show(getContext(), "主播qid为空", 80);
+                        ToastUtil.show(getContext(), "主播qid为空", 80);
                         return;
                     }
                     // A non-empty banana price makes this a banana gift even if a peach count is
@@ -142,7 +142,7 @@ public class GiftItemView extends FrameLayout {
                         if (sendGiftView.getPeachBalance() < gift.getPeachCount()) {
                             // Too few peaches only shows a toast; no recharge is offered for
                             // peaches.
-                            ToastUtils.show(getContext(), "桃子不足", 80);
+                            ToastUtil.show(getContext(), "桃子不足", 80);
                             return;
                         }
                         if (CommonUtils.isReady(getContext()))
@@ -156,8 +156,8 @@ public class GiftItemView extends FrameLayout {
         linearlayout.addView(giftItemImg);
 
         final TextView myText = new TextView(context);
-        myText.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, Width), ScreenUtils.dipToPx(context, ItemNameHeight)));
-        myText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, ItemNameFontSize));
+        myText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemNameHeight)));
+        myText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemNameFontSize));
         myText.setIncludeFontPadding(false);
 
         myText.setSingleLine();
@@ -166,8 +166,8 @@ public class GiftItemView extends FrameLayout {
         myText.setGravity(Gravity.CENTER);
         linearlayout.addView(myText);
         final TextView priceText = new TextView(context);
-        priceText.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, Width), ScreenUtils.dipToPx(context, ItemPriceHeight)));
-        priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, ItemPriceFontSize));
+        priceText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemPriceHeight)));
+        priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemPriceFontSize));
         priceText.setIncludeFontPadding(false);
         priceText.setSingleLine();
         priceText.setEllipsize(TextUtils.TruncateAt.END);
@@ -208,14 +208,14 @@ public class GiftItemView extends FrameLayout {
         //设置高亮底色
         selectImg.setBackgroundColor(highColor);
         //设置皮肤
-        SkinLoader.getInstance(context).setStateBackground(selectImg, initDrawable, highDrawable, highDrawable);
+        SkinManager.getInstance(context).setBackground(selectImg, initDrawable, highDrawable, highDrawable);
         addView(selectImg);
     }
 
     // 显示模式：1 为默认模式，0 为全屏模式
     private final static int MODE_FULL_SCREEN = 0, MODE_DEF = 1;
     /**
-     * Sizes are in dip; font sizes go through ScreenUtils.scaleTextSize.
+     * Sizes are in dip; font sizes go through DisplayUtils.scaleTextSize.
      */
     private final static int DefPicWidth = 29, Width = 54, ItemNameHeight = 15, ItemPriceHeight = 15, ItemPriceFontSize = 10, ItemNameFontSize = 11, InternalPaddingHorizontal = 5;
 }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.qihoo.gamecenter.sdk.common.utils.ScreenUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.GiftPages;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.SendGiftView;
-import com.qihoo.gamecenter.sdk.wukong.skin.SkinLoader;
+import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 import com.qihoo.gamecenter.sdk.wukong.utils.CommonUtils;
 
 import java.util.List;
@@ -49,14 +49,14 @@ public class GiftPanelView extends RelativeLayout implements ViewPager.OnPageCha
             dots = new ImageView[giftPages.getPageCount()];
             for (int i = 0; i < giftPages.getPageCount(); i++) {
                 ImageView imageView = new ImageView(context);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, 4), ScreenUtils.dipToPx(context, 4));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 4), DisplayUtils.dip2px(context, 4));
                 layoutParams.setMargins(10, 0, 0, 0);
                 imageView.setLayoutParams(layoutParams);
                 dots[i] = imageView;
                 if (i == 0)
-                    SkinLoader.getInstance(context).setBackground(dots[i], 4195149);
+                    SkinManager.getInstance(context).setBackground(dots[i], 4195149);
                 else
-                    SkinLoader.getInstance(context).setBackground(dots[i], 4195148);
+                    SkinManager.getInstance(context).setBackground(dots[i], 4195148);
                 dotContainer.addView(dots[i]);
             }
         }
@@ -102,7 +102,7 @@ public class GiftPanelView extends RelativeLayout implements ViewPager.OnPageCha
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dotContainer.setLayoutParams(layoutParams);
-        dotContainer.setPadding(0, 0, 0, ScreenUtils.dipToPx(context, 4));
+        dotContainer.setPadding(0, 0, 0, DisplayUtils.dip2px(context, 4));
 
         addView(pager);
         addView(dotContainer);
@@ -140,9 +140,9 @@ public class GiftPanelView extends RelativeLayout implements ViewPager.OnPageCha
         // switched back, so only the selected dot keeps it. dots is set by addDots, which must
         // have run before any page is selected.
         for (int i = 0; i < dots.length; i++) {
-            SkinLoader.getInstance(context).setBackground(dots[i], 4195149);
+            SkinManager.getInstance(context).setBackground(dots[i], 4195149);
             if (arg0 != i) {
-                SkinLoader.getInstance(context).setBackground(dots[i], 4195148);
+                SkinManager.getInstance(context).setBackground(dots[i], 4195148);
             }
         }
     }

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.utils.ScreenUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.RechargeLauncher;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.SendGiftView;
-import com.qihoo.gamecenter.sdk.wukong.skin.SkinLoader;
+import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 
 /**
  * 代表用户的余额、充值按钮的view
@@ -119,9 +119,9 @@ public class MoneyAndRechangeView extends LinearLayout {
         //余额提示
         balanceLabel = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.leftMargin = ScreenUtils.dipToPx(context, BalanceLabelPaddingLeft);
+        layoutParams.leftMargin = DisplayUtils.dip2px(context, BalanceLabelPaddingLeft);
         balanceLabel.setLayoutParams(layoutParams);
-        balanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, BalanceLabelFontSize));
+        balanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, BalanceLabelFontSize));
         balanceLabel.setText("余额：");
         addView(balanceLabel);
 
@@ -129,17 +129,17 @@ public class MoneyAndRechangeView extends LinearLayout {
         balanceText = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(-2, -2);
         balanceText.setLayoutParams(layoutParams);
-        balanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, BalanceFontSize));
+        balanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, BalanceFontSize));
         addView(balanceText);
 
         //余额刷新按钮
         rechargeButton = new TextView(context);
         // This button reloads the balance through reloadBalance. It starts hidden and is shown by
         // showRechargeButton.
-        layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, RechangeLabelWidth), ScreenUtils.dipToPx(context, RechangeLabelHeight));
-        layoutParams.leftMargin = ScreenUtils.dipToPx(context, BalanceRechangeSpace);
+        layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, RechangeLabelWidth), DisplayUtils.dip2px(context, RechangeLabelHeight));
+        layoutParams.leftMargin = DisplayUtils.dip2px(context, BalanceRechangeSpace);
         rechargeButton.setLayoutParams(layoutParams);
-        SkinLoader.getInstance(context).setBackground(rechargeButton, 4195171);
+        SkinManager.getInstance(context).setBackground(rechargeButton, 4195171);
         rechargeButton.setVisibility(View.GONE);
         rechargeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class MoneyAndRechangeView extends LinearLayout {
         // The frame's horizontal padding of RechangeClickArea dip on each side widens the touch
         // target beyond the 32 by 17 dip label.
         layoutParams = new LayoutParams(-2, -1);
-        int padding = ScreenUtils.dipToPx(context, RechangeClickArea);
+        int padding = DisplayUtils.dip2px(context, RechangeClickArea);
         rechargeClickArea.setPadding(padding, 0, padding, 0);
         rechargeClickArea.setLayoutParams(layoutParams);
         addView(rechargeClickArea);
@@ -178,12 +178,12 @@ public class MoneyAndRechangeView extends LinearLayout {
 
         //充值按钮
         TextView textView = new TextView(context);
-        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ScreenUtils.dipToPx(context, RechangeBtnWidth), ScreenUtils.dipToPx(context, RechangeBtnHeight));
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, RechangeBtnWidth), DisplayUtils.dip2px(context, RechangeBtnHeight));
         layout.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layout);
 
-        int strokeWidth = ScreenUtils.dipToPx(context, RechangeBtnBoarderSize);
-        int roundRadius = ScreenUtils.dipToPx(context, RechangeBtnRadius);
+        int strokeWidth = DisplayUtils.dip2px(context, RechangeBtnBoarderSize);
+        int roundRadius = DisplayUtils.dip2px(context, RechangeBtnRadius);
         // Zero fill is fully transparent, so only the red rounded border and the text show.
         int fillColor = 0x00;
         int strokeColor = 0xFFE73031;
@@ -195,7 +195,7 @@ public class MoneyAndRechangeView extends LinearLayout {
         textView.setBackgroundDrawable(gd);
         textView.setText("充值");
         textView.setTextColor(0xFFE73031);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, RechangeBtnFontSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, RechangeBtnFontSize));
         textView.setGravity(Gravity.CENTER);
         rechargeClickArea.addView(textView);
     }

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.common.utils.ScreenUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.view.CustButton;
 import com.qihoo.gamecenter.sdk.wukong.dialogview.ConfirmDialogView;
-import com.qihoo.gamecenter.sdk.wukong.skin.SkinLoader;
+import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 
 /**
  * 余额不足的弹出框
@@ -73,11 +73,11 @@ public class NotEnoughMoneyDialog extends Dialog {
         FrameLayout frameLayout = new FrameLayout(context);
         LinearLayout linearLayout = new LinearLayout(context);
         // The card itself is MainSize dip wide, centered in the full-width frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.dipToPx(context, MainSize), -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, MainSize), -2);
         layoutParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        SkinLoader.getInstance(context).setBackground(linearLayout, 12583765);
+        SkinManager.getInstance(context).setBackground(linearLayout, 12583765);
         frameLayout.addView(linearLayout);
         linearLayout.addView(buildMessageView(context));
         linearLayout.addView(buildButtonRow(context));
@@ -96,11 +96,11 @@ public class NotEnoughMoneyDialog extends Dialog {
     private View buildMessageView(Context context) {
         messageText = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.leftMargin = ScreenUtils.dipToPx(context, MessageSpaceLeft);
-        layoutParams.topMargin = ScreenUtils.dipToPx(context, MessageSpaceTop);
-        layoutParams.bottomMargin = ScreenUtils.dipToPx(context, MessageSpaceBottom);
+        layoutParams.leftMargin = DisplayUtils.dip2px(context, MessageSpaceLeft);
+        layoutParams.topMargin = DisplayUtils.dip2px(context, MessageSpaceTop);
+        layoutParams.bottomMargin = DisplayUtils.dip2px(context, MessageSpaceBottom);
         messageText.setLayoutParams(layoutParams);
-        messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, MessageFontSize));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, MessageFontSize));
         messageText.setTextColor(0xFF4A4A4A);
         messageText.setIncludeFontPadding(false);
         messageText.setPadding(0, 0, 0, 0);
@@ -126,33 +126,33 @@ public class NotEnoughMoneyDialog extends Dialog {
 
 
         cancelButton = new CustButton(context);
-        LinearLayout.LayoutParams buttonPanelLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, 28), ScreenUtils.dipToPx(context, 17));
-        buttonPanelLayoutParams.setMargins(0, 0, ScreenUtils.dipToPx(context, CancelButtonRightPadding), ScreenUtils.dipToPx(context, 17));
+        LinearLayout.LayoutParams buttonPanelLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 28), DisplayUtils.dip2px(context, 17));
+        buttonPanelLayoutParams.setMargins(0, 0, DisplayUtils.dip2px(context, CancelButtonRightPadding), DisplayUtils.dip2px(context, 17));
         cancelButton.setLayoutParams(buttonPanelLayoutParams);
         cancelButton.setIncludeFontPadding(false);
         cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setTextColor(0xFFE73031);
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, CancelButtonFontSize));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, CancelButtonFontSize));
 
         // 0xFFFFFF has zero alpha, so this background is transparent.
         cancelButton.setBackgroundColor(0xFFFFFF);
         buttonContainer.addView(cancelButton);
 
         rechargeButton = new CustButton(context);
-        buttonPanelLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(context, 28), ScreenUtils.dipToPx(context, 17));
-        buttonPanelLayoutParams.setMargins(0, 0, ScreenUtils.dipToPx(context, ConfirmButtonRightPadding), ScreenUtils.dipToPx(context, 17));
+        buttonPanelLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 28), DisplayUtils.dip2px(context, 17));
+        buttonPanelLayoutParams.setMargins(0, 0, DisplayUtils.dip2px(context, ConfirmButtonRightPadding), DisplayUtils.dip2px(context, 17));
         rechargeButton.setLayoutParams(buttonPanelLayoutParams);
         rechargeButton.setIncludeFontPadding(false);
         rechargeButton.setPadding(0, 0, 0, 0);
         rechargeButton.setTextColor(0xFFE73031);
-        rechargeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(context, ConfirmButtonFontSize));
+        rechargeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ConfirmButtonFontSize));
         rechargeButton.setBackgroundColor(0xFFFFFF);
         buttonContainer.addView(rechargeButton);
-        cancelButton.applyPressedStyle();
-        cancelButton.applyTextStyle();
+        cancelButton.initClickEffect();
+        cancelButton.initStyle();
         cancelButton.setOnClickListener(buttonClickListener);
-        rechargeButton.applyPressedStyle();
-        rechargeButton.applyTextStyle();
+        rechargeButton.initClickEffect();
+        rechargeButton.initStyle();
         rechargeButton.setOnClickListener(buttonClickListener);
         return buttonContainer;
     }
