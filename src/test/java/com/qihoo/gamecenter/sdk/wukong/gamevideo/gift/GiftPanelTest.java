@@ -3,12 +3,10 @@ package com.qihoo.gamecenter.sdk.wukong.gamevideo.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -150,16 +148,16 @@ public class GiftPanelTest {
 
 	@Test
 	public void rechargeFromThePanelHandsOverToTheHostAndReloadsTheBalanceOnlyWhenPaid() {
+		balance.bananas = 110;
 		View recharge = moneyView().getChildAt(3);
 		recharge.performClick();
 		assertEquals(RechargeLauncher.FUNCTION_CODE_RECHARGE, Matrix.intents.get(Matrix.intents.size() - 1).getIntExtra("function_code", 0));
 		assertEquals(View.GONE, panel.getVisibility());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(GiftBalance.needRefresh);
-		assertEquals(1, requests("balance"));
+		long unpaidReturned = System.currentTimeMillis() + 500;
+		Wait.until(() -> System.currentTimeMillis() > unpaidReturned);
+		assertTrue(balanceShown("10个香蕉/3个桃子"));
 
 		Matrix.setRechargePaid(true);
-		balance.bananas = 110;
 		recharge.performClick();
 		Wait.until(() -> balanceShown("110个香蕉/3个桃子"));
 	}
