@@ -24,7 +24,8 @@ import java.util.UUID;
  * this code). It keeps each intent it is handed (intents) and answers by "function_code" on the main
  * looper, as the host's screen would: its own login (257, 268, and 258, the phone-account plug-in's retry)
  * signs the player in with a new access token, 1025 answers unpaid unless setPaid marked the
- * "app_order_id" paid, 265, 2050 and 2069 answer done, 2070 is only kept.
+ * "app_order_id" paid, 2056 (a recharge of the live room's bananas) unpaid unless setRechargePaid,
+ * 265, 2050 and 2069 answer done, 2070 is only kept.
  * On its first call in an app it runs the SDK's start-up steps, as the host does: the host table's
  * refresh, the update check and CoolCloudLoginManager.init. When that plug-in is on, the login code it
  * gives to the phone-account login opens ContainerActivity, the plug-in's screen, which answers the
@@ -41,6 +42,12 @@ public final class Matrix {
 	private static IDispatcherCallback loginCallback;
 	private static final Set<String> paidOrders = new HashSet<String>();
 	private static Context startedIn;
+	private static boolean rechargePaid;
+
+	/** a test's own call: recharges count as paid from now on, or unpaid again */
+	public static void setRechargePaid(boolean paid) {
+		rechargePaid = paid;
+	}
 
 	/** a test's own call: the order counts as paid from now on */
 	public static void setPaid(String appOrderId) {
@@ -104,6 +111,8 @@ public final class Matrix {
 			String order = intent.getStringExtra("app_order_id");
 			return paidOrders.contains(order) ? "{\"errno\":0,\"data\":{\"app_order_id\":\"" + order + "\"}}"
 					: "{\"errno\":1,\"errmsg\":\"unpaid\"}";
+		case 2056:
+			return rechargePaid ? "{\"errno\":0}" : "{\"errno\":1,\"errmsg\":\"unpaid\"}";
 		case 265:
 		case 2050:
 		case 2069:
