@@ -49,7 +49,7 @@ public class GiftEndpoints {
 			list.put(gift.id, gift);
 		}
 		server.on(SdkServer.WUKONG + "gift/list", p -> gifts());
-		server.on(SdkServer.WUKONG + "gift/icon", p -> icon(list.get(p.get("id"))));
+		server.on(SdkServer.WUKONG + "gift/icon", p -> png(list.get(p.get("id")).color));
 		server.on(SdkServer.WUKONG + "gift/balance", p -> {
 			Balance balance = balance(p.get("qid"));
 			return new JSONObject().put("banana", balance.bananas).put("peach", balance.peaches);
@@ -71,11 +71,12 @@ public class GiftEndpoints {
 		return array;
 	}
 
-	private static byte[] icon(Gift gift) throws IOException {
+	/** a solid 8x8 PNG of the colour */
+	static byte[] png(int color) throws IOException {
 		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
-				image.setRGB(x, y, gift.color);
+				image.setRGB(x, y, color);
 			}
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

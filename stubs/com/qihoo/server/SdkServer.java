@@ -52,6 +52,8 @@ public class SdkServer {
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** the live room's gifts and the players' balances */
 	public final GiftEndpoints gifts;
+	/** the game's live rooms, their chat and the playback stats */
+	public final LiveEndpoints live;
 	private final HttpServer http;
 
 	private SdkServer() throws IOException {
@@ -64,6 +66,7 @@ public class SdkServer {
 		on(WUKONG + "user/info", this::userInfo);
 		on(WUKONG + "user/nickname", this::setNickname);
 		gifts = new GiftEndpoints(this);
+		live = new LiveEndpoints(this);
 	}
 
 	/** starts a server and sends the JVM's HTTP traffic to it */

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.matrix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import com.qihoo.gamecenter.sdk.common.hosts.DomainHostManager;
 import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.CoolCloudLoginManager;
 import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.TokenCheckCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginUiHelper;
+import com.qihoo.gamecenter.sdk.wukong.WukongHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,7 +29,8 @@ import java.util.UUID;
  * "app_order_id" paid, 2056 (a recharge of the live room's bananas) unpaid unless setRechargePaid,
  * 265, 2050 and 2069 answer done, 2070 is only kept.
  * On its first call in an app it runs the SDK's start-up steps, as the host does: the host table's
- * refresh, the update check and CoolCloudLoginManager.init. When that plug-in is on, the login code it
+ * refresh, the update check, CoolCloudLoginManager.init and the live feature's WukongHelper.init with
+ * the game's activity. When that plug-in is on, the login code it
  * gives to the phone-account login opens ContainerActivity, the plug-in's screen, which answers the
  * login call; switchNextLogin stands for the player's switch to it on the host's own login screen; and
  * 265 checks the phone account's token when the last login was by phone account.
@@ -64,6 +67,9 @@ public final class Matrix {
 			DomainHostManager.getInstance(context).refreshHosts();
 			UpdateManager.checkUpdate(context);
 			CoolCloudLoginManager.getInstance().init(context);
+			if (context instanceof Activity) {
+				WukongHelper.init((Activity) context);
+			}
 		}
 		intents.add(intent);
 		CoolCloudLoginManager coolCloud = CoolCloudLoginManager.getInstance();

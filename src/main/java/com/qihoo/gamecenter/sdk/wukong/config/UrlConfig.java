@@ -46,4 +46,38 @@ public class UrlConfig {
 	public static String getSendGiftUrl(Context context) {
 		return BASE + "gift/send";
 	}
+
+	public static String getRoomListUrl(Context context) {
+		return withCommonParams(context, "live/rooms");
+	}
+
+	public static String getLiveInfoUrl(Context context, String roomId) {
+		return withCommonParams(context, "live/info") + "&roomid=" + roomId;
+	}
+
+	public static String getStreamUrlsUrl(Context context, String roomId) {
+		return withCommonParams(context, "live/stream") + "&roomid=" + roomId;
+	}
+
+	public static String getChatSendUrl(Context context) {
+		return BASE + "chat/send";
+	}
+
+	/** the room's messages after the one numbered after */
+	public static String getChatMessagesUrl(Context context, String roomId, long after) {
+		return withCommonParams(context, "chat/messages") + "&roomid=" + roomId + "&after=" + after;
+	}
+
+	public static String getStatUrl(Context context) {
+		return BASE + "stat";
+	}
+
+	public static String getServerTimeUrl(Context context) {
+		return BASE + "time";
+	}
+
+	/** the live feature's version, sent with the playback stats */
+	public static String getVersion() {
+		return "1.0";
+	}
 }

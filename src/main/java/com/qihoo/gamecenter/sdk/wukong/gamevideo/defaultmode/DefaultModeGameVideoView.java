@@ -26,14 +26,13 @@ import android.widget.RelativeLayout;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.net.NetworkUtil;
 import com.qihoo.gamecenter.sdk.wukong.FloatAction;
 import com.qihoo.gamecenter.sdk.wukong.WukongHelper;
 import com.qihoo.gamecenter.sdk.wukong.floating.control.FloatController;
 import com.qihoo.gamecenter.sdk.wukong.floating.control.ShowParams;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 import com.qihoo.gamecenter.sdk.wukong.dialogview.ConfirmDialogView2;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 import com.qihoo.gamecenter.sdk.wukong.stat.RoomStatManager;
 import com.qihoo.gamecenter.sdk.wukong.gamechannel.GameChannelInfo;
@@ -94,7 +93,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (null != simpleChatCtrlView && simpleChatCtrlView.isChatCheckBox(buttonView)) {
+            if (null != simpleChatCtrlView && simpleChatCtrlView.isCheckBox(buttonView)) {
                 if (isChecked) {
                     StatUtils.onEvent(activity, "360sdk_wukong_simple_mode_player_chaton_click");
                 } else {
@@ -102,7 +101,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
                 }
 
                 if (null != simpleChatView) {
-                    simpleChatView.toggleChat();
+                    simpleChatView.toggleVisibility();
                 }
             }
         }
@@ -130,7 +129,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         container = new LinearLayout(context);
         container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         container.setOrientation(LinearLayout.VERTICAL);
-        SkinManager.getInstance(context).applyDrawable(container, 12583765);
+        SkinManager.getInstance(context).applySkin(container, 12583765);
         addView(container);
 
         //视频界面
@@ -243,7 +242,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
                     if (null != controlView) {
                         controlView.setRoomInfo(result.roomName, result.personNum, result.hostName, result.avatar);
                     }
-                    isAuthorLive = result.transverse;
+                    isAuthorLive = "2".equals(result.status);
                     authorQid = result.hostQid;
 
                     if (null != topBottomView) {
@@ -498,7 +497,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         closeBtnFlp.gravity = Gravity.RIGHT | Gravity.TOP;
         closeButton.setLayoutParams(closeBtnFlp);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        SkinManager.getInstance(context).applyDrawable(closeButton, 4195179);
+        SkinManager.getInstance(context).applySkin(closeButton, 4195179);
         closeButton.setVisibility(GONE);
         closeButton.setOnClickListener(clickListener);
         return closeButton;
@@ -520,8 +519,8 @@ public class DefaultModeGameVideoView extends FrameLayout {
                 switchToFullScreen();
             } else if (closeButton == view) { //关闭按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_simple_mode_video_close_click");
-                switchToDefaultMode();
-            } else if (topBottomView != null && topBottomView.isReturnButton(view)) { //全屏模式返回按钮
+                switchToFoldedMode();
+            } else if (topBottomView != null && topBottomView.isInputButton(view)) { //全屏模式返回按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_click_return_fullscreen_play");
                 switchToDefaultMode();
             } else if (controlView != null && controlView.isAuthorHead(view)) { //点击了头像
@@ -565,12 +564,12 @@ public class DefaultModeGameVideoView extends FrameLayout {
                     if (intent != null) {
                         String action = intent.getAction();
                         Logger.debug("DefaultModeGameVideoView", "wifi state receive action: ", action);
-                        boolean isAvailabel = NetworkUtil.isNetworkAvailable(context);
+                        boolean isAvailabel = DisplayUtils.isNetworkAvailable(context);
                         boolean isMobile = WukongUtils.isMobileNetwork(context);
                         Logger.debug("DefaultModeGameVideoView", "net: ", isAvailabel, " mobile: ", isMobile);
                         // Prompts only when a network is up and it is mobile. The dialog is posted
                         // onto this view's queue rather than built inside onReceive.
-                        if (NetworkUtil.isNetworkAvailable(context) && WukongUtils.isMobileNetwork(context)) {
+                        if (DisplayUtils.isNetworkAvailable(context) && WukongUtils.isMobileNetwork(context)) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -773,7 +772,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         lp.height = DisplayUtils.dip2px(getContext(), 150);
         videoContainer.setLayoutParams(lp);
 
-        SkinManager.getInstance(getContext()).applyDrawable(container, 12583765);
+        SkinManager.getInstance(getContext()).applySkin(container, 12583765);
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) container.getLayoutParams();
         flp.rightMargin = 0;
         flp.topMargin = 0;
@@ -842,6 +841,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
      * 切换到简洁模式
      */
     private void switchToSimpleMode() {
+        setVisibility(View.VISIBLE);
         sendGiftView.setVisibility(View.GONE);
 
         chatRoomView.setVisibility(View.GONE);
@@ -860,7 +860,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         flp.topMargin = flp.rightMargin = DisplayUtils.dip2px(getContext(), 3);
         container.setLayoutParams(flp);
 
-        closeButton.setVisibility(View.GONE);
+        closeButton.setVisibility(View.VISIBLE);
 
         if (layoutCallback != null) {
             layoutCallback.onSimpleModeSelected(this);
@@ -878,6 +878,18 @@ public class DefaultModeGameVideoView extends FrameLayout {
         if (null != floatController) {
             floatController.setFloatShown(true);
         }
+    }
+
+    /**
+     * 切换到折叠模式：视频收起，只留展开按钮
+     */
+    private void switchToFoldedMode() {
+        hideSimpleChat();
+        setVisibility(View.GONE);
+        if (layoutCallback != null) {
+            layoutCallback.addChatView(foldedModeView);
+        }
+        displayMode = DisplayMode.Type_Mode_Folder;
     }
 
     public DisplayMode getDisplayMode() {
@@ -898,7 +910,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         // An empty qid shows a toast instead of opening the profile. Without login or a float
         // controller, nothing happens.
         if (TextUtils.isEmpty(authorQid)) {
-            ToastUtil.showToast(getContext(), "主播qid为空", Gravity.BOTTOM);
+            ToastUtil.show(getContext(), "主播qid为空", Gravity.BOTTOM);
         } else {
             floatController.showFloat(FloatAction.Kind.Float_Show_UserProfile, authorQid);
         }
@@ -982,10 +994,10 @@ public class DefaultModeGameVideoView extends FrameLayout {
                         if (GiftBalance.needRefresh) {
                             Logger.debug("UserBalanceManager", "back from chargeactivity");
                             if (null != topBottomView) {
-                                GiftBalance.refresh((SendGiftView) null);
+                                GiftBalance.refresh(topBottomView.sendGiftView);
                             }
                             if (null != chatRoomView) {
-                                GiftBalance.refresh((SendGiftView) null);
+                                GiftBalance.refresh(sendGiftView);
                             }
                             GiftBalance.needRefresh = false;
                         }
@@ -1155,7 +1167,6 @@ public class DefaultModeGameVideoView extends FrameLayout {
                 if (!TextUtils.isEmpty(coverImage)) {
                     videoView.showError(coverImage, null);
                 } else {
-                    isAuthorLive = result.transverse;
                     videoView.play(result.flvUrl);
                 }
             }

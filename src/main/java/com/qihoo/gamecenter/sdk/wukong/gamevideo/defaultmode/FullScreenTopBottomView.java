@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.common.resource.ResourceLoader;
+import com.qihoo.gamecenter.sdk.common.res.ResourceLoader;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
 import com.qihoo.gamecenter.sdk.wukong.utils.DrawableUtils;
-import com.qihoo.gamecenter.sdk.wukong.utils.Logger;
-import com.qihoo.gamecenter.sdk.wukong.utils.WukongUtils;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.SendGiftView;
 
 /**
@@ -31,7 +31,7 @@ import com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.SendGiftView;
 public class FullScreenTopBottomView extends FrameLayout {
     private TextView titleView = null;
     private FrameLayout giftContainer;
-    private SendGiftView sendGiftView;
+    SendGiftView sendGiftView;
     private ImageView danMuToggleIcon = null;
 
     private OnClickListener clickListener = null;
@@ -123,8 +123,8 @@ public class FullScreenTopBottomView extends FrameLayout {
     		// height gives 44.5 dp. A short enough height makes this zero or negative.
     		int size = (height-DisplayUtils.dip2px(getContext(), 130.0f))/2>DisplayUtils.dip2px(getContext(), 54.0f) ? DisplayUtils.dip2px(getContext(), 54.0f) : (height-DisplayUtils.dip2px(getContext(), 130.0f))/2;
     		sendGiftView.setGiftIconSize(size);
-    		sendGiftView.initGifts(0,getContext());
-    		sendGiftView.setRoomInfo(getContext(),0,roomId,authorQid);
+    		sendGiftView.setStyle(0,getContext());
+    		sendGiftView.bindRoom(getContext(),0,roomId,authorQid);
     		// Starts hidden; the gift button click is what shows it.
     		sendGiftView.setVisibility(View.GONE);
     		giftContainer.addView(sendGiftView);
@@ -268,7 +268,7 @@ public class FullScreenTopBottomView extends FrameLayout {
         TextView title = new TextView(context1);
         title.setLayoutParams(titleLayoutParams);
         title.setTextColor(0xFFCDD4D6);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.adjustTextSize(context1, 16.0f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context1, 16.0f));
         this.titleView = title;
         topBar.addView(title);
 
@@ -310,13 +310,13 @@ public class FullScreenTopBottomView extends FrameLayout {
         inputView.setLayoutParams(inputViewParams);
         inputView.setTextColor(0xFFB4B4B4);
         inputView.setText("快来发弹幕吐槽～");
-        inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.adjustTextSize(context1, 13.0f));
+        inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context1, 13.0f));
         inputLayout.addView(inputView);
         inputLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 	             // A failed permission check stops before any dialog is opened.
-	             if (!WukongUtils.checkPermission(context1,null,"FullScreen_sendmsg")) {
+	             if (!WukongUtils.checkUserAction(context1,null,"FullScreen_sendmsg")) {
 	                 return;
 	             }
                 InputDialog inputDialog = new InputDialog(context1, roomId, true);
@@ -324,7 +324,7 @@ public class FullScreenTopBottomView extends FrameLayout {
 					
 					@Override
 					public void onSendResult(int code, String text) {
-						Logger.log("FullScreenTopBottomView", "errorCode="+code + ", text=" + text);
+						Logger.debug("FullScreenTopBottomView", "errorCode="+code + ", text=" + text);
 					}
 				});
                 inputDialog.show();
@@ -360,10 +360,10 @@ public class FullScreenTopBottomView extends FrameLayout {
         giftView.setLayoutParams(giftParams);
         StateListDrawable selector = new StateListDrawable();
         		 
-        		Drawable normal = ResourceLoader.loadDrawable(context1, "360sdk_res/res_472_8.dat", 4195161);
-        		Drawable press = ResourceLoader.loadDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
+        		Drawable normal = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195161);
+        		Drawable press = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
 
-        		Drawable focus = ResourceLoader.loadDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
+        		Drawable focus = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
 
         		// StateListDrawable uses the first state set that matches, so the combined sets
         		// are listed before the single-state ones, and the empty set comes last as the
@@ -380,13 +380,13 @@ public class FullScreenTopBottomView extends FrameLayout {
         giftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if (!WukongUtils.checkPermission(context1,null, "FullScreen_gift")) {
+            	if (!WukongUtils.checkUserAction(context1,null, "FullScreen_gift")) {
                     return;
             	}
             	// The panel is created before the gift-permission check, so it may exist even when
             	// it is never shown.
             	createGiftView();
-            	if (!WukongUtils.hasGiftPermission(context1)) {
+            	if (!WukongUtils.checkLogin(context1)) {
 					return;
 				}
             	if (sendGiftView != null) {
@@ -396,15 +396,15 @@ public class FullScreenTopBottomView extends FrameLayout {
             					// Opening the panel also brings the bars back, even if they were
             					// hidden with setBarsShown(false).
             					setBarsVisibility(View.VISIBLE);
-            					sendGiftView.refreshGiftList(context1);
-            					sendGiftView.refreshBalance(context1);
+            					sendGiftView.loadGiftList(context1);
+            					sendGiftView.loadBalance(context1);
             		}else{
             				sendGiftView.setVisibility(View.GONE);
             		}
             		
             		// giftListener is called without a null check; the one-argument constructor
             		// leaves it null.
-            		giftListener.onGiftPanelVisibilityChanged(sendGiftView.getVisibility() == View.VISIBLE);
+            		giftListener.onPanelToggled(sendGiftView.getVisibility() == View.VISIBLE);
             	}
             }
         });

@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.wukong.chat.ChatManager;
 import com.qihoo.gamecenter.sdk.wukong.chat.ChatResponse;
 import com.qihoo.gamecenter.sdk.wukong.chat.listener.SendResultListener;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import java.util.HashMap;
 
@@ -152,7 +152,7 @@ public class InputDialog extends Dialog {
 			funcIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			int backgroundNomalId = fullscreen ? 4195164 : 4195163;
 			int backgroundHighlightId = fullscreen ? 4195164 : 4195165;
-			SkinManager.getInstance(context).setStateDrawables(funcIcon, backgroundNomalId, backgroundHighlightId, backgroundNomalId);
+			SkinManager.getInstance(context).applySkin(funcIcon, backgroundNomalId, backgroundHighlightId, backgroundNomalId);
 			sendImage.addView(funcIcon);
 			sendImage.setOnClickListener(new View.OnClickListener() {
 				@Override

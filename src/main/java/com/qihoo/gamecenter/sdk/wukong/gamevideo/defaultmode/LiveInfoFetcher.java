@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.qihoo.gamecenter.sdk.common.hosts.HttpClient;
 import com.qihoo.gamecenter.sdk.wukong.config.UrlConfig;
 import com.qihoo.gamecenter.sdk.wukong.util.FormatUtils;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class LiveInfoFetcher {
 		try {
 			String url = UrlConfig.getLiveInfoUrl(context, roomId);
 			Logger.debug("GameVideoLiveInfoFetchTask", "url: ", url);
-			String res = HttpClient.getInstance(context).doGet(url);
+			String res = HttpClient.getInstance(context).get(url);
 			Logger.debug("GameVideoLiveInfoFetchTask", "res: ", res);
 			// An empty or non-JSON body makes this constructor throw, which lands in the catch
 			// below with the info left in its failed state.
@@ -87,7 +87,7 @@ public class LiveInfoFetcher {
 		try {
 			String url = UrlConfig.getStreamUrlsUrl(context, roomId);
 			Logger.debug("GameVideoLiveInfoFetchTask", "rs url: ", url);
-			String res = HttpClient.getInstance(context).doGet(url);
+			String res = HttpClient.getInstance(context).get(url);
 			Logger.debug("GameVideoLiveInfoFetchTask", "rs res: ", res);
 			result.parseJson(new JSONObject(res));
 		} catch (Throwable e) {

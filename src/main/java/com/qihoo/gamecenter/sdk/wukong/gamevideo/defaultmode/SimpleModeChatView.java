@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import com.emoji.EmojiconTextView;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
-import com.qihoo.gamecenter.sdk.wukong.bean.ChatMessage;
+import com.qihoo.gamecenter.sdk.wukong.im.IMMessage;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
-import com.qihoo.gamecenter.sdk.wukong.utils.WukongUtils;
+import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode.chatroom.SimpleChatRoomView;
 
 /**
@@ -39,9 +39,9 @@ public class SimpleModeChatView extends LinearLayout {
 	 */
 	SimpleChatRoomView.MessageListener chatListener = new SimpleChatRoomView.MessageListener() {
 		@Override
-		public void onMessage(int type, final ChatMessage message) {
+		public void onMessage(int type, final IMMessage message) {
 			// 聊天室收起时，在标题栏显示最新一条消息
-			CharSequence charSequence = WukongUtils.buildChatText(context, type, message, true);
+			CharSequence charSequence = WukongUtils.buildMessageText(context, type, message, true);
 			// Falls back to the default "聊天" label when no text can be built from the message.
 			if (chatRoom.getVisibility() == GONE)
 			    chatText.setText(charSequence == null ? "聊天" : charSequence);
@@ -69,7 +69,7 @@ public class SimpleModeChatView extends LinearLayout {
 		chatTextParam.weight = 1;
 		chatTextParam.gravity = Gravity.CENTER_VERTICAL;
 		chatText = new EmojiconTextView(context);
-		float textSizeSp = DisplayUtils.adjustTextSize(context, 13.0f);
+		float textSizeSp = DisplayUtils.scaleTextSize(context, 13.0f);
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
         // Emoji size is the text size in pixels plus 5 dp, so the emoji sit a little taller than
         // the letters.
@@ -137,7 +137,7 @@ public class SimpleModeChatView extends LinearLayout {
 				chatDown.setAnimationListener(new Animation.AnimationListener() {
 					@Override public void onAnimationStart (Animation animation){
 						// The header shows the room's last message, or "聊天" when there is none.
-						chatText.setText(chatRoom.getLastMessageText(context) != null ? chatRoom.getLastMessageText(context) : "聊天");
+						chatText.setText(chatRoom.buildText(context) != null ? chatRoom.buildText(context) : "聊天");
 						SkinManager.getInstance(SimpleModeChatView.this.getContext()).applySkin(chatIcon, 4195238, 4195238, 4195238);
 					}
 
@@ -167,7 +167,7 @@ public class SimpleModeChatView extends LinearLayout {
 	 */
 	public void releaseChatRoom() {
 		if (chatRoom != null) {
-			chatRoom.release();
+			chatRoom.unregisterListener();
 			removeView(chatRoom);
 			chatRoom = null;
 		}

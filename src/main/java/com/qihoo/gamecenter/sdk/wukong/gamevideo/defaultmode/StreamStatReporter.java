@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.hosts.HttpClient;
 import com.qihoo.gamecenter.sdk.common.hosts.ParamEncoder;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.user.LoginInfo;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.wukong.config.UrlConfig;
 import com.qihoo.gamecenter.sdk.wukong.time.ServerTimeHelper;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -156,10 +156,10 @@ public class StreamStatReporter {
 		params.put("type", "click_live_pull");
 		final String json = stat.toJsonStr(context);
 		params.put("d", json);
-		final HashMap<String, String> par = UrlConfig.buildCommonParams(context, params);
+		final HashMap<String, String> par = UrlConfig.addCommonParams(context, params);
 		Logger.debug("PullStreamStat", "[post url]: ", url);
 		Logger.debug("PullStreamStat", "[post params]: ", par);
-		final String res = HttpClient.getInstance(context).doPost(ParamEncoder.encode(par), url);
+		final String res = HttpClient.getInstance(context).post(ParamEncoder.encode(par), url);
 		Logger.debug("PullStreamStat", "[result]" + res);
 	}
 	

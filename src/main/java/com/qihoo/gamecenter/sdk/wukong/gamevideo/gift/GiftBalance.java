@@ -17,6 +17,13 @@ public class GiftBalance {
     static int bananas, peaches;
     static SendGiftView panel;
 
+    /** forgets the balance and the panel when the room closes */
+    public static void reset() {
+        needRefresh = false;
+        bananas = peaches = 0;
+        panel = null;
+    }
+
     /**
      * Loads the balance and shows it on view, or, when view is null, on the panel that showed it
      * last. A failed load shows the reload button.

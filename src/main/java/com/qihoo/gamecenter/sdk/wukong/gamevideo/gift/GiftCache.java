@@ -18,4 +18,8 @@ public class GiftCache {
     static void put(String url, Bitmap icon) {
         icons.put(url, icon);
     }
+
+    public static void clear() {
+        icons.clear();
+    }
 }

@@ -9,17 +9,25 @@ import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import org.json.JSONObject;
 
 /**
- * The gift panel's requests to the live server: each runs on a worker thread and answers on the
+ * The live feature's requests to its server (gifts, rooms, chat): each runs on a worker thread and answers on the
  * caller's looper with the envelope's errno, errmsg and data; errno is -1 when there is no answer.
  */
 public class GiftManager {
-    interface Callback {
+    public interface Callback {
         void onResult(int errno, String errmsg, Object data);
     }
 
+    private static int round;
+
+    /** drops the answers of the requests still out: they come to no one */
+    public static void clear() {
+        round++;
+    }
+
     /** GET url, or POST params to it when params is not null */
-    static void request(final Context context, final String url, final String params, final Callback callback) {
+    public static void request(final Context context, final String url, final String params, final Callback callback) {
         final Handler handler = new Handler();
+        final int sentIn = round;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +53,8 @@ public class GiftManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(resultErrno, resultErrmsg, resultData);
+                        if (sentIn == round)
+                            callback.onResult(resultErrno, resultErrmsg, resultData);
                     }
                 });
             }

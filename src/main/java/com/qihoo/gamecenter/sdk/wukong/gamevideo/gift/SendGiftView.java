@@ -60,6 +60,14 @@ public class SendGiftView extends LinearLayout {
         GiftBalance.refresh(this);
     }
 
+    public void setGiftIconSize(int size) {
+        picWidth = size;
+    }
+
+    public void setAuthorQid(String qid) {
+        anchorQid = qid;
+    }
+
     public int getPicWidth() {
         return picWidth;
     }

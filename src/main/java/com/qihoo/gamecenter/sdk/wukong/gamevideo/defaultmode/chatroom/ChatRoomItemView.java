@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import com.emoji.EmojiconTextView;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 
 /**

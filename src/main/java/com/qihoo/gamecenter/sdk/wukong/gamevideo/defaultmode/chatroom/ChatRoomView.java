@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.res.ResourceLoader;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.im.IMManager;
 import com.qihoo.gamecenter.sdk.wukong.im.IMMessage;
 import com.qihoo.gamecenter.sdk.wukong.im.MessageNotify;
 import com.qihoo.gamecenter.sdk.wukong.skin.SkinManager;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode.ChatRoomCallback;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode.InputDialog;
@@ -117,10 +117,10 @@ public class ChatRoomView extends FrameLayout {
 			if(WukongUtils.isRecommendEnabled(context, "s3")){
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("roomid", roomId);
-				StatUtils.onEventWithParams(context, "360sdk_wukong_app_recommend_show_default_play",map);
+				StatUtils.onEvent(context, "360sdk_wukong_app_recommend_show_default_play",map);
 				HashMap<String, String> map1=new HashMap<String, String>();
 				map1.put("from", "ChatRoom");
-				StatUtils.onEventWithParams(context, "360sdk_wukong_appdownload_common_show",map1);
+				StatUtils.onEvent(context, "360sdk_wukong_appdownload_common_show",map1);
 				defaultPlayBar=createPlayBar();
 				addChild(l, defaultPlayBar);
 			}
@@ -163,10 +163,10 @@ public class ChatRoomView extends FrameLayout {
 				public void onClick(View v) {
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("roomid", roomId);
-					StatUtils.onEventWithParams(context, "360sdk_wukong_app_recommend_click_default_play",map);
+					StatUtils.onEvent(context, "360sdk_wukong_app_recommend_click_default_play",map);
 					HashMap<String, String> map1=new HashMap<String, String>();
 					map1.put("from", "ChatRoom");
-					StatUtils.onEventWithParams(context, "360sdk_wukong_appdownload_common_click",map1);
+					StatUtils.onEvent(context, "360sdk_wukong_appdownload_common_click",map1);
 					WukongUtils.onRecommendClick(context, "s3");
 				}
 			});
@@ -183,7 +183,7 @@ public class ChatRoomView extends FrameLayout {
 			right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Logger.log("ChatRoomView", "layoutClose click");
+					Logger.debug("ChatRoomView", "layoutClose click");
 					// Closing only hides the bar with GONE, so the list grows into its space. The
 					// bar is never removed, and nothing shows it again.
 					if(defaultPlayBar!=null){
@@ -191,7 +191,7 @@ public class ChatRoomView extends FrameLayout {
 					}
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("roomid", roomId);
-					StatUtils.onEventWithParams(context, "360sdk_wukong_app_recommend_close_default_play",map);
+					StatUtils.onEvent(context, "360sdk_wukong_app_recommend_close_default_play",map);
 				}
 			});
 			
@@ -311,7 +311,7 @@ public class ChatRoomView extends FrameLayout {
 					// these tags.
 					if (WukongUtils.checkUserAction(context, null, "ChatRoom_gift")) {
 						if (callback != null) {
-							callback.onGiftClick(false);
+							callback.onPanelToggled(false);
 						}
 					}
 				}
@@ -325,13 +325,13 @@ public class ChatRoomView extends FrameLayout {
 						dlg.setSendCallback(new InputDialog.SendCallback() {
 							@Override
 							public void onSendResult(int errorCode, String text) {
-								Logger.log("ChatRoomView", "errorCode=" + errorCode + ", text=" + text);
+								Logger.debug("ChatRoomView", "errorCode=" + errorCode + ", text=" + text);
 							}
 						});
 						dlg.show();
 						StatUtils.onEvent(context, "360sdk_wukong_chat_input_default_play");
 						if (callback != null) {
-							callback.onInputClick();
+							callback.onInputShown();
 						}
 					}
 				}
@@ -343,9 +343,9 @@ public class ChatRoomView extends FrameLayout {
 	protected MessageNotify.OnMessageListener messageListener = new MessageNotify.OnMessageListener() {
 		@Override
 		public void onMessage(int notifyCode, IMMessage msg) {
-			Logger.log("ChatRoomView", "receive msg notifyCode=" + notifyCode);
+			Logger.debug("ChatRoomView", "receive msg notifyCode=" + notifyCode);
 			if (msg != null) {
-				Logger.log("ChatRoomView", "[msg]" + msg.toString());
+				Logger.debug("ChatRoomView", "[msg]" + msg.toString());
 			}
 			if (adapter != null) {
 				adapter.addMessage(notifyCode, msg);

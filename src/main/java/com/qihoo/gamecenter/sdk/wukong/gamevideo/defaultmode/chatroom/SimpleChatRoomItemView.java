@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import com.emoji.EmojiconTextView;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 
 /**
@@ -53,7 +53,7 @@ public class SimpleChatRoomItemView extends FrameLayout {
 			// buildSimpleMessageText instead of the full formatter.
 			int textColor = 0xFFFFFFFF;
 			messageView.setTextColor(textColor);
-			SpannableStringBuilder s = WukongUtils.buildSimpleMessageText(c, message.notifyCode, message.message, true);
+			SpannableStringBuilder s = WukongUtils.buildMessageText(c, message.notifyCode, message.message, true);
 			if (s != null) {
 				messageView.setText(s);
 			} else {

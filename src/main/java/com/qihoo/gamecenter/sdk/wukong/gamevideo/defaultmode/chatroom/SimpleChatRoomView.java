@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
-import com.qihoo.gamecenter.sdk.common.util.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.im.IMManager;
 import com.qihoo.gamecenter.sdk.wukong.im.IMMessage;
 import com.qihoo.gamecenter.sdk.wukong.im.MessageNotify;
-import com.qihoo.gamecenter.sdk.wukong.util.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import com.qihoo.gamecenter.sdk.wukong.util.WukongUtils;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode.InputDialog;
 
@@ -185,7 +185,7 @@ public class SimpleChatRoomView extends FrameLayout {
 						dlg.setSendCallback(new InputDialog.SendCallback() {
 							@Override
 							public void onSendResult(int errorCode, String text) {
-								Logger.log("SimpleChatRoomView", "errorCode=" + errorCode + ", text=" + text);
+								Logger.debug("SimpleChatRoomView", "errorCode=" + errorCode + ", text=" + text);
 							}
 						});
 						dlg.show();
@@ -199,9 +199,9 @@ public class SimpleChatRoomView extends FrameLayout {
 	protected MessageNotify.OnMessageListener messageListener = new MessageNotify.OnMessageListener() {
 		@Override
 		public void onMessage(int notifyCode, IMMessage msg) {
-			Logger.log("SimpleChatRoomView", "receive msg notifyCode=" + notifyCode);
+			Logger.debug("SimpleChatRoomView", "receive msg notifyCode=" + notifyCode);
 			if (msg != null) {
-				Logger.log("SimpleChatRoomView", "[msg]" + msg.toString());
+				Logger.debug("SimpleChatRoomView", "[msg]" + msg.toString());
 			}
 			if (adapter != null) {
 				adapter.addMessage(notifyCode, msg);
