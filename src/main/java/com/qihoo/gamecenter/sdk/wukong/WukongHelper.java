@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.wukong;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,19 +37,7 @@ public class WukongHelper {
 	/** shows the homepage, with the list loaded anew */
 	public static void show() {
 		if (homepage == null) {
-			homepage = new LinearLayout(activity);
-			homepage.setOrientation(LinearLayout.VERTICAL);
-			homepage.setBackgroundColor(Color.WHITE);
-			homepage.setClickable(true);
-			TextView close = new TextView(activity);
-			close.setText("关闭");
-			close.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					homepage.setVisibility(View.GONE);
-				}
-			});
-			homepage.addView(close);
+			homepage = panel(activity);
 			activity.addContentView(homepage, new ViewGroup.LayoutParams(-1, -1));
 		}
 		homepage.setVisibility(View.VISIBLE);
@@ -61,6 +50,24 @@ public class WukongHelper {
 				}
 			}
 		});
+	}
+
+	/** a white panel over the game, whose first line, 关闭, hides it */
+	public static LinearLayout panel(Context context) {
+		final LinearLayout panel = new LinearLayout(context);
+		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setBackgroundColor(Color.WHITE);
+		panel.setClickable(true);
+		TextView close = new TextView(context);
+		close.setText("关闭");
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				panel.setVisibility(View.GONE);
+			}
+		});
+		panel.addView(close);
+		return panel;
 	}
 
 	private static void addRoom(final GameChannelInfo room) {

@@ -2,7 +2,6 @@ package com.qihoo.gamecenter.sdk.wukong.floating.control;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.wukong.FloatAction;
+import com.qihoo.gamecenter.sdk.wukong.WukongHelper;
 import com.qihoo.gamecenter.sdk.wukong.gamechannel.GameChannelInfo;
 import com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode.DefaultModeGameVideoView;
 import com.qihoo.gamecenter.sdk.wukong.im.IMManager;
@@ -36,14 +36,13 @@ public class FloatController implements DefaultModeGameVideoView.LayoutCallback 
 	}
 
 	/** shows the room of channel; from is hidden meanwhile (null when none) */
-	public DefaultModeGameVideoView open(GameChannelInfo channel, ShowParams.Entry from) {
+	public void open(GameChannelInfo channel, ShowParams.Entry from) {
 		IMManager.getInstance().enterRoom(activity, channel.roomId);
 		activity.addContentView(layer, new ViewGroup.LayoutParams(-1, -1));
 		room = new DefaultModeGameVideoView(activity, this, new ShowParams(channel, from));
 		room.setLayoutCallback(this);
 		layer.addView(room, new FrameLayout.LayoutParams(-1, -1));
 		activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
-		return room;
 	}
 
 	/** the room floats over the game; else it is full screen and the status bar is hidden */
@@ -66,25 +65,13 @@ public class FloatController implements DefaultModeGameVideoView.LayoutCallback 
 		}
 	}
 
-	/** the author's profile: the name and qid the room holds, and a close button */
+	/** the author's profile: a close button, the name and qid the room holds */
 	public void showFloat(FloatAction.Kind kind, String qid) {
 		if (kind == FloatAction.Kind.Float_Show_UserProfile) {
-			final LinearLayout profile = new LinearLayout(activity);
-			profile.setOrientation(LinearLayout.VERTICAL);
-			profile.setBackgroundColor(Color.WHITE);
-			profile.setClickable(true);
+			LinearLayout profile = WukongHelper.panel(activity);
 			TextView info = new TextView(activity);
 			info.setText(WukongUtils.getAuthorNickName() + "\nqid：" + qid);
 			profile.addView(info);
-			TextView close = new TextView(activity);
-			close.setText("关闭");
-			close.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					layer.removeView(profile);
-				}
-			});
-			profile.addView(close);
 			layer.addView(profile, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
 		}
 	}

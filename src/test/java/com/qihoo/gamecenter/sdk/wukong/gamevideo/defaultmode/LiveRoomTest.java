@@ -235,8 +235,8 @@ public class LiveRoomTest {
 		DefaultModeCtrlView ctrl = one(room, DefaultModeCtrlView.class);
 		first(ctrl, ctrl::isAuthorHead).performClick();
 		assertEquals("主播甲\nqid：9001", text(screen, "主播甲\n").getText().toString());
-		((ViewGroup) text(screen, "主播甲\n").getParent()).getChildAt(1).performClick();
-		assertEquals(null, text(screen, "主播甲\n"));
+		text((View) text(screen, "主播甲\n").getParent(), "关闭").performClick();
+		assertFalse(text(screen, "主播甲\n").isShown());
 		server.live.rooms.get("r2").authorQid = "";
 		DefaultModeCtrlView other = one(open("新手教学"), DefaultModeCtrlView.class);
 		first(other, other::isAuthorHead).performClick();
