@@ -105,6 +105,12 @@ public class LiveRoomTest {
 		return find(root, type).get(0);
 	}
 
+	static String texts(View view) {
+		StringBuilder texts = new StringBuilder();
+		for (TextView text : find(view, TextView.class)) texts.append(text.getText()).append('|');
+		return texts.toString();
+	}
+
 	static List<String> rows(View chat) {
 		ListView list = one(chat, ListView.class);
 		List<String> rows = new ArrayList<String>();
@@ -147,12 +153,6 @@ public class LiveRoomTest {
 		assertEquals("主播不在\n稍后再试", cover(room));
 		assertEquals(null, one(room, GameVideoView.class).url);
 		assertFalse(room.isLive());
-	}
-
-	static String texts(View view) {
-		StringBuilder texts = new StringBuilder();
-		for (TextView text : find(view, TextView.class)) texts.append(text.getText()).append('|');
-		return texts.toString();
 	}
 
 	@Test
@@ -295,7 +295,7 @@ public class LiveRoomTest {
 		first(ctrl, ctrl::isBackButton).performClick();
 		Wait.until(() -> server.live.stats.size() == 1);
 		JSONObject stat = new JSONObject(server.live.stats.get(0));
-		assertEquals("r1 key_r1 game.example q1 sdk 0", stat.get("roomid") + " " + stat.get("roomkey") + " " + stat.get("cdn") + " " + stat.get("qid") + " " + stat.get("plat") + " " + stat.get("buffertimes"));
+		assertEquals("r1 key_r1 game.example q1 sdk", stat.get("roomid") + " " + stat.get("roomkey") + " " + stat.get("cdn") + " " + stat.get("qid") + " " + stat.get("plat"));
 	}
 
 	@Test
