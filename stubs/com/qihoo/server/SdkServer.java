@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Plain stand-in of the other vendor's game SDK servers: the host table (sdk.mobile.example), the
- * app update server (api.apps.example) and the live feature's server (game.example/wukong/). It
+ * app update server (api.apps.example), the live feature's server (game.example/wukong/) and the
+ * floating menu's status (game.example/float/status). It
  * runs in-process on a loopback port; start() points Java's HTTP proxy at it, so the hosts the SDK
  * names, and the table's addresses, reach it. It keeps what the SDK sends in memory and answers in
  * the envelope the callers parse: {"error_code":0,"content":{"errno":0,"errmsg":"","data":...}}.
@@ -46,6 +47,9 @@ public class SdkServer {
 	/** the newest version of the app that the update server knows; 1 is the shipped one */
 	public volatile int versionCode = 1;
 	public volatile boolean patchUpdate, appstoreUpdate;
+	/** the float status (1 shows the floating menu), the live entry's flag and URL and the forum URL it gives */
+	public volatile int floatStatus = 1, wukongFlag;
+	public volatile String wukongUrl = "", bbsUrl = "";
 	public final Map<String, User> users = new HashMap<String, User>();
 	/** every request received, as "<request URI> Host:<host>" */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
@@ -63,6 +67,8 @@ public class SdkServer {
 		on(UPDATE + "file", p -> "update package of " + p.get("pname") + ", version " + p.get("vc"));
 		on(WUKONG + "user/info", this::userInfo);
 		on(WUKONG + "user/nickname", this::setNickname);
+		on("game.example/float/status", p -> new JSONObject().put("status", floatStatus).put("wukong_flag", wukongFlag)
+				.put("wukong_url", wukongUrl).put("bbs_url", bbsUrl));
 		gifts = new GiftEndpoints(this);
 	}
 

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.matrix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import com.qihoo.gamecenter.sdk.common.PluginActivity;
 import com.qihoo.gamecenter.sdk.common.hosts.DomainHostManager;
 import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.CoolCloudLoginManager;
 import com.qihoo.gamecenter.sdk.login.plugin.coolcloud.TokenCheckCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginUiHelper;
 
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 /**
  * Plain stand-in of the other vendor's game SDK host, a sign-in and billing service (not shipped with
@@ -30,7 +34,8 @@ import java.util.UUID;
  * refresh, the update check and CoolCloudLoginManager.init. When that plug-in is on, the login code it
  * gives to the phone-account login opens ContainerActivity, the plug-in's screen, which answers the
  * login call; switchNextLogin stands for the player's switch to it on the host's own login screen; and
- * 265 checks the phone account's token when the last login was by phone account.
+ * 265 checks the phone account's token when the last login was by phone account. After a successful
+ * login it sets the SDK's LoginInfo and shows its floating icon (FloatingIcon).
  */
 public final class Matrix {
 	public static final List<Intent> intents = new ArrayList<Intent>();
@@ -38,6 +43,8 @@ public final class Matrix {
 	public static String nextLoginReply;
 	/** the player switches from the host's next own login to the phone-account login, for a test; used once */
 	public static boolean switchNextLogin;
+	/** the qid of the host's own player */
+	public static final String QID = "360001";
 	/** the login call's callback: the plug-in's retry and switch answer it */
 	private static IDispatcherCallback loginCallback;
 	private static final Set<String> paidOrders = new HashSet<String>();
@@ -70,6 +77,9 @@ public final class Matrix {
 		int code = intent.getIntExtra("function_code", 0);
 		if (code == 257 || code == 258 || code == 268) {
 			callback = callback != null ? callback : loginCallback;
+			if (!(callback instanceof LoginAnswer)) {
+				callback = new LoginAnswer(context, callback);
+			}
 			loginCallback = callback;
 			coolCloud.updateFuncCodes(context);
 			if (coolCloud.isEnabled() && code != 258 && code != coolCloud.getQihooFuncCode()) {
@@ -119,6 +129,40 @@ public final class Matrix {
 			return "{\"errno\":0}";
 		default:
 			return "{\"errno\":-1,\"errmsg\":\"unknown function_code\"}";
+		}
+	}
+
+	/**
+	 * A successful login, the host's own or the plug-in's: the host sets the SDK's LoginInfo (the
+	 * plug-in sets qid and token itself) and shows its floating icon over the game's activity.
+	 */
+	private static class LoginAnswer implements IDispatcherCallback {
+		private final Context context;
+		private final IDispatcherCallback game;
+
+		LoginAnswer(Context context, IDispatcherCallback game) {
+			this.context = context;
+			this.game = game;
+		}
+
+		@Override
+		public void onFinished(String data) {
+			try {
+				JSONObject answer = new JSONObject(data);
+				if (answer.optInt("errno", -1) == 0) {
+					if (LoginUiHelper.readLoginFlag(context, true)) {
+						LoginInfo.setOpenId(context, QID);
+						LoginInfo.setAccessToken(answer.getJSONObject("data").getString("access_token"));
+					}
+					LoginInfo.setQt(UUID.randomUUID().toString());
+					if (context instanceof Activity) {
+						FloatingIcon.show((Activity) context);
+					}
+				}
+			} catch (Exception e) {
+				// not a login answer: the game hears it as it is
+			}
+			game.onFinished(data);
 		}
 	}
 

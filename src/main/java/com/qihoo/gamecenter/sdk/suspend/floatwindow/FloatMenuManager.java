@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LoginInfo;
-import com.qihoo.gamecenter.sdk.login.plugin.util.NetUtils;
-import com.qihoo.gamecenter.sdk.suspend.base.FloatLog;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.suspend.base.FloatStat;
 import com.qihoo.gamecenter.sdk.suspend.base.request.filter.ResultFilter;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback;
@@ -55,7 +55,7 @@ public class FloatMenuManager {
                     // The task travels in msg.obj, so every re-posted message must carry the same
                     // object or the later fetch loses its key.
                     final FloatTask task = (FloatTask) msg.obj;
-                    FloatLog.debug("FloatInitConf", "mTask.isExcuting() ---" + statusTask.isExecuting());
+                    Logger.debug("FloatInitConf", "mTask.isExcuting() ---" + statusTask.isExecuting());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -158,7 +158,7 @@ public class FloatMenuManager {
         // 盒子开关,当打开为值
         if (context != null) {
             int isOpen = FloatPrefs.getWukongMenuFlag(context);
-            FloatLog.debug("FloatInitConf", "wukong menu openFlag = " + isOpen);
+            Logger.debug("FloatInitConf", "wukong menu openFlag = " + isOpen);
             // Flag values: 0 or less hides the live entry. 1 selects one icon. Any other positive
             // value selects the alternate icon, and 2 also sets the highlighted title colour.
             if (isOpen > 0) {
@@ -215,11 +215,11 @@ public class FloatMenuManager {
     public void showLocalMenu(int i, FloatTask task, Context context) {
         if (listener == null || 1 != i || task == null
                 || TextUtils.isEmpty(task.getKey())) {
-            FloatLog.debug("FloatInitConf", "Server result code:" + i);
+            Logger.debug("FloatInitConf", "Server result code:" + i);
             return;
         }
         if (!MenuConfigCache.getInstance().isShowUiNeeded()) {
-            FloatLog.debug("FloatInitConf", "in localMenuItem need show ui is false!");
+            Logger.debug("FloatInitConf", "in localMenuItem need show ui is false!");
             return;
         }
         List localItems = new ArrayList();
@@ -270,7 +270,7 @@ public class FloatMenuManager {
         // The stored status is copied into the shared static flag before the server call, which
         // may overwrite it later.
         LocalService.showFloatFlag = FloatPrefs.getFloatStatus(context);
-        FloatLog.debug("FloatInitConf", "QLocalService.mIsShowFloat:" + LocalService.showFloatFlag);
+        Logger.debug("FloatInitConf", "QLocalService.mIsShowFloat:" + LocalService.showFloatFlag);
         if (1 == LocalService.showFloatFlag) {
             showLocalMenu(LocalService.showFloatFlag, task, context);
         }
@@ -282,8 +282,8 @@ public class FloatMenuManager {
      * calls. A call that arrives while it is still running returns without queuing.
      */
     public void fetchFloatStatus(final FloatTask task, final Context context) {
-        FloatLog.debug("FloatInitConf", "prepare to getStatusFromServer.");
-        if (NetUtils.isNetworkAvailable(context)) {
+        Logger.debug("FloatInitConf", "prepare to getStatusFromServer.");
+        if (DisplayUtils.isNetworkAvailable(context)) {
             if (statusTask == null) {
                 statusTask = new FloatStatusTask(
                         context, new FloatStatusCallback() {
@@ -296,7 +296,7 @@ public class FloatMenuManager {
                         if (errorno == 0) {
                             FloatPrefs.saveFloatStatus(context, tag);
                         }
-                        FloatLog.debug("FloatInitConf",
+                        Logger.debug("FloatInitConf",
                                 "onFloatStatusCallback: errno=" + errorno + ", errmsg=" + msg + ",result=" + tag);
                         LocalService.showFloatFlag = tag;
                     }
@@ -307,7 +307,7 @@ public class FloatMenuManager {
 
             statusTask.execute(task.getKey());
         } else {
-            FloatLog.debug("FloatInitConf", "has  no network.");
+            Logger.debug("FloatInitConf", "has  no network.");
             // Without a network, at most three delayed retries are posted, 15000 ms apart. The
             // count is never reset, so a singleton gets three retries over its whole lifetime.
             if (retryCount++ < 3) {
@@ -315,7 +315,7 @@ public class FloatMenuManager {
                     @Override
                     public void run() {
                         Message message = new Message();
-                        message.what = retryWhat;
+                        message.what = menuWhat;
                         message.obj = task;
                         handler.sendMessage(message);
                     }

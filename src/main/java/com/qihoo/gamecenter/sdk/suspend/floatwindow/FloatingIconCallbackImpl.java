@@ -8,12 +8,11 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.qihoo.gamecenter.sdk.common.stats.StatReporter;
-import com.qihoo.gamecenter.sdk.common.widget.ToastUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.util.NetUtils;
+import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
+import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.BulletinUrlHelper;
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
-import com.qihoo.gamecenter.sdk.suspend.base.FloatLog;
 import com.qihoo.gamecenter.sdk.suspend.base.FloatStat;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback;
 import com.qihoo.gamecenter.sdk.suspend.local.LocalService;
@@ -57,7 +56,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
         paramMap.put("from", "GameUnionFloatingIconCallbackImpl");
         String urlString = FloatPrefs.getWukongUrl(context);
         paramMap.put("url", urlString);
-        StatReporter.onEventWithParams(context, "360sdk_wukong_homepage_show", paramMap);
+        StatUtils.onEvent(context, "360sdk_wukong_homepage_show", paramMap);
         if (!TextUtils.isEmpty(urlString) && BulletinUrlHelper.isBulletinUrl(urlString)) {
             WukongLauncher.openBulletin(BulletinUrlHelper.parseBulletinUrl(urlString));
         } else {
@@ -75,7 +74,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
     public void reportMenuShown(int type) {
         if (1 == type) {
             List mitemList = MenuConfigCache.getInstance().getMenuItems();
-            LogUtils.debugValue("GameUnionFloatingIconCallbackImpl", "mList is null : ",
+            Logger.debug("GameUnionFloatingIconCallbackImpl", "mList is null : ",
                     mitemList == null);
             if (mitemList != null && mitemList.size() > 0) {
                 // With more than five items, only the first four are reported here. For example, 7
@@ -101,15 +100,15 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                 }
             }
         } else if (5 == type) {
-            StatReporter.onEvent(context, "360sdk_support_base_floaticon_menu_show");
+            StatUtils.onEvent(context, "360sdk_support_base_floaticon_menu_show");
             Map paramMap = new HashMap();
             paramMap.put("from", "base_icon");
-            StatReporter.onEventWithParams(context, "360sdk_support_floaticon_click_total", paramMap);
+            StatUtils.onEvent(context, "360sdk_support_floaticon_click_total", paramMap);
 
             List mitemList = MenuConfigCache.getInstance().getMenuItems();
             if (mitemList != null && mitemList.size() > 0) {
                 int size = mitemList.size();
-                LogUtils.debug("GameUnionFloatingIconCallbackImpl", "mList size : " + size);
+                Logger.debug("GameUnionFloatingIconCallbackImpl", "mList size : " + size);
                 for (int j = 0; j < size; j++) {
                     GameConfigEntity auth = (GameConfigEntity) mitemList.get(j);
                     // The live entry's event also carries the saved live URL. Other entries send
@@ -117,9 +116,9 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                     if ("float_live".compareToIgnoreCase(auth.getTag()) == 0) {
                         Map paramMap1 = new HashMap();
                         paramMap1.put("url", FloatPrefs.getWukongUrl(context));
-                        StatReporter.onEventWithParams(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag(), paramMap1);
+                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag(), paramMap1);
                     } else {
-                        StatReporter.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag());
+                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag());
                     }
                 }
             }
@@ -136,26 +135,26 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
         if (menuData.objParam != null && menuData.objParam instanceof GameConfigEntity) {
             currentItem = (GameConfigEntity) menuData.objParam;
 
-            boolean hasNet = NetUtils.isNetworkAvailable(context);
+            boolean hasNet = DisplayUtils.isNetworkAvailable(context);
 
             // Clicks on float_setting do nothing: no statistics and no launch.
             if (!"float_setting".equals(currentItem.getTag())) {
                 // Without a network the click stops here with a toast. The one exception is a tag
                 // that "alarm_clock" ends with.
                 if (!hasNet && !"alarm_clock".endsWith(currentItem.getTag())) {
-                    ToastUtils.showToast(context, "网络环境不通，请检查后重试", Gravity.BOTTOM);
+                    ToastUtil.show(context, "网络环境不通，请检查后重试", Gravity.BOTTOM);
                     return;
                 }
                 if ("float_live".compareToIgnoreCase(currentItem.getTag()) == 0) {
                     Map paramMap1 = new HashMap();
                     paramMap1.put("url", FloatPrefs.getWukongUrl(context));
-                    StatReporter.onEventWithParams(context, "360sdk_support_base_floaticon_click_menu_item_" + currentItem.getTag(), paramMap1);
+                    StatUtils.onEvent(context, "360sdk_support_base_floaticon_click_menu_item_" + currentItem.getTag(), paramMap1);
                 } else {
-                    StatReporter.onEvent(context, "360sdk_support_base_floaticon_click_menu_item_" + currentItem.getTag());
+                    StatUtils.onEvent(context, "360sdk_support_base_floaticon_click_menu_item_" + currentItem.getTag());
                 }
                 Map paramMap = new HashMap();
                 paramMap.put("from", currentItem.getTag());
-                StatReporter.onEventWithParams(context, "360sdk_support_base_floaticon_click_menu_item_total", paramMap);
+                StatUtils.onEvent(context, "360sdk_support_base_floaticon_click_menu_item_total", paramMap);
                 // Clicking the welfare entry clears its "new" mark for that package before launch.
                 if ("float_personal".equals(currentItem.getTag())) {
                     try {
@@ -181,7 +180,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                         e1.printStackTrace();
                     }
 
-                    FloatLog.debug("GameUnionFloatingIconCallbackImpl", "JSON:[" + extra.toString() + "]");
+                    Logger.debug("GameUnionFloatingIconCallbackImpl", "JSON:[" + extra.toString() + "]");
                     // Launch failures, such as a missing activity, are caught and printed so the
                     // click does not crash the host.
                     try {
@@ -195,7 +194,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
             }
 
         } else {
-            FloatLog.debug("GameUnionFloatingIconCallbackImpl", "menuData.objParam   is null or not the instance of CurrgameConfigEntity!!");
+            Logger.debug("GameUnionFloatingIconCallbackImpl", "menuData.objParam   is null or not the instance of CurrgameConfigEntity!!");
         }
     }
 
@@ -207,7 +206,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
         if (TextUtils.isEmpty(pkqColum) || TextUtils.isEmpty(packgename) || TextUtils.isEmpty(activityName)) {
             return;
         }
-        FloatLog.debug("GameUnionFloatingIconCallbackImpl", "packgename:[" + pkqColum + "] .activityName:[" + activityName + "] . paramJson:[" + paramJson + "]");
+        Logger.debug("GameUnionFloatingIconCallbackImpl", "packgename:[" + pkqColum + "] .activityName:[" + activityName + "] . paramJson:[" + paramJson + "]");
 
         Intent mintent = new Intent();
         mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,12 +3,13 @@ package com.qihoo.gamecenter.sdk.login.plugin.utils;
 import android.content.Context;
 
 /**
- * The player the last successful login gave: the id (qid) and access token that the SDK's requests
- * carry.
+ * The player the last successful login gave: the id (qid), access token and cookie (qt) that the
+ * SDK's requests carry.
  */
 public class LoginInfo {
 	private static String qid;
 	private static String token;
+	private static String qt;
 	private static String nickname;
 	private static boolean socialShareDebug;
 
@@ -18,6 +19,14 @@ public class LoginInfo {
 
 	public static String getToken() {
 		return token;
+	}
+
+	public static String getQt() {
+		return qt;
+	}
+
+	public static void setQt(String cookie) {
+		qt = cookie;
 	}
 
 	public static void setOpenId(Context context, String openId) {

@@ -1,0 +1,186 @@
+package com.qihoo.gamecenter.sdk.suspend.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belsanex.cn.ganga.qihoo.sdk.QihooManager;
+import com.lanbevex.lylx.yijie.MainActivity;
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback;
+import com.qihoo.gamecenter.sdk.suspend.local.LocalService;
+import com.qihoo.gamecenter.sdk.suspend.prefs.FloatPrefs;
+import com.qihoo.gamecenter.sdk.suspend.server.entity.GameConfigEntity;
+import com.qihoo.server.SdkServer;
+import com.weldeno.server.Wait;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The floating menu (issue 14): after the engine's Login on the qihoo channel, the host's floating icon shows FloatMenuManager's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuTest {
+	SdkServer server;
+	Application app;
+	MainActivity activity;
+	NetworkInfo connected;
+
+	@Before
+	public void start() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adapter", "qihoo");
+		ReflectionHelpers.setStaticField(FloatMenuManager.class, "instance", null);
+		QihooManager.release();
+		server = SdkServer.start();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void theMenuWaitsForTheServersStatusThenListsLiveAndForum() {
+		FloatPrefs.saveFloatStatus(app, 0);
+		server.wukongFlag = 1;
+		server.bbsUrl = "http://bbs.example/game";
+		login();
+		Wait.until(() -> FloatPrefs.getFloatStatus(app) == 1);
+		assertEquals("[]", menu().toString());
+		login();
+		assertEquals("[加速 加速, 福利 福利, 直播 直播, 论坛 论坛]", menu().toString());
+	}
+
+	@Test
+	public void withoutANetworkTheStatusIsAskedAgainLater() {
+		FloatPrefs.saveFloatStatus(app, 0);
+		network(false);
+		login();
+		assertTrue(server.requests.stream().noneMatch(r -> r.contains("/float/status")));
+		network(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		Wait.until(() -> FloatPrefs.getFloatStatus(app) == 1);
+	}
+
+	@Test
+	public void aStatusErrorIsNotSaved() {
+		FloatPrefs.saveFloatStatus(app, 0);
+		server.on("game.example/float/status", p -> SdkServer.envelope(1, "busy", null));
+		login();
+		Wait.until(() -> server.requests.stream().anyMatch(r -> r.contains("/float/status")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, FloatPrefs.getFloatStatus(app));
+		assertEquals(0, LocalService.showFloatFlag);
+	}
+
+	@Test
+	public void itemsOpenTheContainerScreenWithTheirParams() {
+		server.bbsUrl = "http://bbs.example/game";
+		login();
+		login();
+		assertEquals("加速 (2068)", opened("加速 加速"));
+		assertEquals("福利 (2081)", opened("福利 福利"));
+		assertFalse(app.getSharedPreferences(FloatPrefs.FILE, 0).getBoolean("personal_new_" + app.getPackageName(), true));
+		assertEquals("论坛 http://bbs.example/game (2049)", opened("论坛 论坛"));
+	}
+
+	@Test
+	public void withoutANetworkAClickOnlyToasts() {
+		login();
+		network(false);
+		row("加速 加速").performClick();
+		assertEquals("网络环境不通，请检查后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClickOnAnUnknownTagOpensNothing() {
+		login();
+		GameConfigEntity unknown = new GameConfigEntity();
+		unknown.setTag("float_unknown");
+		FloatingIconCallback.MenuData data = new FloatingIconCallback.MenuData();
+		data.objParam = unknown;
+		new FloatingIconCallbackImpl(activity).onMenuItemClicked(data);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theShownMenuIsReported() {
+		login();
+		List<String> events = new ArrayList<>();
+		ShadowLog.getLogsForTag("StatUtils").forEach(l -> events.add(l.msg));
+		assertTrue(events.toString(), events.contains("360sdk_support_base_floaticon_menu_show"));
+		assertTrue(events.toString(), events.contains("360FloatSdk_show_after_click_float_speedup {pkg=" + app.getPackageName() + "}"));
+		assertTrue(events.toString(), events.contains("360sdk_support_base_floaticon_show_menu_item_float_personal"));
+	}
+
+	private void login() {
+		activity.Login();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void network(boolean on) {
+		ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+		if (!on) {
+			connected = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? connected : null);
+	}
+
+	private String opened(String item) {
+		row(item).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+	}
+
+	private List<String> menu() {
+		List<String> titles = new ArrayList<>();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View menu = content.getChildAt(content.getChildCount() - 1);
+		if (menu instanceof ViewGroup && content.getChildCount() > 0) {
+			for (int i = 0; i < ((ViewGroup) menu).getChildCount(); i++) {
+				View row = ((ViewGroup) menu).getChildAt(i);
+				if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(1) instanceof TextView) {
+					titles.add(((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
+				}
+			}
+		}
+		return titles;
+	}
+
+	private View row(String title) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup menu = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View row = menu.getChildAt(i);
+			if (((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString().equals(title)) return row;
+		}
+		throw new AssertionError(title);
+	}
+}
