@@ -86,8 +86,8 @@ public class SdkBaseTest {
 	@Test
 	public void aRefreshNotYetDueFetchesNothing() {
 		activity.Login();
-		Wait.until(() -> server.requests.size() == 1);
-		assertTrue(server.requests.get(0).startsWith("http://api.apps.example/update/check?"));
+		Wait.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("http://api.apps.example/update/check?")));
+		assertTrue(server.requests.stream().noneMatch(r -> r.contains("/hosts/config")));
 		assertTrue(SharedPrefs.getLong(app, "host_cfg_update_ts", 0, TABLE) > System.currentTimeMillis() - 86400000L);
 	}
 

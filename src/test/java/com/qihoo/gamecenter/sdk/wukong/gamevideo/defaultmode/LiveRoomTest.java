@@ -71,6 +71,7 @@ public class LiveRoomTest {
 		server.users.get("q1").isNew = false;
 		game = Robolectric.buildActivity(MainActivity.class).setup();
 		game.get().Login();
+		shadowOf(Looper.getMainLooper()).idle();
 		LoginInfo.setOpenId(app, "q1");
 		LoginInfo.setAccessToken("t1");
 		screen = game.get().getWindow().getDecorView();
