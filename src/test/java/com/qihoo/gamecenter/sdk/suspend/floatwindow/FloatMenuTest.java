@@ -101,8 +101,7 @@ public class FloatMenuTest {
 	@Test
 	public void itemsOpenTheContainerScreenWithTheirParams() {
 		server.bbsUrl = "http://bbs.example/game";
-		login();
-		login();
+		loginAgainWithTheServersStatus();
 		assertEquals("加速 (2068)", opened("加速 加速"));
 		assertEquals("福利 (2081)", opened("福利 福利"));
 		assertFalse(app.getSharedPreferences(FloatPrefs.FILE, 0).getBoolean("personal_new_" + app.getPackageName(), true));
@@ -112,13 +111,11 @@ public class FloatMenuTest {
 	@Test
 	public void liveOpensTheHomepageOrTheRoomOfTheStoredBulletin() {
 		server.wukongFlag = 1;
-		login();
-		login();
+		loginAgainWithTheServersStatus();
 		row("直播 直播").performClick();
 		Wait.until(() -> shown("巅峰对决"));
 		server.wukongUrl = "http://game.example/wukong/bulletin?roomid=r2";
-		login();
-		login();
+		loginAgainWithTheServersStatus();
 		row("直播 直播").performClick();
 		Wait.until(() -> server.requests.stream().anyMatch(r -> r.contains("/live/info?") && r.contains("&roomid=r2 ")));
 	}
@@ -156,6 +153,13 @@ public class FloatMenuTest {
 	private void login() {
 		activity.Login();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** logs in, waits for the server's float status, then logs in again: the menu is built from that status */
+	private void loginAgainWithTheServersStatus() {
+		login();
+		Wait.until(() -> !FloatMenuManager.getInstance().statusTask.isExecuting());
+		login();
 	}
 
 	private void network(boolean on) {
