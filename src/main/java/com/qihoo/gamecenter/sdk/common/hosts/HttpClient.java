@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.weldeno.core.CommonUntilImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,14 +59,7 @@ public class HttpClient {
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
+            return CommonUntilImpl.ReadString(conn.getInputStream());
         } catch (Throwable e) {
             Logger.error("HttpClient", url, " ", e);
             return null;
