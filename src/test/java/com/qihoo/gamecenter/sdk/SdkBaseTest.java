@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belsanex.cn.ganga.qihoo.sdk.QihooManager;
+import com.belsanex.cn.ganga.qihoo.QihooChannelTest;
 import com.qihoo.appstore.updatelib.CheckUpdateAcitivty;
 import com.qihoo.gamecenter.sdk.common.hosts.DomainHostManager;
 import com.qihoo.gamecenter.sdk.common.utils.SharedPrefs;
@@ -58,10 +58,9 @@ public class SdkBaseTest {
 	@Before
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adapter", "qihoo");
+		QihooChannelTest.useQihooChannel();
 		ReflectionHelpers.setStaticField(DomainHostManager.class, "sInstance", null);
 		QHStatDo.events.clear();
-		QihooManager.release();
 		server = SdkServer.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

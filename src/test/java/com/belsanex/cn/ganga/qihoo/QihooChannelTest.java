@@ -32,13 +32,18 @@ import org.robolectric.shadows.ShadowLog;
 public class QihooChannelTest {
 	MainActivity activity;
 
-	@Before
-	public void start() {
+	/** the qihoo channel, switched on at run time through the meta-data, with no manager left from another test */
+	public static void useQihooChannel() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.ixdevel.wjzx.qihu").applicationInfo.metaData.putString("adapter", "qihoo");
+		QihooManager.release();
+	}
+
+	@Before
+	public void start() {
+		useQihooChannel();
 		UnityPlayer.messages.clear();
 		Matrix.intents.clear();
-		QihooManager.release();
 		LoginHelper.instance().setLogin(false);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belsanex.cn.ganga.qihoo.sdk.QihooManager;
+import com.belsanex.cn.ganga.qihoo.QihooChannelTest;
 import com.lanbevex.lylx.yijie.MainActivity;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback;
@@ -52,9 +52,8 @@ public class FloatMenuTest {
 	@Before
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adapter", "qihoo");
+		QihooChannelTest.useQihooChannel();
 		ReflectionHelpers.setStaticField(FloatMenuManager.class, "instance", null);
-		QihooManager.release();
 		server = SdkServer.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belsanex.cn.ganga.qihoo.QihooChannelTest;
 import com.belsanex.cn.ganga.qihoo.sdk.QihooManager;
 import com.coolcloud.uac.android.api.qiku.QikuAccount;
 import com.lanbevex.lylx.yijie.LoginHelper;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -50,14 +50,12 @@ public class CoolCloudLoginTest {
 
 	@Before
 	public void start() {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo("com.ixdevel.wjzx.qihu").applicationInfo.metaData.putString("adapter", "qihoo");
+		QihooChannelTest.useQihooChannel();
 		ShadowSystemProperties.override("ro.build.uiversion", "360UI:V3.0");
 		UnityPlayer.messages.clear();
 		Matrix.intents.clear();
 		Matrix.switchNextLogin = false;
 		QikuAccount.cancelNext = false;
-		QihooManager.release();
 		LoginHelper.instance().setLogin(false);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belsanex.cn.ganga.qihoo.sdk.QihooManager;
+import com.belsanex.cn.ganga.qihoo.QihooChannelTest;
 import com.lanbevex.lylx.yijie.MainActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.BulletinUrlHelper;
@@ -61,8 +61,7 @@ public class LiveRoomTest {
 	@Before
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("adapter", "qihoo");
-		QihooManager.release();
+		QihooChannelTest.useQihooChannel();
 		DefaultModeGameVideoView.resetWifiConfirm();
 		network(ConnectivityManager.TYPE_WIFI);
 		server = SdkServer.start();
