@@ -21,7 +21,7 @@ public class ImageDisplayHelper {
 
     private ImageDisplayHelper(Context context) {
         // 内存缓存大小取最大可用内存的六分之一
-        int mCacheSize = (int) Runtime.getRuntime().maxMemory() / 6;
+        int mCacheSize = (int) (Runtime.getRuntime().maxMemory() / 6);
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);//用来设置图片加载和显示的配置信息。
         builder.threadPoolSize(5);

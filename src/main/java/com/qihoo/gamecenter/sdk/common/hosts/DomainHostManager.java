@@ -10,7 +10,6 @@ import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.Logger;
 import com.qihoo.gamecenter.sdk.common.utils.SharedPrefs;
-import com.qihoo.stat.QHStatDo;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -355,7 +354,6 @@ public class DomainHostManager {
             HashMap eventParams = new HashMap();
             eventParams.put("domain_name", host);
             eventParams.put("dns_ip", dnsIp);
-            QHStatDo.event("360sdk_common_domain_name_hijack", eventParams);
             StatUtils.onEvent(appContext,
                     "360sdk_common_domain_name_hijack",
                     eventParams);

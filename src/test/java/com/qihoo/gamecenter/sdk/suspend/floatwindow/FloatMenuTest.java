@@ -23,6 +23,7 @@ import com.qihoo.gamecenter.sdk.suspend.local.LocalService;
 import com.qihoo.gamecenter.sdk.suspend.prefs.FloatPrefs;
 import com.qihoo.gamecenter.sdk.suspend.server.entity.GameConfigEntity;
 import com.qihoo.server.SdkServer;
+import com.qihoo.stat.QHStatDo;
 import com.weldeno.server.Wait;
 
 import java.time.Duration;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,9 +141,9 @@ public class FloatMenuTest {
 
 	@Test
 	public void theShownMenuIsReported() {
+		QHStatDo.events.clear();
 		login();
-		List<String> events = new ArrayList<>();
-		ShadowLog.getLogsForTag("StatUtils").forEach(l -> events.add(l.msg));
+		List<String> events = QHStatDo.events;
 		assertTrue(events.toString(), events.contains("360sdk_support_base_floaticon_menu_show"));
 		assertTrue(events.toString(), events.contains("360FloatSdk_show_after_click_float_speedup {pkg=" + app.getPackageName() + "}"));
 		assertTrue(events.toString(), events.contains("360sdk_support_base_floaticon_show_menu_item_float_personal"));

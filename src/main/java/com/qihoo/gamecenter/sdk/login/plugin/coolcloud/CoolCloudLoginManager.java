@@ -29,7 +29,6 @@ import com.qihoo.gamecenter.sdk.login.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.Communicate;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.LoginUiHelper;
-import com.qihoo.stat.QHStatDo;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -92,7 +91,6 @@ public class CoolCloudLoginManager {
 		// is not reported.
 		if(!TextUtils.isEmpty(errmsg)){
 			pvMap.put("login_error_msg", errmsg);
-			QHStatDo.event("360sdk_login_failed", pvMap);
 			StatUtils.onEvent(activity, "360sdk_login_failed", pvMap);
 		}
 	}
@@ -100,15 +98,13 @@ public class CoolCloudLoginManager {
 	private void reportLoginSuccess(final Activity activity){
 		HashMap<String,String> pvMap = new HashMap<String,String>();
 		pvMap.put("login_account_type", "qiku_account");
-		QHStatDo.event("360sdk_login_success", pvMap);
 		StatUtils.onEvent(activity, "360sdk_login_success", pvMap);
 	}
 
 	private void reportLoginStart(final Activity activity){
 		HashMap<String,String> pvMap = new HashMap<String,String>();
 		pvMap.put("login_account_type", "qiku_account");
-		QHStatDo.event("360sdk_login_start", pvMap);
-		StatUtils.onEvent(activity, "360sdk_login_start");
+		StatUtils.onEvent(activity, "360sdk_login_start", pvMap);
 	}
 	
 	/**
@@ -137,7 +133,6 @@ public class CoolCloudLoginManager {
 		//检查是否是360OS
 		if(isIn360OS()){
 			Logger.debug("CoolCloudLoginManager", "in 360OS");
-			QHStatDo.event("360sdk_common_qiku_device_init", null);
 			StatUtils.onEvent(context, "360sdk_common_qiku_device_init");
 			check360OS = true;
 		}	
@@ -148,7 +143,6 @@ public class CoolCloudLoginManager {
 		if(channels != null && !channels.isEmpty()){
 			if(channels.contains(DisplayUtils.getChannel(context))){
 				Logger.debug("CoolCloudLoginManager","in channel config");
-				QHStatDo.event("360sdk_common_qiku_channel_init", null);
 				StatUtils.onEvent(context, "360sdk_common_qiku_channel_init");
 				checkChannel = true;
 			}
@@ -335,7 +329,6 @@ public class CoolCloudLoginManager {
 
 								@Override
 								public void onQihooLoginClick() {
-									QHStatDo.event("360sdk_login_qiku_360login_click", null);
 									StatUtils.onEvent(activity, "360sdk_login_qiku_360login_click");
 									CoolCloudLoginManager.getInstance().launchQihooLogin(activity, originIntent);
 									loginProgress.dismiss();

@@ -91,6 +91,12 @@ public class SimpleModeChatView extends LinearLayout {
         SkinManager.getInstance(getContext()).applySkin(chatIcon, 4195238, 4195238, 4195238);
 		layout.addView(chatIcon);
 
+		layout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleChatRoom();
+			}
+		});
 		toggleView = layout;
 		return layout;
 	}

@@ -253,10 +253,17 @@ public class LiveRoomTest {
 		assertFalse(input.isShowing());
 		text(room, "简洁").performClick();
 		SimpleModeChatView simple = one(screen, SimpleModeChatView.class);
+		View header = simple.getChildAt(0);
+		header.performClick();
+		assertTrue(text(simple, "快来发弹幕吐槽～").isShown());
 		send(text(simple, "快来发弹幕吐槽～"), "二".repeat(250));
 		Wait.until(() -> rows(simple).size() == 1);
 		assertEquals(200 + 3, rows(simple).get(0).length());
-		assertEquals(rows(simple).get(0), text(simple, "玩家：").getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		header.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(text(simple, "快来发弹幕吐槽～").isShown());
+		assertEquals(rows(simple).get(0), one(header, TextView.class).getText().toString());
 		one(room, SimpleModeChatCtrlView.class).getChildAt(0).performClick();
 		text(room, "全屏").performClick();
 		send(text(one(room, FullScreenTopBottomView.class), "快来发弹幕吐槽～"), "三");
