@@ -588,8 +588,6 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (null == convertView) {
-				final String account = items.get(position);
-				final int pos = position;
 				/** 账号信息 */
 				accountText = new TextView(context);
 				accountText.setId(201);
@@ -615,6 +613,9 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 
 					@Override
 					public void onClick(View v) {
+						// 行会被复用，取这一行现在显示的账号的下标
+						final int pos = (Integer) ((View) v.getParent()).findViewById(201).getTag();
+						final String account = items.get(pos);
 						popupWindow.dismiss();
 
 						new AlertDialog.Builder(context).setTitle("删除账号")
@@ -666,7 +667,9 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 
 				convertView = outsideLinearLayout;
 			}
+			accountText = (TextView) convertView.findViewById(201);
 			accountText.setText(items.get(position));
+			accountText.setTag(position);
 			return convertView;
 		}
 	}

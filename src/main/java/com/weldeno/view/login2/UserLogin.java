@@ -594,8 +594,6 @@ public class UserLogin extends BaseLogin implements View.OnClickListener
 		{
 			if (convertView == null)
 			{
-				final String account = items.get(position);
-				final int pos = position;
 				accountText = new TextView(context);
 				accountText.setId(201);
 				accountText.setTextColor(Color.BLACK);
@@ -621,6 +619,9 @@ public class UserLogin extends BaseLogin implements View.OnClickListener
 					@Override
 					public void onClick(View v)
 					{
+						// 行会被复用，取这一行现在显示的账号的下标
+						final int pos = (Integer) ((View) v.getParent()).findViewById(201).getTag();
+						final String account = items.get(pos);
 						popupWindow.dismiss();
 						new AlertDialog.Builder(context)
 								.setTitle("删除账号")
@@ -677,7 +678,9 @@ public class UserLogin extends BaseLogin implements View.OnClickListener
 				convertView = outsideLinearLayout;
 
 			}
+			accountText = (TextView) convertView.findViewById(201);
 			accountText.setText(items.get(position));
+			accountText.setTag(position);
 			return convertView;
 		}
 

@@ -16,12 +16,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belsanex.cn.ganga.weldeno.stub.UserManagerImpl;
 import com.unity3d.player.UnityPlayer;
 import com.weldeno.core.CommonUntilImpl;
 import com.weldeno.core.DBUtilImpl;
 import com.weldeno.core.WELDENOInstace;
+import com.weldeno.entity.UserInfoEntity;
 import com.weldeno.view.common.FloatingPanel;
 import com.weldeno.server.AccountServer;
 import com.weldeno.server.AccountServer.Account;
@@ -32,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,28 @@ public class WeldenoLoginTest {
 		dialog.findViewById(112).performClick();
 		Wait.until(() -> UnityPlayer.messages.size() == 4);
 		assertTrue(UnityPlayer.messages.get(3).startsWith("sdk_logo.ON_CHANGE_USER("));
+	}
+
+	@Test
+	public void aRecycledRowOfTheSavedAccountsListShowsAndDeletesItsOwnAccount() {
+		startApp();
+		DBUtilImpl db = new DBUtilImpl(activity);
+		for (int i = 1; i <= 3; i++) {
+			db.InsertUser(new UserInfoEntity(i, "player" + i, "pwd", "", "2026-01-0" + i, false, false));
+		}
+		activity.Login();
+		ShadowDialog.getLatestDialog().findViewById(101).performClick();
+		ShadowDialog.getLatestDialog().findViewById(105).performClick();
+		ListView list = views(popup().getContentView(), ListView.class).get(0);
+		// the list shows player3, player2, player1; the first row is scrolled away and reused for player1
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, row, list);
+		assertEquals("player1", views(row, TextView.class).get(0).getText().toString());
+		((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> db.SelectAll().size() == 2);
+		assertEquals("player3 player2", db.SelectAll().stream().map(u -> u.UserName).collect(Collectors.joining(" ")));
 	}
 
 	@Test
