@@ -201,6 +201,19 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void profileThatTheServerDidNotSaveStaysOpenToCorrect() throws Exception {
+		logIn("", "", "");
+		server.on(AccountServer.API + "NUpdateInfo.ashx", null);
+		UserCenter center = open(new Intent().putExtra("jump", 4));
+		fill(center, "123456");
+		find(center, "确认提交").performClick();
+		Wait.until(() -> dialog("服务器正在维护,请稍后登录!") != null);
+		EditText qq = views(open(new Intent().putExtra("jump", 4)), EditText.class).get(0);
+		assertEquals("", qq.getText().toString());
+		assertTrue(qq.isEnabled());
+	}
+
+	@Test
 	public void logoutRunsTheGameCallbackAndClosesTheGame() throws Exception {
 		logIn("", "", "");
 		SFOnlineHelper.setData(game, "usercenter", "");

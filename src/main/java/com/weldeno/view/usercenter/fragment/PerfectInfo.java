@@ -91,6 +91,8 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 			} else {
 				// The entity is overwritten before the request is sent, so UserInfoUpdate is
 				// expected to read the new values from it. Empty fields are stored as "".
+				// 请求失败时还原为原来已保存的资料
+				final String[] saved = { WELDENOInstace.uEntity.QQ, WELDENOInstace.uEntity.Email, WELDENOInstace.uEntity.RealName, WELDENOInstace.uEntity.IDNum };
 				WELDENOInstace.uEntity.QQ = qqEdit.getText().toString();
 				WELDENOInstace.uEntity.Email = emailEdit.getText().toString();
 				WELDENOInstace.uEntity.RealName = nameEdit.getText().toString();
@@ -109,12 +111,9 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 						if(Integer.valueOf(_result) == 1) {
 							CommonControl.MsgBoxShowOpen("成功", "恭喜您,完善资料操作成功!", activity,UserCenter.class);
 						} else {
-							// Any non-1 result clears all four fields, including ones that were
-							// already bound before this screen opened.
-							WELDENOInstace.uEntity.QQ = "";
-							WELDENOInstace.uEntity.Email = "";
-							WELDENOInstace.uEntity.RealName = "";
-							WELDENOInstace.uEntity.IDNum = "";
+							// Any non-1 result puts back the four fields as they were before
+							// this submit.
+							restore(saved);
 							CommonControl.MsgBoxShow("失败", "原因：用户信息丢失!", activity);
 						}
 					}
@@ -122,12 +121,21 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 					@Override
 					public void HttpFail(int ErrCode) {
 						progressDialog.cancel();
+						restore(saved);
 						CommonControl.ServerTranError(ErrCode, activity, false);
 					}
 				});
 			}
 			break;
 		}
+	}
+
+	/** 资料未保存时，把用户实体的四项还原为提交前的值 */
+	private static void restore(String[] saved) {
+		WELDENOInstace.uEntity.QQ = saved[0];
+		WELDENOInstace.uEntity.Email = saved[1];
+		WELDENOInstace.uEntity.RealName = saved[2];
+		WELDENOInstace.uEntity.IDNum = saved[3];
 	}
 
 	private View initView() {
@@ -400,6 +408,8 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 				} else if(!ValidateUtilImpl.isEmpty(idCardEdit.getText().toString()) && !ValidateUtilImpl.matchIdCard(idCardEdit.getText().toString())) {
 					Toast.makeText(activity, "请输入正确身份证号码信息！", Toast.LENGTH_SHORT).show();
 				} else {
+					// 请求失败时还原为原来已保存的资料
+					final String[] saved = { WELDENOInstace.uEntity.QQ, WELDENOInstace.uEntity.Email, WELDENOInstace.uEntity.RealName, WELDENOInstace.uEntity.IDNum };
 					WELDENOInstace.uEntity.QQ = qqEdit.getText().toString();
 					WELDENOInstace.uEntity.Email = emailEdit.getText().toString();
 					WELDENOInstace.uEntity.RealName = nameEdit.getText().toString();
@@ -415,12 +425,9 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 							if(Integer.valueOf(_result) == 1) {
 								CommonControl.MsgBoxShowFinish("成功", "恭喜您,完善资料操作成功!", activity);
 							} else {
-								// A failed update clears all four entity fields, even ones that
-								// were bound before.
-								WELDENOInstace.uEntity.QQ = "";
-								WELDENOInstace.uEntity.Email = "";
-								WELDENOInstace.uEntity.RealName = "";
-								WELDENOInstace.uEntity.IDNum = "";
+								// A failed update puts back the four entity fields as they were
+								// before this submit.
+								restore(saved);
 								CommonControl.MsgBoxShow("失败", "原因：用户信息丢失!", activity);
 							}
 						}
@@ -428,6 +435,7 @@ public class PerfectInfo extends BaseFragment implements OnClickListener {
 						@Override
 						public void HttpFail(int ErrCode) {
 							progressDialog.cancel();
+							restore(saved);
 							CommonControl.ServerTranError(ErrCode, activity, false);
 						}
 					});
