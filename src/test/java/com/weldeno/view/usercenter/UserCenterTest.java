@@ -86,6 +86,8 @@ public class UserCenterTest {
 		assertEquals(1, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
 		((View) find(center, "充值").getParent()).performClick();
 		assertEquals(5, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
+		find(center, "充值记录").performClick();
+		assertEquals(5, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
 	}
 
 	@Test

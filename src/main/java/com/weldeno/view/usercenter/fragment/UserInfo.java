@@ -483,8 +483,8 @@ public class UserInfo extends BaseFragment implements View.OnClickListener {
 		TextView recharge = new TextView(super.getActivity());
 		recharge.setId(rechargeViewID);
 		recharge.setText("充值记录");
-		// This label uses the fragment's shared onClick. Its id matches no branch there, so it
-		// opens UserCenter without a "jump" extra.
+		// This label uses the fragment's shared onClick, which opens the recharge records (jump 5)
+		// as the row does.
 		recharge.setOnClickListener(this);
 		recharge.setTextSize(14f);
 		recharge.setTextColor(Color.parseColor("#ffa500"));
@@ -492,8 +492,7 @@ public class UserInfo extends BaseFragment implements View.OnClickListener {
 		RelativeLayout.LayoutParams rechargeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rechargeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-				rechargeLayout.getId());
+		rechargeParams.addRule(RelativeLayout.LEFT_OF, rechargeBtnID);
 		rechargeParams.addRule(RelativeLayout.CENTER_VERTICAL,
 				rechargeLayout.getId());
 		rechargeParams.setMargins(dip2px(10), 0, dip2px(10), 0);
@@ -531,6 +530,7 @@ public class UserInfo extends BaseFragment implements View.OnClickListener {
 
 		rechargeLayout.addView(ixdevelMoney, ixdevelMoneyParams);
 		rechargeLayout.addView(ixdevelMoneyCount, ixdevelMoneyCountParams);
+		rechargeLayout.addView(recharge, rechargeParams);
 
 		rechargeLayout.addView(rechargeBtn, rechargeBtnParams);
 
@@ -652,7 +652,7 @@ public class UserInfo extends BaseFragment implements View.OnClickListener {
 			bundle.putInt("jump", 4);
 		} else if (id == SecretBindRootRelativeLayoutID) {
 			bundle.putInt("jump", 3);
-		} else if (id == recharPktRootRelativeLayoutID) {
+		} else if (id == recharPktRootRelativeLayoutID || id == rechargeViewID) {
 			bundle.putInt("jump", 5);
 		} else if (id == customServiceRootRelativeLayoutID) {
 			bundle.putInt("jump", 7);
