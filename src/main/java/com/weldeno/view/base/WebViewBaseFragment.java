@@ -116,6 +116,15 @@ public class WebViewBaseFragment extends Fragment {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		// 页面未加载完就离开时，关掉加载提示框
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void setView() {
 		webView = (WebView) getView().findViewById(602);
 	}

@@ -391,6 +391,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 						hintCodeText.setText("正在向" + phone + "发送验证码");
 						sendBtn.setEnabled(false);
 						seconds = 5 * 60;
+						if (timer != null) timer.cancel();// 两次发送时停掉前一个倒计时
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override

@@ -87,6 +87,21 @@ public class PhoneRegister extends BaseFragment implements View.OnClickListener 
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 倒计时中离开过，回来时接着倒计时
+		if (timer != null && seconds > 0) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					handler.sendEmptyMessage(seconds--);
+				}
+			}, 0, 1000);
+		}
+	}
+
 	private RelativeLayout initView() {
 		RelativeLayout.LayoutParams outRP = null;
 		RelativeLayout outsideRelativeLayout = new RelativeLayout(activity);
@@ -326,6 +341,7 @@ public class PhoneRegister extends BaseFragment implements View.OnClickListener 
 									sendBtn.setEnabled(false);
 									sendBtn.setBackgroundColor(Color.parseColor("#c0c0c0"));
 									seconds = 60;
+									if (timer != null) timer.cancel();// 两次发送时停掉前一个倒计时
 									timer = new Timer();
 									timer.schedule(new TimerTask() {
 										@Override

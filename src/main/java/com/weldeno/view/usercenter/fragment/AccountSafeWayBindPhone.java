@@ -50,6 +50,15 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 	private int seconds;
 	private String text;
 	private String SMSCode;
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -202,6 +211,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 								SMSCode = ReturnInfo[1];
 								seconds = 300;
 								validatedCodeText.setEnabled(false);
+								if (timer != null) timer.cancel();// a second send stops the first countdown
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 									

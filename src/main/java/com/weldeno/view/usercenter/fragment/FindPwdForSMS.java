@@ -370,6 +370,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 									//5分钟倒计时
 									seconds = 60*5;        //记录秒数
 									bindButton.setEnabled(false);
+									if (timer != null) timer.cancel();// 两次发送时停掉前一个倒计时
 									timer = new Timer();
 									timer.schedule(new TimerTask()
 									{   

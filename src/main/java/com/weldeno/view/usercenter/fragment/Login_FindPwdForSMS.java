@@ -451,6 +451,7 @@ public class Login_FindPwdForSMS extends PwdForLoginFragment {
 											seconds = 300;
 											sendValidatedCodeBtn
 													.setEnabled(false);
+											if (timer != null) timer.cancel();// 两次发送时停掉前一个倒计时
 											timer = new Timer();
 											timer.schedule(new TimerTask() {
 												@Override
