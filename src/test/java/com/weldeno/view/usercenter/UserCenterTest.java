@@ -86,6 +86,8 @@ public class UserCenterTest {
 		assertEquals(1, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
 		((View) find(center, "充值").getParent()).performClick();
 		assertEquals(5, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
+		find(center, "充值记录").performClick();
+		assertEquals(5, shadowOf(center).getNextStartedActivity().getIntExtra("jump", 0));
 	}
 
 	@Test
@@ -198,6 +200,19 @@ public class UserCenterTest {
 		Wait.until(() -> dialog("恭喜您,完善资料操作成功!") != null);
 		assertEquals("123456 player@example.cn 张三 11010519491231002X",
 				account.qq + " " + account.email + " " + account.realName + " " + account.idNum);
+	}
+
+	@Test
+	public void profileThatTheServerDidNotSaveStaysOpenToCorrect() throws Exception {
+		logIn("", "", "");
+		server.on(AccountServer.API + "NUpdateInfo.ashx", null);
+		UserCenter center = open(new Intent().putExtra("jump", 4));
+		fill(center, "123456");
+		find(center, "确认提交").performClick();
+		Wait.until(() -> dialog("服务器正在维护,请稍后登录!") != null);
+		EditText qq = views(open(new Intent().putExtra("jump", 4)), EditText.class).get(0);
+		assertEquals("", qq.getText().toString());
+		assertTrue(qq.isEnabled());
 	}
 
 	@Test
