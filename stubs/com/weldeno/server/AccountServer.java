@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * Plain stand-in of the channel's account and billing server, behind http://api.sdkhost.example/Api/
@@ -24,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * in a class of its own (see the constructor).
  */
 public class AccountServer {
-	/** answers one request; params are the query's fields in the order sent, without Sign */
+	/** answers one request; params are the fields of the query and the POST form in the order sent, without Sign */
 	public interface Endpoint {
 		String answer(Map<String, String> params);
 	}
@@ -69,8 +70,10 @@ public class AccountServer {
 	private final HttpServer http;
 	/** "host/path" -> endpoint, e.g. "api.sdkhost.example/Api/NSDKLogin.ashx" */
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
-	/** every request received, as "host/path?query" */
+	/** every request received, as "host/path?fields" with the fields of its query and POST form, decoded */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** every request's URI as received, its query included */
+	public final List<String> uris = new CopyOnWriteArrayList<String>();
 
 	private AccountServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -162,7 +165,11 @@ public class AccountServer {
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		String key = host + path;
-		requests.add(query == null ? key : key + "?" + query);
+		Map<String, String> params = parse(query);
+		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		String fields = params.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+		requests.add(fields.isEmpty() ? key : key + "?" + fields);
+		uris.add(exchange.getRequestURI().toString());
 		Endpoint endpoint = endpoints.get(key);
 		int status = 200;
 		String body;
@@ -170,7 +177,6 @@ public class AccountServer {
 			status = 404;
 			body = "";
 		} else {
-			Map<String, String> params = parse(query);
 			String sign = params.remove("Sign");
 			if (sign != null && !sign.equals(sign(params))) {
 				body = "-99|sign";
@@ -191,14 +197,14 @@ public class AccountServer {
 		out.close();
 	}
 
-	/** the query's fields in the order sent; the SDK sends its values unescaped, but for the %XX of non-ASCII characters */
+	/** the fields of a query or a form body in the order sent, their values URL-decoded */
 	static Map<String, String> parse(String query) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}

@@ -5,12 +5,13 @@ import android.os.Looper;
 
 import com.weldeno.callback.HttpDataCallBack;
 
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 异步GET请求, 回调在主线程执行; callBack可以为null
+ * 异步请求: url中'?'后的参数以表单POST发送, 不带'?'的url用GET; 回调在主线程执行; callBack可以为null
  */
 public class HttpUntilImpl {
 	private static final int TIMEOUT = 15000;
@@ -23,9 +24,18 @@ public class HttpUntilImpl {
 				int code = 0;
 				String result = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(ToAscii(url)).openConnection();
+					int query = url.indexOf('?');
+					HttpURLConnection conn = (HttpURLConnection) new URL(ToAscii(query < 0 ? url : url.substring(0, query))).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
+					if (query >= 0) {
+						conn.setRequestMethod("POST");
+						conn.setDoOutput(true);
+						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						OutputStream out = conn.getOutputStream();
+						out.write(url.substring(query + 1).getBytes("UTF-8"));
+						out.close();
+					}
 					code = conn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
 						result = CommonUntilImpl.ReadString(conn.getInputStream());

@@ -1,5 +1,7 @@
 package com.weldeno.biz.http;
 
+import android.net.Uri;
+
 import com.weldeno.core.WELDENOInstace;
 import com.weldeno.core.CommonUntilImpl;
 
@@ -23,7 +25,7 @@ public class HttpBizBase {
 	}
 
 	/**
-	 * 获取形如"Parms1=Value1&Params2=Value2..&Sign=xxx" 的请求参数
+	 * 获取形如"Parms1=Value1&Params2=Value2..&Sign=xxx" 的请求参数, 值经URL编码; Sign按未编码的值计算
 	 * 
 	 * @param parms
 	 */
@@ -38,7 +40,7 @@ public class HttpBizBase {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String Key = (String) entry.getKey();
 			String Value = (String) entry.getValue();
-			UrlParms += Key + "=" + Value + "&";
+			UrlParms += Key + "=" + Uri.encode(Value) + "&";
 
 			Sgin += Value;
 		}

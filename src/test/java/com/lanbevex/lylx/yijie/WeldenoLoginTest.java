@@ -81,6 +81,8 @@ public class WeldenoLoginTest {
 		startApp();
 		activity.Login();
 		login("player1", "secret1");
+		// the password goes in the POST form, not in the URL
+		assertTrue(server.uris.stream().noneMatch(u -> u.contains("PPassword")));
 		assertEquals("sdk_logo.ON_LOGIN(&package=0&channel=ixdevel&sdk=weldeno&app=" + activity.getPackageName()
 				+ "&uin=" + a.id + "&sess=" + a.token + ")", UnityPlayer.messages.get(0));
 		assertTrue(FloatingPanel.getIfShowFloating());
@@ -224,13 +226,14 @@ public class WeldenoLoginTest {
 	@Test
 	public void roleReportsReachTheServer() throws Exception {
 		loggedIn();
-		activity.UpdatePlayerInfo("7 hero 3 s1 zone1 0 0 none 0");
+		// a role name whose Base64 holds '+' arrives whole
+		activity.UpdatePlayerInfo("7 hero~~ 3 s1 zone1 0 0 none 0");
 		activity.UpdateLevel(4);
 		Wait.until(() -> request("NLevelUp.ashx") != null && request("NEnterGame.ashx") != null);
-		for (String param : new String[] { "ServerNo=s1", "ServerName=" + b64("zone1"), "RoleID=7", "RoleName=" + b64("hero") }) {
+		for (String param : new String[] { "ServerNo=s1", "ServerName=" + b64("zone1"), "RoleID=7", "RoleName=" + b64("hero~~") }) {
 			assertTrue(param, request("NEnterGame.ashx").contains("&" + param + "&"));
 		}
-		assertTrue(request("NLevelUp.ashx").contains("&RoleName=" + b64("hero") + "&"));
+		assertTrue(request("NLevelUp.ashx").contains("&RoleName=" + b64("hero~~") + "&"));
 		assertTrue(request("NLevelUp.ashx").contains("&Level=4&"));
 	}
 
