@@ -260,7 +260,7 @@ public class DBUtilImpl {
 	public void inertDeviceId(Long deviceId){
 		if (deviceId != null) {
 			SQLiteDatabase sd = db.getWritableDatabase();
-			String sql="insert into device_info(deviceId)values ('"+deviceId+"')";
+			String sql="insert into device_info(id, deviceId)values (0, '"+deviceId+"')";
 			try
 			{
 				sd.execSQL(sql);
@@ -283,6 +283,7 @@ public class DBUtilImpl {
                 cur.moveToFirst();
                 int xx =	cur.getInt(0);
 		if(xx!=0) { //如果count不是0说明已经存在了deviceId
+			cur.close();
 			cur = sd.rawQuery("select * from device_info",null);
 			while(cur.moveToNext()){
 				deviceId=cur.getLong(cur.getColumnIndex("deviceId"));

@@ -59,6 +59,15 @@ public class UpgradeUtil {
 						apkintent.setDataAndType(localUri,"application/vnd.android.package-archive");
 						context.startActivity(apkintent);
 						break;
+					case 3: //下载失败
+						if (timer != null) {
+							timer.cancel();
+						}
+						pd.dismiss();
+						new AlertDialog.Builder(context).setTitle("版本更新")
+							.setMessage("更新包下载失败，请检查网络后重新启动游戏!")
+							.setPositiveButton("确定", null).create().show();
+						break;
 	   			}
 	  		};
 	};
@@ -134,8 +143,10 @@ public class UpgradeUtil {
 					handler.sendEmptyMessage(2);
 		   		} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 		   		} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 		   		} catch (InterruptedException e) {
 		   			e.printStackTrace();
 				} finally {
@@ -148,6 +159,9 @@ public class UpgradeUtil {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 		   		}
 			}

@@ -37,7 +37,7 @@ public class PayActionControl {
 		pEntity.MName = MoneyName;
 		// PayTime 当前支付时间
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		pEntity.PayTime = sDateFormat.format(new Date());
 		// Sign 当前支付验证码
 		pEntity.Sign = pEntity.GetNowSign();

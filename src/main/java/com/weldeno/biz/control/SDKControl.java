@@ -58,7 +58,7 @@ public class SDKControl {
 					dialog.dismiss();
 					System.out.println("SDKControl: "+result);
 					if(result.indexOf('|')>0){
-						String[] ReturnInfo=result.split("\\|");
+						String[] ReturnInfo=result.split("\\|", -1);
 						WELDENOInstace.sEntity.DeviceID=Long.valueOf(ReturnInfo[1]);
 						WELDENOInstace.sEntity.IsInit=true;
 						if (deviceId == -1) {

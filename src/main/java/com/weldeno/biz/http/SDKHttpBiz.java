@@ -5,6 +5,7 @@ import com.weldeno.core.WELDENOInstace;
 import com.weldeno.core.HttpUntilImpl;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SDKHttpBiz extends HttpBizBase {
 
@@ -38,7 +39,7 @@ public class SDKHttpBiz extends HttpBizBase {
 	public static void InitSDK(final HttpDataCallBack callBack) {
 		String URL = BaseUrl + "NSDKInit.ashx?";
 		HashMap<String, String> parms = GetParamsTable();
-		parms.put("Version", String.format("%.4f", WELDENOInstace.sEntity.Version));
+		parms.put("Version", String.format(Locale.US, "%.4f", WELDENOInstace.sEntity.Version));
 
 		String Params = GetParams(parms);
 		HttpUntilImpl.getStringFromUrl(URL + Params, callBack);

@@ -77,7 +77,7 @@ public class PayFragment extends BaseFragment {
 
 								@Override
 								public void HttpSuccess(String _result) {
-									String[] ReturnInfo = _result.split("\\|");
+									String[] ReturnInfo = _result.split("\\|", -1);
 									if (ReturnInfo[0].equals("0")) {
 										TranTimer.cancel();
 										progressDialog.cancel();
@@ -291,7 +291,7 @@ public class PayFragment extends BaseFragment {
 					@Override
 					public void HttpSuccess(String _result) {
 						progressDialog.cancel();
-						String[] ReturnInfo = _result.split("\\|");
+						String[] ReturnInfo = _result.split("\\|", -1);
 						if (ReturnInfo[0].equals("2")) {
 							InitSendSMS();
 						} else {
@@ -333,7 +333,7 @@ public class PayFragment extends BaseFragment {
 								@Override
 								public void HttpSuccess(String _result) {
 									progressDialog.cancel();
-									String[] ReturnInfo = _result.split("\\|");
+									String[] ReturnInfo = _result.split("\\|", -1);
 									if (ReturnInfo[0].equals("1")) {
 										GetPayOrderResult();
 									} else {

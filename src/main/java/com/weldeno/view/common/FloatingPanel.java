@@ -354,11 +354,14 @@ public class FloatingPanel {
 	}
 
 	// Does nothing when no button is shown, so it can be called twice; the timer is stopped first
-	// so no tick touches a removed view.
+	// so no tick touches a removed view, and an open menu is closed with the button.
 	public void close() {
 		if (FloatingPanel.ifShowFloating == true) {
 			if (timer != null) {
 				timer.cancel();
+			}
+			if (pop != null && pop.isShowing()) {
+				pop.dismiss();
 			}
 			mWindowManager.removeView(mFloatLayout);
 			ifShowFloating = false;

@@ -2,6 +2,7 @@ package com.weldeno.view.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -126,9 +127,15 @@ public class NoticePanel implements android.view.View.OnClickListener {
 		// The content view is set only after show(), because the dialog window is replaced with
 		// this custom layout once it exists.
 		dialog = new AlertDialog.Builder(activity).create();
-		// Touching outside does not close the notice, so the button is the only exit that runs the
-		// redirect and unlock steps.
+		// Touching outside does not close the notice; the back key closes it as the button does,
+		// with the redirect and unlock steps.
 		dialog.setCanceledOnTouchOutside(false);    
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				onClick(btn);
+			}
+		});
 		dialog.show();   
 		Window window = dialog.getWindow();   
 		window.setContentView(mainRelativeLayout, mainRelativeParams);

@@ -264,7 +264,7 @@ public class BankCardFragment extends PayFragment {
 						@Override
 						public void HttpSuccess(String _result) {
 							progressDialog.cancel();
-							String[] ReturnInfo = _result.split("\\|");
+							String[] ReturnInfo = _result.split("\\|", -1);
 							if (ReturnInfo[0].equals("1")) {
 								PayActionControl.bEntity = new BankInfoEntity();
 								PayActionControl.bEntity.BankNo = ReturnInfo[1];

@@ -295,7 +295,7 @@ public class CHMoneyFragment extends PayFragment{
 								// change, no callback.
 								if(_result.indexOf('|')>0)
 								{
-									String[] ReturnInfo=_result.split("\\|");
+									String[] ReturnInfo=_result.split("\\|", -1);
 									// A first field of "1" means success; any other value shows
 									// the second field as the reason, which requires the reply to
 									// hold at least one '|'.

@@ -497,7 +497,7 @@ public class CreditCardFragment extends PayFragment {
 											// needs at least two fields. A status other than 0, 1
 											// or 2 shows nothing once the progress dialog closes.
 											String[] ReturnInfo = _result
-													.split("\\|");
+													.split("\\|", -1);
 											if (ReturnInfo[0].equals("0")) {
 												AlertDialog.Builder builder = new AlertDialog.Builder(
 														getActivity());

@@ -693,8 +693,7 @@ public class KaFragment extends PayFragment {
 				payMoneyStr.length() - 1));
 		// Picks the smallest card face value that covers the order amount. For example 35 falls in
 		// (30, 50] and preselects "50元", and 0 or a negative amount preselects "10元". An amount
-		// above 500 matches no branch and leaves money empty. Paying would then send an empty face
-		// value.
+		// above 500 preselects the largest, "500元".
 		if (moneyNum <= 10) {
 			money.setText("10元");
 		}
@@ -713,7 +712,7 @@ public class KaFragment extends PayFragment {
 		if (moneyNum > 100 && moneyNum <= 300) {
 			money.setText("300元");
 		}
-		if (moneyNum > 300 && moneyNum <= 500) {
+		if (moneyNum > 300) {
 			money.setText("500元");
 		}
 		money.setBackgroundDrawable(null);
@@ -995,7 +994,7 @@ public class KaFragment extends PayFragment {
 						// index 0. A reply with no '|' or a leading '|' is ignored silently, and
 						// the progress dialog is already closed by then.
 						if(_result.indexOf('|')>0){
-							String [] ReturnInfo = _result.split("\\|");
+							String [] ReturnInfo = _result.split("\\|", -1);
 							// A code of "1" means the order was placed. Field 1 is then kept as
 							// the order number before the result is polled. Any other code shows
 							// field 1 to the user as the failure reason. A reply such as "1|"

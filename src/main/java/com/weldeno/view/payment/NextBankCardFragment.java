@@ -408,7 +408,7 @@ public class NextBankCardFragment extends PayFragment {
                         //0|错误信息
                         //1|OrderNo(无需下一步直接进入查询订单结果)
                         //2|OrderNo(需进入发送短信)
-                        String[] ReturnInfo = _result.split("\\|");
+                        String[] ReturnInfo = _result.split("\\|", -1);
 
                         if (ReturnInfo[0].equals("0")) {
 

@@ -27,11 +27,13 @@ import com.weldeno.server.AccountServer;
 import com.weldeno.server.AccountServer.Account;
 import com.weldeno.server.Wait;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +68,17 @@ public class WeldenoLoginTest {
 
 	@Test
 	public void startRegistersTheDeviceThenChecksTheVersionAndClosesTheSplash() {
-		startApp();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+		try {
+			startApp();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(501, WELDENOInstace.sEntity.DeviceID);
+		DBUtilImpl db = new DBUtilImpl(activity);
+		db.updataDeviceId(502L);
+		assertEquals(502, db.findDeviceId());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Dialog splash = ShadowDialog.getLatestDialog();
 		Wait.until(() -> !splash.isShowing());
@@ -75,7 +86,7 @@ public class WeldenoLoginTest {
 	}
 
 	@Test
-	public void loginDialogLogsInThenShowsTheFloatingPanelAndTheNotice() {
+	public void loginDialogLogsInThenShowsTheFloatingPanelAndTheNotice() throws Exception {
 		server.notice = "<p>开服活动</p>";
 		Account a = server.addAccount("player1", CommonUntilImpl.GetMD5Code("secret1"));
 		startApp();
@@ -89,6 +100,13 @@ public class WeldenoLoginTest {
 		Wait.until(() -> views(ShadowDialog.getLatestDialog(), WebView.class).size() == 1);
 		WebView notice = views(ShadowDialog.getLatestDialog(), WebView.class).get(0);
 		assertEquals(server.notice, shadowOf(notice).getLastLoadDataWithBaseURL().data);
+		// the floating button's menu: its hide item closes the menu with the button
+		Field button = FloatingPanel.class.getDeclaredField("btn");
+		button.setAccessible(true);
+		((View) button.get(FloatingPanel.singleton())).performClick();
+		PopupWindow menu = popup();
+		menu.getContentView().findViewById(105).performClick();
+		assertFalse(menu.isShowing());
 	}
 
 	@Test
@@ -257,6 +275,25 @@ public class WeldenoLoginTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("update package of game 1001, version 1.1",
 				new String(Files.readAllBytes(Paths.get(install[0].getData().getPath())), "UTF-8"));
+	}
+
+	@Test
+	public void anUpdateReplyWithoutItsUrlClosesTheSplash() {
+		server.on(AccountServer.API + "NSDKInit.ashx", p -> "2|501|");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		Wait.until(() -> !splash.isShowing());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesTheProgressAndSaysSo() {
+		server.version = "1.1";
+		server.on(AccountServer.GAME + "Down/1001/1/1.html", null);
+		startApp();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("更新包下载失败，请检查网络后重新启动游戏!", alertMessage());
+		assertFalse(progress.isShowing());
 	}
 
 	private void startApp() {

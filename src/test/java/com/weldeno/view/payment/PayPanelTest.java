@@ -76,8 +76,12 @@ public class PayPanelTest {
 		server.stop();
 	}
 
-	/** opens the panel for 6 yuan as the adapter does, with its pay callback over the game's listener */
 	void open() throws Exception {
+		open(6);
+	}
+
+	/** opens the panel for so many yuan (6 by default) as the adapter does, with its pay callback over the game's listener */
+	void open(int yuan) throws Exception {
 		ChargerImpl charger = new ChargerImpl();
 		PayInfo info = new PayInfo();
 		info.itemName = "金币";
@@ -91,7 +95,7 @@ public class PayPanelTest {
 		charger.pay(WELDENOInstace.Context, info);
 		Constructor<?> callback = Class.forName("com.belsanex.cn.ganga.weldeno.stub.DefaultPayCallback").getDeclaredConstructor(ChargerImpl.class);
 		callback.setAccessible(true);
-		WELDENOInstace.CH_PayActionPanel("out-1", "s1", 6, 60, "金币", (UserPayCallBack) callback.newInstance(charger));
+		WELDENOInstace.CH_PayActionPanel("out-1", "s1", yuan, yuan * 10, "金币", (UserPayCallBack) callback.newInstance(charger));
 		pay = Robolectric.buildActivity(PayActivity.class, shadowOf(WELDENOInstace.Context).getNextStartedActivity()).setup().get();
 		idle();
 	}
@@ -206,6 +210,11 @@ public class PayPanelTest {
 		click(view(1108));
 		assertEquals("亲,您的草花币不足,不能进行此次支付!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, sent("PayByCHB.ashx"));
+		// a refusal with an empty reason is shown all the same
+		WELDENOInstace.uEntity.Money = CommonUntilImpl.EnBase64("100");
+		server.on(AccountServer.API + "PayByCHB.ashx", p -> "0|");
+		click(view(1108));
+		assertEquals("原因：", answer("失败"));
 	}
 
 	@Test
@@ -224,6 +233,8 @@ public class PayPanelTest {
 		answer("支付成功");
 		assertEquals("[success]", game.toString());
 		assertTrue(server.requests.stream().anyMatch(r -> r.contains("/DebitPay.ashx?") && r.contains("PayType=5")));
+		// the card and identity data go in POST forms, not in URLs
+		assertTrue(server.uris.stream().noneMatch(u -> u.contains("?")));
 	}
 
 	@Test
@@ -274,6 +285,19 @@ public class PayPanelTest {
 			server.requests.clear();
 		}
 		assertEquals("[success, success, success]", game.toString());
+	}
+
+	@Test
+	public void aPrepaidCardForAnOrderAbove500PaysItsLargestFaceValue() throws Exception {
+		open(600);
+		click(pay.shenzhouxing);
+		KaFragment card = (KaFragment) tab();
+		card.txtCardNo.setText("123456789012345");
+		card.txtCardPwd.setText("123456789012345678");
+		server.on(AccountServer.API + "CardPay.ashx", p -> "0|");
+		click(card.payMoneyBtn);
+		assertEquals("原因：", answer("失败"));
+		assertTrue(server.requests.stream().anyMatch(r -> r.contains("/CardPay.ashx?") && r.contains("CardAmt=500")));
 	}
 
 	@Test
