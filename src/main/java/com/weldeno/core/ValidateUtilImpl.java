@@ -11,7 +11,7 @@ public class ValidateUtilImpl {
 	public static final String REGEXP_ACCOUNT = "^[a-zA-Z0-9_]{5,12}$";
 	public static final String REGEXP_PASSWORD = "^[\\S\\s]{5,16}$";
 	public static final String REGEXP_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-	public static final String REGEXP_MOBILE_PHONE = "^(1[0-9][0-9]|147|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|5|6|7|8|9])\\d{8}$";
+	public static final String REGEXP_MOBILE_PHONE = "^(1[0-9][0-9]|147|15[012356789]|18[0125-9])\\d{8}$";
 	public static final String REGEXP_QQ = "^[1-9][0-9]{4,}$";
 	public static final String REGEXP_ID_CARD = "^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
 	public static final String REGEXP_BANK_CARD = "^[0-9]{16,19}$";

@@ -139,6 +139,7 @@ public class SDKControl {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				FlashHide();
 			}
 		}
 		@Override

@@ -944,10 +944,10 @@ public class KaFragment extends PayFragment {
 					return;
 				}
 
-				// Card numbers must be 15 to 19 digits. The empty check above runs first so that
-				// an empty field gets its own message.
+				// Card numbers must be 10 or 15 to 19 digits, as the explanation text lists. The empty
+				// check above runs first so that an empty field gets its own message.
 				if (!checkCardNum(CardNo)) {
-					Toast.makeText(getActivity(), "卡号必须为15-19位纯数字！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "卡号必须为10或15-19位纯数字！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -956,10 +956,10 @@ public class KaFragment extends PayFragment {
 					return;
 				}
 
-				// Card passwords must be 18 to 19 digits. The 8, 17 and 21 digit lengths listed in
-				// the explanation text are rejected here.
+				// Card passwords must be 8, 17 to 19 or 21 digits, the lengths the explanation text
+				// lists.
 				if (!checkPassword(CardPwd)) {
-					Toast.makeText(getActivity(), "密码必须为18-19位纯数字！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "密码必须为8、17-19或21位纯数字！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -1067,7 +1067,7 @@ public class KaFragment extends PayFragment {
 	 * 检验卡号
 	 * */
 	private boolean checkCardNum(String str) {
-		String expr = "^\\d{15,19}$";
+		String expr = "^(\\d{10}|\\d{15,19})$";
 		return str.matches(expr);
 	}
 
@@ -1075,7 +1075,7 @@ public class KaFragment extends PayFragment {
 	 * 校验密码
 	 */
 	private boolean checkPassword(String str) {
-		String expr = "^\\d{18,19}$";
+		String expr = "^(\\d{8}|\\d{17,19}|\\d{21})$";
 		return str.matches(expr);
 	}
 	

@@ -303,11 +303,13 @@ public class ZhiFuBaoFragment extends PayFragment{
 							System.out.println("订单号："+OrderNo);
 							
 							// Only a result longer than three characters is taken as an order
-							// number; a shorter reply is dropped silently, the dialog is already
-							// closed and OrderNo stays null, so the next tap asks for a new order.
+							// number; a shorter reply is the server's error code, which is shown,
+							// and OrderNo stays null, so the next tap asks for a new order.
 							if(OrderNo.length()>3){
 								PayActionControl.pEntity.OrderNo = OrderNo;
 								pluginWayToAlipay(PayActionControl.pEntity.OrderNo);
+							}else{
+								CommonControl.MsgBoxShow("失败", "原因：" + OrderNo, getActivity());
 							}
 						}
 						

@@ -327,7 +327,7 @@ public class PayPanelTest {
 		click(pay.liantong);
 		((KaFragment) tab()).txtCardNo.setText("1234x");
 		click(((KaFragment) tab()).payMoneyBtn);
-		assertEquals("卡号必须为15-19位纯数字！", ShadowToast.getTextOfLatestToast());
+		assertEquals("卡号必须为10或15-19位纯数字！", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests.isEmpty());
 
 		server.on(AccountServer.API + "PayOrder.ashx", null);

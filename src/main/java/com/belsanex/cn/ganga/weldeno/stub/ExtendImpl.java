@@ -38,7 +38,10 @@ public final class ExtendImpl implements IExtend {
 		{
 			try
 			{
-				RoleData data = new RoleData();
+				RoleData data = GameConfig.getInstance().getRoleData();
+				if (data == null) {
+					data = new RoleData();
+				}
 				JSONObject object = new JSONObject(((String)value));
 				if(object.has("roleId"))
 				{
