@@ -693,8 +693,7 @@ public class KaFragment extends PayFragment {
 				payMoneyStr.length() - 1));
 		// Picks the smallest card face value that covers the order amount. For example 35 falls in
 		// (30, 50] and preselects "50元", and 0 or a negative amount preselects "10元". An amount
-		// above 500 matches no branch and leaves money empty. Paying would then send an empty face
-		// value.
+		// above 500 preselects the largest, "500元".
 		if (moneyNum <= 10) {
 			money.setText("10元");
 		}
@@ -713,7 +712,7 @@ public class KaFragment extends PayFragment {
 		if (moneyNum > 100 && moneyNum <= 300) {
 			money.setText("300元");
 		}
-		if (moneyNum > 300 && moneyNum <= 500) {
+		if (moneyNum > 300) {
 			money.setText("500元");
 		}
 		money.setBackgroundDrawable(null);
@@ -945,10 +944,10 @@ public class KaFragment extends PayFragment {
 					return;
 				}
 
-				// Card numbers must be 15 to 19 digits. The empty check above runs first so that
-				// an empty field gets its own message.
+				// Card numbers must be 10 or 15 to 19 digits, as the explanation text lists. The empty
+				// check above runs first so that an empty field gets its own message.
 				if (!checkCardNum(CardNo)) {
-					Toast.makeText(getActivity(), "卡号必须为15-19位纯数字！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "卡号必须为10或15-19位纯数字！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -957,10 +956,10 @@ public class KaFragment extends PayFragment {
 					return;
 				}
 
-				// Card passwords must be 18 to 19 digits. The 8, 17 and 21 digit lengths listed in
-				// the explanation text are rejected here.
+				// Card passwords must be 8, 17 to 19 or 21 digits, the lengths the explanation text
+				// lists.
 				if (!checkPassword(CardPwd)) {
-					Toast.makeText(getActivity(), "密码必须为18-19位纯数字！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "密码必须为8、17-19或21位纯数字！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -995,7 +994,7 @@ public class KaFragment extends PayFragment {
 						// index 0. A reply with no '|' or a leading '|' is ignored silently, and
 						// the progress dialog is already closed by then.
 						if(_result.indexOf('|')>0){
-							String [] ReturnInfo = _result.split("\\|");
+							String [] ReturnInfo = _result.split("\\|", -1);
 							// A code of "1" means the order was placed. Field 1 is then kept as
 							// the order number before the result is polled. Any other code shows
 							// field 1 to the user as the failure reason. A reply such as "1|"
@@ -1068,7 +1067,7 @@ public class KaFragment extends PayFragment {
 	 * 检验卡号
 	 * */
 	private boolean checkCardNum(String str) {
-		String expr = "^\\d{15,19}$";
+		String expr = "^(\\d{10}|\\d{15,19})$";
 		return str.matches(expr);
 	}
 
@@ -1076,7 +1075,7 @@ public class KaFragment extends PayFragment {
 	 * 校验密码
 	 */
 	private boolean checkPassword(String str) {
-		String expr = "^\\d{18,19}$";
+		String expr = "^(\\d{8}|\\d{17,19}|\\d{21})$";
 		return str.matches(expr);
 	}
 	

@@ -29,11 +29,13 @@ import com.weldeno.server.AccountServer;
 import com.weldeno.server.AccountServer.Account;
 import com.weldeno.server.Wait;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -69,8 +71,17 @@ public class WeldenoLoginTest {
 
 	@Test
 	public void startRegistersTheDeviceThenChecksTheVersionAndClosesTheSplash() {
-		startApp();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+		try {
+			startApp();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(501, WELDENOInstace.sEntity.DeviceID);
+		DBUtilImpl db = new DBUtilImpl(activity);
+		db.updataDeviceId(502L);
+		assertEquals(502, db.findDeviceId());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Dialog splash = ShadowDialog.getLatestDialog();
 		Wait.until(() -> !splash.isShowing());
@@ -78,18 +89,27 @@ public class WeldenoLoginTest {
 	}
 
 	@Test
-	public void loginDialogLogsInThenShowsTheFloatingPanelAndTheNotice() {
+	public void loginDialogLogsInThenShowsTheFloatingPanelAndTheNotice() throws Exception {
 		server.notice = "<p>开服活动</p>";
 		Account a = server.addAccount("player1", CommonUntilImpl.GetMD5Code("secret1"));
 		startApp();
 		activity.Login();
 		login("player1", "secret1");
+		// the password goes in the POST form, not in the URL
+		assertTrue(server.uris.stream().noneMatch(u -> u.contains("PPassword")));
 		assertEquals("sdk_logo.ON_LOGIN(&package=0&channel=ixdevel&sdk=weldeno&app=" + activity.getPackageName()
 				+ "&uin=" + a.id + "&sess=" + a.token + ")", UnityPlayer.messages.get(0));
 		assertTrue(FloatingPanel.getIfShowFloating());
 		Wait.until(() -> views(ShadowDialog.getLatestDialog(), WebView.class).size() == 1);
 		WebView notice = views(ShadowDialog.getLatestDialog(), WebView.class).get(0);
 		assertEquals(server.notice, shadowOf(notice).getLastLoadDataWithBaseURL().data);
+		// the floating button's menu: its hide item closes the menu with the button
+		Field button = FloatingPanel.class.getDeclaredField("btn");
+		button.setAccessible(true);
+		((View) button.get(FloatingPanel.singleton())).performClick();
+		PopupWindow menu = popup();
+		menu.getContentView().findViewById(105).performClick();
+		assertFalse(menu.isShowing());
 	}
 
 	@Test
@@ -249,13 +269,14 @@ public class WeldenoLoginTest {
 	@Test
 	public void roleReportsReachTheServer() throws Exception {
 		loggedIn();
-		activity.UpdatePlayerInfo("7 hero 3 s1 zone1 0 0 none 0");
+		// a role name whose Base64 holds '+' arrives whole
+		activity.UpdatePlayerInfo("7 hero~~ 3 s1 zone1 0 0 none 0");
 		activity.UpdateLevel(4);
 		Wait.until(() -> request("NLevelUp.ashx") != null && request("NEnterGame.ashx") != null);
-		for (String param : new String[] { "ServerNo=s1", "ServerName=" + b64("zone1"), "RoleID=7", "RoleName=" + b64("hero") }) {
+		for (String param : new String[] { "ServerNo=s1", "ServerName=" + b64("zone1"), "RoleID=7", "RoleName=" + b64("hero~~") }) {
 			assertTrue(param, request("NEnterGame.ashx").contains("&" + param + "&"));
 		}
-		assertTrue(request("NLevelUp.ashx").contains("&RoleName=" + b64("hero") + "&"));
+		assertTrue(request("NLevelUp.ashx").contains("&RoleName=" + b64("hero~~") + "&"));
 		assertTrue(request("NLevelUp.ashx").contains("&Level=4&"));
 	}
 
@@ -279,6 +300,25 @@ public class WeldenoLoginTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("update package of game 1001, version 1.1",
 				new String(Files.readAllBytes(Paths.get(install[0].getData().getPath())), "UTF-8"));
+	}
+
+	@Test
+	public void anUpdateReplyWithoutItsUrlClosesTheSplash() {
+		server.on(AccountServer.API + "NSDKInit.ashx", p -> "2|501|");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		Wait.until(() -> !splash.isShowing());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesTheProgressAndSaysSo() {
+		server.version = "1.1";
+		server.on(AccountServer.GAME + "Down/1001/1/1.html", null);
+		startApp();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("更新包下载失败，请检查网络后重新启动游戏!", alertMessage());
+		assertFalse(progress.isShowing());
 	}
 
 	private void startApp() {
