@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,6 +145,7 @@ public class SdkBaseTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void confirmBoxesTellCancelFromConfirm() {
 		List<String> clicks = new ArrayList<>();
 		ConfirmDialogView2.ClickListener listener2 = new ConfirmDialogView2.ClickListener() {
@@ -163,9 +166,15 @@ public class SdkBaseTest {
 		buttons = (ViewGroup) ((ViewGroup) box.getChildAt(0)).getChildAt(2);
 		buttons.getChildAt(2).performClick();
 		assertEquals("[cancel, confirm, confirm1]", clicks.toString());
+		// 16sp titles and 14sp buttons, scaled once at density 2
+		List<TextView> texts = new ArrayList<>();
+		collect(box2, texts);
+		collect(box, texts);
+		assertEquals("[32.0, 28.0, 28.0, 32.0, 28.0, 28.0]", sizes(texts));
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theNicknameIsCheckedPostedAndReadBack() {
 		LoginInfo.setOpenId(app, "1001");
 		LoginInfo.setAccessToken("token1");
@@ -175,6 +184,7 @@ public class SdkBaseTest {
 		dialog.show();
 		EditText input = (EditText) views(dialog).stream().filter(v -> v instanceof EditText).findFirst().get();
 		TextView confirm = views(dialog).stream().filter(v -> "确认".equals(v.getText().toString())).findFirst().get();
+		assertEquals("[28.0, 28.0, 28.0, 28.0]", sizes(views(dialog)));
 		confirm.performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		input.setText("a#b");
@@ -212,6 +222,10 @@ public class SdkBaseTest {
 		List<TextView> found = new ArrayList<>();
 		collect(dialog.getWindow().getDecorView(), found);
 		return found;
+	}
+
+	private static String sizes(List<TextView> texts) {
+		return texts.stream().map(TextView::getTextSize).collect(Collectors.toList()).toString();
 	}
 
 	private static void collect(android.view.View view, List<TextView> found) {

@@ -31,7 +31,7 @@ public class DomainHostManager {
 
     private HashSet hijackReports = new HashSet();
 
-    private boolean hostsLoaded = false;
+    private volatile boolean hostsLoaded = false;
 
     private Random random = null;
 
@@ -219,6 +219,7 @@ public class DomainHostManager {
             Logger.debug("DomainHostManager", "load hosts b");
             JSONObject json = readConfigJson();
             if (json != null) {
+                hostEntries.clear();
                 loadHostsFromJson(json);
             }
             Logger.debug("DomainHostManager", "load hosts e");

@@ -83,7 +83,7 @@ public class ConfirmDialogView extends FrameLayout {
 		layoutParams.topMargin = DisplayUtils.dip2px(context, 21f);
 		layoutParams.bottomMargin = DisplayUtils.dip2px(context, 18f);
 		titleView.setLayoutParams(layoutParams);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.sp2px(
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.sp2px(
 				context, 16));
 		titleView.setTextColor(0xff4a4a4a);
 		titleView.setIncludeFontPadding(false);
@@ -109,7 +109,7 @@ public class ConfirmDialogView extends FrameLayout {
 			leftButton.setPadding(0, 0, 0, 0);
 			leftButton.setGravity(Gravity.CENTER);
 			leftButton.setTextColor(0xff333333);
-			leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtils.sp2px(context, 14));
 			// The two buttons get different trailing radius arguments to createBackground, so
 			// their shapes differ at the outer corners.
@@ -138,7 +138,7 @@ public class ConfirmDialogView extends FrameLayout {
 			rightButton.setPadding(0, 0, 0, 0);
 			rightButton.setGravity(Gravity.CENTER);
 			rightButton.setTextColor(0xff333333);
-			rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtils.sp2px(context, 14));
 			Drawable drawable = DrawableUtils.createBackground(context,
 					0xfff7f7f7, 0xffc4c4c4, 0xffc4c4c4, 0, 0, DisplayUtils

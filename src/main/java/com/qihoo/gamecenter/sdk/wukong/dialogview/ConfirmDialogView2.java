@@ -71,7 +71,7 @@ public class ConfirmDialogView2 extends FrameLayout {
 		layoutParams.rightMargin = DisplayUtils.dip2px(context, 16f);
 		layoutParams.topMargin = DisplayUtils.dip2px(context, 16f);
 		titleView.setLayoutParams(layoutParams);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.sp2px(
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.sp2px(
 				context, 16));
 		titleView.setTextColor(0xff4a4a4a);
 		titleView.setIncludeFontPadding(false);
@@ -107,7 +107,7 @@ public class ConfirmDialogView2 extends FrameLayout {
 			// use the same set.
 			leftView.setTextColor(DrawableUtils.createTextColor(context,
 					0xffe73031, 0xffb70001, 0xffb70001));
-			leftView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			leftView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtils.sp2px(context, 14));
 			buttonLayout.addView(leftView);
 		}
@@ -124,7 +124,7 @@ public class ConfirmDialogView2 extends FrameLayout {
 			rightView.setPadding(0, 0, 0, 0);
 			rightView.setTextColor(DrawableUtils.createTextColor(context,
 					0xffe73031, 0xffb70001, 0xffb70001));
-			rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			rightView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtils.sp2px(context, 14));
 			buttonLayout.addView(rightView);
 		}

@@ -167,7 +167,7 @@ public class NickNameDialog extends Dialog {
 			TextView textView = new TextView(context);
 			textView.setLayoutParams(llp);
 			textView.setTextColor(0xFF4A4A4A);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtils.sp2px(context, 14));
 			textView.setText("设置直播间昵称");
 			textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -208,7 +208,7 @@ public class NickNameDialog extends Dialog {
 			inputView.setSingleLine(true);
 			inputView.setHint("请输入昵称");
 			inputView.setHintTextColor(0xffb4b4b4);
-			inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils
+			inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils
 					.sp2px(context, 14));
 			inputView.setTextColor(0xFF4A4A4A);
 			inputView.setBackgroundColor(0x00000000);
@@ -255,7 +255,7 @@ public class NickNameDialog extends Dialog {
 				btn.setLayoutParams(btnLp);
 				btn.setGravity(Gravity.CENTER);
 				btn.setTextColor(textColors);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						DisplayUtils.sp2px(context, 14));
 				btn.setText("取消");
 				SkinManager.getInstance(context).setBackground(btn,
@@ -283,7 +283,7 @@ public class NickNameDialog extends Dialog {
 				btn.setLayoutParams(btnLp);
 				btn.setGravity(Gravity.CENTER);
 				btn.setTextColor(textColors);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						DisplayUtils.sp2px(context, 14));
 				btn.setText("确认");
 				SkinManager.getInstance(context).setBackground(btn,

@@ -87,12 +87,11 @@ public class CoolCloudLoginManager {
 		HashMap<String,String> pvMap = new HashMap<String,String>();
 		pvMap.put("login_account_type", "qiku_account");
 		pvMap.put("login_error_no", "" + errno);
-		// The failure event is sent only when errmsg is non-empty. A failure with an empty message
-		// is not reported.
+		// The message goes into the event only when it is non-empty.
 		if(!TextUtils.isEmpty(errmsg)){
 			pvMap.put("login_error_msg", errmsg);
-			StatUtils.onEvent(activity, "360sdk_login_failed", pvMap);
 		}
+		StatUtils.onEvent(activity, "360sdk_login_failed", pvMap);
 	}
 
 	private void reportLoginSuccess(final Activity activity){

@@ -404,7 +404,8 @@ public class DefaultModeGameVideoView extends FrameLayout {
 
                     controlsHidden = false;
                 } else {
-                    controlsHidden = true;
+                    // The bars stay shown until the countdown hides them.
+                    controlsHidden = false;
                     scheduleHideControls();
                 }
             }

@@ -402,9 +402,10 @@ public class FullScreenTopBottomView extends FrameLayout {
             				sendGiftView.setVisibility(View.GONE);
             		}
             		
-            		// giftListener is called without a null check; the one-argument constructor
-            		// leaves it null.
-            		giftListener.onPanelToggled(sendGiftView.getVisibility() == View.VISIBLE);
+            		// The one-argument constructor leaves giftListener null.
+            		if (giftListener != null) {
+            			giftListener.onPanelToggled(sendGiftView.getVisibility() == View.VISIBLE);
+            		}
             	}
             }
         });

@@ -80,7 +80,7 @@ public class LiveInfoFetcher {
 	
 	/**
 	 * Same contract as doFetchLiveInfo: always returns a result object, whose isSuccess() reports
-	 * whether parsing reached a zero errno.
+	 * whether parsing reached a zero errno and its data.
 	 */
 	private static StreamUrlResult doFetchStreamUrls(Context context, String roomId) {
 		final StreamUrlResult result = new StreamUrlResult();
@@ -147,8 +147,8 @@ public class LiveInfoFetcher {
     	
     	/**
     	 * The outer error_code is read first but overwritten by content.errno, so only errno
-    	 * decides success; a missing "content" object throws and leaves errorCode at the outer
-    	 * value.
+    	 * decides success, with the data and info objects present; a missing "content" object
+    	 * throws and leaves errorCode at the outer value.
     	 */
     	private void parseJson(JSONObject json) {
     		try {
@@ -158,8 +158,7 @@ public class LiveInfoFetcher {
     			errorCode = cont.optInt("errno", -1);
     			errorMsg = cont.optString("errmsg", "");
     			if (errorCode == 0) {
-    				// Success is set before the data block is read, so a missing "data" or "info"
-    				// object still reports success with every field left null.
+    				// A missing "data" or "info" object throws, and the catch takes success back.
     				success = true;
     				JSONObject data = cont.getJSONObject("data");
     				JSONObject info = data.getJSONObject("info");
@@ -222,6 +221,7 @@ public class LiveInfoFetcher {
     			}
     		} catch (Throwable e) {
     			Logger.error("GameVideoLiveInfoFetchTask", "parseJson error: ", e);
+    			success = false;
     		}
     	}
 	}
@@ -255,8 +255,8 @@ public class LiveInfoFetcher {
 			errorCode = cont.optInt("errno", -1);
 			errorMsg = cont.optString("errmsg", "");
 			if (errorCode == 0) {
-				// As in LiveInfo, success is true before "data" is read, so a missing "data"
-				// object logs an error yet isSuccess() stays true.
+				// As in LiveInfo, a missing "data" object throws, and the catch takes success
+				// back.
 				success = true;
 				JSONObject data = cont.getJSONObject("data");
 				transverse = "transverse".equals(data.optString("direction", ""));
@@ -270,6 +270,7 @@ public class LiveInfoFetcher {
 			// request that never ran.
 			errorCode = -1;
 			errorMsg = "解析错误：" + e.getLocalizedMessage();
+			success = false;
 		}
 	}
     }

@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.hosts.HttpClient;
@@ -79,8 +80,7 @@ public class StreamStatReporter {
         		json.put("serverip", ip);
         		String host = "";
         		if (!TextUtils.isEmpty(serverUrl)) {
-        			final URL u = new URL(serverUrl);
-        			host = u.getHost();
+        			host = Uri.parse(serverUrl).getHost();
         		}
         		json.put("cdn", host);
         		json.put("roomkey", roomKey);
@@ -108,9 +108,10 @@ public class StreamStatReporter {
 			return "";
 		}
 		String res = url;
+		HttpURLConnection huc = null;
 		try {
 			URL uu = new URL(url);
-			HttpURLConnection huc = (HttpURLConnection) uu.openConnection();
+			huc = (HttpURLConnection) uu.openConnection();
 			huc.setInstanceFollowRedirects(true);
 			Logger.debug("PullStreamStat", "[getRedirectUrl] begin:" + huc.getURL().toString());
 			// getResponseCode triggers the actual request; the URL read afterwards reflects any
@@ -118,9 +119,12 @@ public class StreamStatReporter {
 			Logger.debug("PullStreamStat", "[getRedirectUrl] return:" + huc.getResponseCode());
 			res = huc.getURL().toString();
 			Logger.debug("PullStreamStat", "[getRedirectUrl] end:" + res);
-			huc.disconnect();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return res;
 	}

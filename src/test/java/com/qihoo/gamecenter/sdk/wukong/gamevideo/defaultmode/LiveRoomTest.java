@@ -286,6 +286,10 @@ public class LiveRoomTest {
 		GiftBalance.needRefresh = true;
 		game.pause().resume();
 		Wait.until(() -> texts(find(room, SendGiftView.class).get(0)).contains("60个香蕉") && texts(find(room, SendGiftView.class).get(1)).contains("60个香蕉"));
+		// bars built with the one-argument constructor have no panel listener
+		FullScreenTopBottomView alone = new FullScreenTopBottomView(game.get());
+		((ViewGroup) text(alone, "快来发弹幕吐槽～").getParent().getParent()).getChildAt(2).performClick();
+		assertTrue(alone.isGiftShowing());
 	}
 
 	@Test
