@@ -249,13 +249,13 @@ public class PayPanelTest {
 		((EditText) view(1313)).setText("124");
 		click(((CreditCardFragment) tab()).nextBtn);
 		smsStep("13800138000");
-		// the panel polls for 60 s; the test lets its count run out at once
+		// the panel polls for 60 s; the test lets its count run out after the first poll
 		Field times = PayFragment.class.getDeclaredField("TranTimes");
 		times.setAccessible(true);
 		Fragment credit = tab();
 		Wait.until(() -> {
 			try {
-				if (times.getInt(credit) > 0) times.setInt(credit, 0);
+				if (sent("QueryOrder.ashx") > 0 && times.getInt(credit) > 0) times.setInt(credit, 0);
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}

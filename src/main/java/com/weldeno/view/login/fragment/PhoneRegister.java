@@ -353,6 +353,8 @@ public class PhoneRegister extends BaseFragment implements View.OnClickListener 
 									CommonControl.MsgBoxShow("发送失败",
 											"原因：" + ReturnInfo[1], activity);
 								}
+							} else {
+								CommonControl.MsgBoxShow("发送失败", "原因：" + result, activity);
 							}
 						}
 

@@ -223,6 +223,8 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 							}else {
 								CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a" + ReturnInfo[1], getActivity());
 							}
+						} else {
+							CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a" + _result, getActivity());
 						}
 
 					}
