@@ -2,16 +2,15 @@ package com.qihoo.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.weldeno.server.AccountServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,9 +132,9 @@ public class SdkServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		requests.add(exchange.getRequestURI() + " Host:" + host);
-		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+		Map<String, String> params = AccountServer.parse(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod())) {
-			params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			params.putAll(AccountServer.parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 		}
 		Endpoint endpoint = endpoints.get(host + exchange.getRequestURI().getPath());
 		int status = 200;
@@ -156,19 +155,6 @@ public class SdkServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
-	}
-
-	static Map<String, String> parse(String form) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		if (form != null) {
-			for (String pair : form.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return params;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

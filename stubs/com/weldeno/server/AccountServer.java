@@ -198,7 +198,7 @@ public class AccountServer {
 	}
 
 	/** the fields of a query or a form body in the order sent, their values URL-decoded */
-	static Map<String, String> parse(String query) {
+	public static Map<String, String> parse(String query) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
