@@ -205,8 +205,8 @@ public class MainActivity extends CommonActivityWithJPush implements SFOnlineLog
 				items[3], new SFOnlinePayResultListener() {
 			
 			@Override
-			public void onSuccess(String arg0) {
-				Print("易接充值成功:" + arg0);
+			public void onSuccess(String result) {
+				Print("易接充值成功:" + result);
 			}
 			
 			@Override
@@ -291,7 +291,7 @@ public class MainActivity extends CommonActivityWithJPush implements SFOnlineLog
 	{
 		Print("易接.UpdateLevel:" + level +","+roleName);
 		// Stored as a string so that later JSON reports match the type UpdatePlayerInfo uses.
-		roleLevel = new StringBuilder(String.valueOf(level)).toString();
+		roleLevel = String.valueOf(level);
 		if(channel.equalsIgnoreCase("yaya")){
 			// "yaya" takes the role name as key and the raw level, instead of the JSON payload.
 			SFOnlineHelper.setData(this, roleName, level);
@@ -333,11 +333,11 @@ public class MainActivity extends CommonActivityWithJPush implements SFOnlineLog
 
 	public void GetChannelID(){
 		Print("易接.GetChannelID: " + channel + "," + market);
-		U3DInterface.Call("sdk_logo", "ReceiveChannelID", channel + " " + market);
+		U3DInterface.Call(U3DInterface.SDK_OBJECT, "ReceiveChannelID", channel + " " + market);
 	}
 	
 	@Override
-	public void onLoginSuccess(SFOnlineUser user, Object arg1) {
+	public void onLoginSuccess(SFOnlineUser user, Object extra) {
 		if (helper != null) {
 			MessageType type = MessageType.ON_LOGIN;
 			if (helper.isLogin()){
@@ -369,7 +369,7 @@ public class MainActivity extends CommonActivityWithJPush implements SFOnlineLog
 		SFOnlineUser user = null;
 		String url = null;
 		if (helper == null || helper.getOnlineUser() == null) {
-			Toast.makeText(this, "未登录", 0).show();
+			Toast.makeText(this, "未登录", Toast.LENGTH_SHORT).show();
 		}else
 		{
 			user = helper.getOnlineUser();
@@ -385,12 +385,12 @@ public class MainActivity extends CommonActivityWithJPush implements SFOnlineLog
 
 	
 	@Override
-	public void onLoginFailed(String arg0, Object arg1) {
-		Print("易接.onLoginFailed:"+arg0 + ", " + arg1);
+	public void onLoginFailed(String reason, Object extra) {
+		Print("易接.onLoginFailed:"+reason + ", " + extra);
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object extra) {
 		Print("易接.onLogout");
 		if(helper!=null){
 			helper.setOnlineUser(null);
