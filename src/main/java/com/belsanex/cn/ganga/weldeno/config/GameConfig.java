@@ -40,7 +40,6 @@ public class GameConfig {
 		if(instance == null){
 			try {
 				instance = new GameConfig();
-				GameConfig config = instance;
 				
 				byte[] payload = readConfigBytes().toByteArray();
 				
@@ -54,24 +53,23 @@ public class GameConfig {
 				
 
 				read.readUTF8AsStringWithLength(2);
-				config.gameName = read.readUTF8AsStringWithLength(2);
+				instance.gameName = read.readUTF8AsStringWithLength(2);
 				read.readUTF8AsStringWithLength(2);
 				Log.e("ganga", "" + instance.gameName);
 
-				config.gameId = read.readUTF8AsStringWithLength(2);
+				instance.gameId = read.readUTF8AsStringWithLength(2);
 				read.readUTF8AsStringWithLength(2);
 				
 				int pointCount = read.readI32();
 				
 				for(int i = 0; i < pointCount; i++){
 					PayPoint point = new PayPoint();
-					config = instance;
 					point.pointRate = read.readI32();
 					point.itemName = read.readUTF8AsStringWithLength(2);
 					point.pointTitle = read.readUTF8AsStringWithLength(2);
 					point.price = read.readI32();
 
-					config.payPoints.add(point);
+					instance.payPoints.add(point);
 				} 
 			} catch (Throwable e) {
 				new Exception("don't find the necessary configuration file").printStackTrace();

@@ -31,7 +31,7 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		info.isCharge = false;
 		payInfo = info;
 		// 创建订单
-		createOrder(activity, info, (DoAfter) this , null);
+		createOrder(activity, info, this , null);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		info.isCharge = true;
 		payInfo = info;
 		// 创建订单
-		createOrder(activity, info, (DoAfter) this , null);
+		createOrder(activity, info, this , null);
 	}
 
 	@Override
@@ -52,8 +52,6 @@ public final class ChargerImpl extends Charger implements DoAfter {
 	@Override
 	public final void afterSuccess(SFOrder order) {
 		// 使用第三方的支付平台完成充值
-		
-		boolean isCharge = payInfo.isCharge;
 		startPayment(order);
 	}
 	

@@ -13,7 +13,7 @@ public final  class ExiterImpl implements IExiter {
 
     @Override
     public final void exit(Activity activity, SFOnlineExitListener exitListener) {
-        if(com.belsanex.cn.ganga.weldeno.stub.UserManagerImpl.isLoggedIn()){
+        if(UserManagerImpl.isLoggedIn()){
         	WELDENOInstace.CH_UserLogout();
         }else{
         	if(exitListener != null){

@@ -22,11 +22,11 @@ public final class ExtendImpl implements IExtend {
     public final void setRoleData(Context activity, String roleId,
             String roleName, String roleLevel, String zoneId, String zoneName) {
     	
-    	RoleData tmp = new RoleData();
-    	tmp.roleLevel = roleLevel;
-    	tmp.zoneId = zoneId;
-    	tmp.zoneName = zoneName;
-    	GameConfig.getInstance().setRoleData(tmp);    
+    	RoleData roleData = new RoleData();
+    	roleData.roleLevel = roleLevel;
+    	roleData.zoneId = zoneId;
+    	roleData.zoneName = zoneName;
+    	GameConfig.getInstance().setRoleData(roleData);    
 
     	WELDENOInstace.CH_EnterGame(zoneId,zoneName,roleId,roleName, new EnterGameCallback(this));
     }
@@ -43,10 +43,6 @@ public final class ExtendImpl implements IExtend {
 					data = new RoleData();
 				}
 				JSONObject object = new JSONObject(((String)value));
-				if(object.has("roleId"))
-				{
-					String roleId = object.getString("roleId");
-				}
 				String roleName = "";
 				if(object.has("roleName"))
 				{

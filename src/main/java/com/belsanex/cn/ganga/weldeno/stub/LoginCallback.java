@@ -12,10 +12,10 @@ final class LoginCallback extends UserLoginCallBack
 	private final Activity activity;
 	private final Object extra;
 	private UserManagerImpl manager;
-	LoginCallback(UserManagerImpl userManagerImpl, Activity activity2, Object extra)
+	LoginCallback(UserManagerImpl userManagerImpl, Activity activity, Object extra)
 	{
 		this.manager = userManagerImpl;
-		this.activity = activity2;
+		this.activity = activity;
 		this.extra = extra;
 	}
 	@Override

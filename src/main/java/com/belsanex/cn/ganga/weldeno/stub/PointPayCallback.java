@@ -8,7 +8,7 @@ import com.weldeno.entity.PayOrderEntity;
 final class PointPayCallback extends UserPayCallBack
 {
 	private ChargerImpl owner;
-	PointPayCallback(com.belsanex.cn.ganga.weldeno.stub.ChargerImpl chargerImpl)
+	PointPayCallback(ChargerImpl chargerImpl)
 	{
 		this.owner = chargerImpl;
 	}
