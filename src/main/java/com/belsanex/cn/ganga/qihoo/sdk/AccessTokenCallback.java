@@ -1,6 +1,5 @@
 package com.belsanex.cn.ganga.qihoo.sdk;
 
-import android.app.ProgressDialog;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -19,44 +18,34 @@ final class AccessTokenCallback implements IDispatcherCallback {
 	}
 	
 	@Override
-	public final void onFinished(String paramString) {
-		if(QihooManager.isErrorResponse(paramString)){
+	public final void onFinished(String data) {
+		if(QihooManager.isErrorResponse(data)){
 			if(manager.loginListener  != null){
-				manager.loginListener .onFailure(paramString);
+				manager.loginListener .onFailure(data);
 			}
 		}
 		else{
-			manager.accessToken = QihooManager.parseAccessToken(paramString);
+			manager.accessToken = QihooManager.parseAccessToken(data);
 			if(!TextUtils.isEmpty(manager.accessToken)){
-				RequestManager localRequestManager = null;
-				ProgressDialog localProgressDialog = null;				
 		    	if(manager.accessToken != null && !TextUtils.isEmpty(manager.accessToken)){
 		    		manager.initialized = true;
 		            manager.ready = true;
 		            //清除上一次的登录结果
 		            manager.loginResult = null;
 		            manager.requestManager = new RequestManager();
-		            if (null == localProgressDialog) {
-		            	localProgressDialog = manager.progressDialog ;
-		            }
-		            
 		            String title = new String(SdkMessages.progressTitle);
 		            String msg = new String(SdkMessages.progressMessage);
 
-		            if (null != localProgressDialog) {
-		                localProgressDialog.setTitle(title);
-		                localProgressDialog.setMessage(msg);
+		            if (null != manager.progressDialog) {
+		                manager.progressDialog.setTitle(title);
+		                manager.progressDialog.setMessage(msg);
 		            }
 		            ILog.log("请求应用服务器，用AccessToken换取UserInfo");
-		            RequestManager localRequestManager2 = null;
-		            if (null == localRequestManager) {
-		            	localRequestManager2 = manager.requestManager;
-		            }
 		            String token = manager.accessToken;
 		            Matrix.getAppKey(QihooManager.activity);
 		            IPW ipw = new IPW();
 		            ipw.writeUTF8WithLength(token, 2);
-		            localRequestManager2.client.request(QihooManager.activity, 
+		            manager.requestManager.client.request(QihooManager.activity, 
 		            		ipw, 9, 16, new UserInfoCallback(manager));
 		    	}
 		    	else{
@@ -70,7 +59,7 @@ final class AccessTokenCallback implements IDispatcherCallback {
 			}
 			else{
 				if(manager.loginListener  != null){
-					manager.loginListener .onFailure(paramString);
+					manager.loginListener .onFailure(data);
 				}
 			}
 		}

@@ -263,22 +263,16 @@ public final class QihooManager implements ChannelSdk {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String title = shareTitle;
-			String desc = shareDesc;
-			String image = sharePicture;
-			String icon = shareIcon;
-			String background = shareBackground;
-			boolean isLand = SdkConfig.getInstance().isLandscape();
 			Intent intent = new Intent();
 	    	intent.putExtra("function_code", 2069);
-	    	intent.putExtra("screen_orientation", isLand);
-	    	if (!TextUtils.isEmpty(background)) {
-	    		intent.putExtra("ui_background_pictrue", background);
+	    	intent.putExtra("screen_orientation", SdkConfig.getInstance().isLandscape());
+	    	if (!TextUtils.isEmpty(shareBackground)) {
+	    		intent.putExtra("ui_background_pictrue", shareBackground);
 	    	}
-	    	intent.putExtra("share_title", title);
-	    	intent.putExtra("share_desc", desc);
-	    	intent.putExtra("share_pic", image);
-	    	intent.putExtra("share_icon", icon);
+	    	intent.putExtra("share_title", shareTitle);
+	    	intent.putExtra("share_desc", shareDesc);
+	    	intent.putExtra("share_pic", sharePicture);
+	    	intent.putExtra("share_icon", shareIcon);
 	    	Matrix.invokeActivity(activity, intent, new ShareCallback(callback));
 		}
 

@@ -26,7 +26,7 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		payInfo = info;
 		this.activity = (Activity) activity;
 		// 创建订单
-		createOrder(activity, info, (DoAfter) this , null);
+		createOrder(activity, info, this , null);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class ChargerImpl extends Charger implements DoAfter {
 		payInfo = info;
 		this.activity = (Activity) activity;
 		// 创建订单
-		createOrder(activity, info, (DoAfter) this , null);
+		createOrder(activity, info, this , null);
 	}
 
 	@Override

@@ -34,27 +34,27 @@ public class QihooUserManager implements IUserManager , SFOnlineLoginListener{
 	private static final String TAG = QihooUserManager.class.getSimpleName();
 	
 	@Override
-	public void onLogout(Object reaserved) {
+	public void onLogout(Object reserved) {
 		if(this.userListener!=null){
-			userListener.onLogout(reaserved);
+			userListener.onLogout(reserved);
 			
 		}
 		
 	}
 
 	@Override
-	public void onLoginSuccess(SFOnlineUser user, Object reaserved) {
+	public void onLoginSuccess(SFOnlineUser user, Object reserved) {
 		if(this.userListener!=null){
-			userListener.onLoginSuccess(user, reaserved);
+			userListener.onLoginSuccess(user, reserved);
 		}
 		//把user交给manager
 		QihooManager.getInstance(activity).setUser(user);
 	}
 
 	@Override
-	public void onLoginFailed(String desc, Object reaserved) {
+	public void onLoginFailed(String desc, Object reserved) {
 		if(this.userListener!=null){
-			userListener.onLoginFailed(desc, reaserved);
+			userListener.onLoginFailed(desc, reserved);
 		}
 	}
 
