@@ -130,11 +130,7 @@ public final class QihooManager implements ChannelSdk {
 			
 			payListener = info.payCallback;
 			
-			String access = null;
 			String refresh = null;
-			if(accessToken != null){
-				access = accessToken;
-			}
 			if (loginResult != null) {
 				refresh = loginResult.refreshToken;
 			}
@@ -171,11 +167,7 @@ public final class QihooManager implements ChannelSdk {
 			}
 			payListener = info.payCallback;
 			PayExtendInfo pinfo = (PayExtendInfo)info;
-			String access = null;
 			String refresh = null;
-			if(accessToken != null){
-				access = accessToken;
-			}
 			if (loginResult != null) {
 				refresh = loginResult.refreshToken;
 			}
