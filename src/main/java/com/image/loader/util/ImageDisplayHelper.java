@@ -21,7 +21,7 @@ public class ImageDisplayHelper {
 
     private ImageDisplayHelper(Context context) {
         // 内存缓存大小取最大可用内存的六分之一
-        int mCacheSize = (int) (Runtime.getRuntime().maxMemory() / 6);
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 6);
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);//用来设置图片加载和显示的配置信息。
         builder.threadPoolSize(5);
@@ -30,8 +30,8 @@ public class ImageDisplayHelper {
         builder.tasksProcessingOrder(QueueProcessingType.FIFO);//设置加载图片的顺序
         builder.diskCacheSize(268435456);
         builder.diskCacheFileCount(300);
-        builder.memoryCache(new LruMemoryCache(mCacheSize));
-        builder.memoryCacheSize(mCacheSize);
+        builder.memoryCache(new LruMemoryCache(cacheSize));
+        builder.memoryCacheSize(cacheSize);
         if (l.a() ){
             builder.writeDebugLogs();
         }
