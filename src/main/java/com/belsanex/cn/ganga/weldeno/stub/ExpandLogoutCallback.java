@@ -14,9 +14,9 @@ import com.weldeno.callback.UserCenterCallBack;
 		}
 
 		@Override
-		public void Logout(long arg0)
+		public void Logout(long userId)
 		{
-		    Log.e("ganga","User LogOut Code:"+arg0);
+		    Log.e("ganga","User LogOut Code:"+userId);
 			owner.mCallBack.onResponse("","");
 			
 		}

@@ -12,14 +12,14 @@ final class UserCenterLogoutCallback extends UserCenterCallBack
 	}
 
 	@Override
-	public void Logout(long arg0)
+	public void Logout(long userId)
 	{
 		if(ExtendImpl.exitListener != null)
 		{
 			Log.e("zz","do usercenter");
 			ExtendImpl.exitListener.onSDKExit(true);
 		}
-	    Log.e("ganga","User LogOut Code:"+arg0);
+	    Log.e("ganga","User LogOut Code:"+userId);
 		
 	}
 	
