@@ -321,9 +321,9 @@ public class PayFragment extends BaseFragment {
 			public void onClick(View v) {
 				String valiCode = checkNumEdit.getText().toString();
 				if ((valiCode == null) || (valiCode.equals(""))) {
-					Toast.makeText(getActivity(), "请填写短信验证码", 0).show();
+					Toast.makeText(getActivity(), "请填写短信验证码", Toast.LENGTH_SHORT).show();
 				} else if (!ValidateUtilImpl.matchSMSCode(valiCode)) {
-					Toast.makeText(getActivity(), "验证码不正确", 0).show();
+					Toast.makeText(getActivity(), "验证码不正确", Toast.LENGTH_SHORT).show();
 
 				} else {
 					progressDialog = ProgressDialog.show(getActivity(), "提示", "正在提交支请求...");

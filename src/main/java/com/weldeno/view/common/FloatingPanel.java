@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -80,9 +81,9 @@ public class FloatingPanel {
 		final int height = mDisplay.getHeight();// 高度
 
 		wmParams = new WindowManager.LayoutParams();
-		wmParams.type = 2;
-		wmParams.format = 1;
-		wmParams.flags = 8;
+		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		wmParams.format = PixelFormat.RGBA_8888;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
 		// Starts three quarters across and a third down, e.g. a 1080x1920 display gives x=810,
 		// y=640.
