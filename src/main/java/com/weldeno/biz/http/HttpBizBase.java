@@ -35,11 +35,11 @@ public class HttpBizBase {
 
 		String UrlParms = "";
 		String Sgin = "";
-		Iterator iter = parms.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			String Key = (String) entry.getKey();
-			String Value = (String) entry.getValue();
+			Map.Entry<String, String> entry = iter.next();
+			String Key = entry.getKey();
+			String Value = entry.getValue();
 			UrlParms += Key + "=" + Uri.encode(Value) + "&";
 
 			Sgin += Value;
