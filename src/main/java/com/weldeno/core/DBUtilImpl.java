@@ -64,9 +64,9 @@ public class DBUtilImpl {
 	 */
 	public int GetTotalDevcieUser(){
 		SQLiteDatabase sd = db.getReadableDatabase();
-		String GMAC=String.valueOf(WELDENOInstace.sEntity.DeviceID);
+		String deviceId=String.valueOf(WELDENOInstace.sEntity.DeviceID);
 		String sql="Select count(*) as count From user_info where name like ?";
-		Cursor cursor = sd.rawQuery(sql, new String[] { "%"+GMAC.toLowerCase()+"%" });
+		Cursor cursor = sd.rawQuery(sql, new String[] { "%"+deviceId.toLowerCase()+"%" });
 		// 赋予当前游标位置
 		cursor.moveToFirst();
 		int result= cursor.getInt(cursor.getColumnIndex("count"));
@@ -281,8 +281,8 @@ public class DBUtilImpl {
 		Cursor cur = sd.rawQuery("select count(*) from device_info",null);
 		long deviceId=0l;
                 cur.moveToFirst();
-                int xx =	cur.getInt(0);
-		if(xx!=0) { //如果count不是0说明已经存在了deviceId
+                int count =	cur.getInt(0);
+		if(count!=0) { //如果count不是0说明已经存在了deviceId
 			cur.close();
 			cur = sd.rawQuery("select * from device_info",null);
 			while(cur.moveToNext()){

@@ -34,7 +34,7 @@ public class HttpBizBase {
 		parms.put("Times", CommonUntilImpl.GetNowUnixTime());// 时间戳
 
 		String UrlParms = "";
-		String Sgin = "";
+		String Sign = "";
 		Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
@@ -42,10 +42,10 @@ public class HttpBizBase {
 			String Value = entry.getValue();
 			UrlParms += Key + "=" + Uri.encode(Value) + "&";
 
-			Sgin += Value;
+			Sign += Value;
 		}
 
-		Sgin = CommonUntilImpl.GetMD5Code(Sgin + WELDENOInstace.sEntity.AppKey);// 生成Md5验证码
-		return UrlParms + "Sign=" + Sgin;
+		Sign = CommonUntilImpl.GetMD5Code(Sign + WELDENOInstace.sEntity.AppKey);// 生成Md5验证码
+		return UrlParms + "Sign=" + Sign;
 	}
 }

@@ -155,19 +155,19 @@ public class PayFragment extends BaseFragment {
 	 * 
 	 * @return
 	 */
-	protected int setDefaultDisplay() {
+	protected int getDisplayWidth() {
 		Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		int width = mDisplay.getWidth();
 		return width;
 	}
 
 	protected int setFontSize(int divisor) {
-		int width = setDefaultDisplay();
+		int width = getDisplayWidth();
 		return (int) Math.ceil(width / divisor);
 	}
 
 	protected int setLogoFontSize() {
-		int width = setDefaultDisplay();
+		int width = getDisplayWidth();
 		return (int) Math.ceil(width / 32);
 	}
 

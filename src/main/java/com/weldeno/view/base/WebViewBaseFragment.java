@@ -54,9 +54,9 @@ public class WebViewBaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		MainLayout = new LinearLayout(getActivity());
-		WebView keFuWebView = new WebView(getActivity());
-		keFuWebView.setId(602);
-		MainLayout.addView(keFuWebView);
+		WebView pageWebView = new WebView(getActivity());
+		pageWebView.setId(602);
+		MainLayout.addView(pageWebView);
 		return MainLayout;
 	}
 
