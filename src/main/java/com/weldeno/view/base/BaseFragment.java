@@ -19,18 +19,15 @@ public class BaseFragment extends Fragment {
 	protected AssetsAccessUtil assetsAccessUtil = AssetsAccessUtil.singletion(this.getActivity());
 
 	protected RelativeLayout.LayoutParams getRLayoutParams(int w, int h) {
-		RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(w, h);
-		return rlLayoutParams;
+		return new RelativeLayout.LayoutParams(w, h);
 	}
 
 	protected LinearLayout.LayoutParams getLLayoutParams(int w, int h) {
-		LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(w, h);
-		return rlLayoutParams;
+		return new LinearLayout.LayoutParams(w, h);
 	}
 
 	protected LinearLayout.LayoutParams getLLayoutParams(int w, int h, int g) {
-		LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(w, h, g);
-		return rlLayoutParams;
+		return new LinearLayout.LayoutParams(w, h, g);
 	}
 	
 	/** 

@@ -157,8 +157,7 @@ public class PayFragment extends BaseFragment {
 	 */
 	protected int getDisplayWidth() {
 		Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		int width = mDisplay.getWidth();
-		return width;
+		return mDisplay.getWidth();
 	}
 
 	protected int setFontSize(int divisor) {

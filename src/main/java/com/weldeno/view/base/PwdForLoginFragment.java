@@ -89,10 +89,8 @@ public class PwdForLoginFragment extends BaseFragment
 				if(findNum == 2){
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 6;
-				bundle.putInt("jump",jump);
-				int find = 1;
-				bundle.putInt("find", find);
+				bundle.putInt("jump", 6);
+				bundle.putInt("find", 1);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
@@ -121,10 +119,8 @@ public class PwdForLoginFragment extends BaseFragment
 				{
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 6;
-				bundle.putInt("jump",jump);
-				int find = 2;
-				bundle.putInt("find", find);
+				bundle.putInt("jump", 6);
+				bundle.putInt("find", 2);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
@@ -215,10 +211,8 @@ public class PwdForLoginFragment extends BaseFragment
 				findPasswordBySecurityQuestionBtn.setTextColor(Color.WHITE);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 6;
-				bundle.putInt("jump",jump);
-				int find = 2;
-				bundle.putInt("find", find);
+				bundle.putInt("jump", 6);
+				bundle.putInt("find", 2);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
@@ -236,10 +230,8 @@ public class PwdForLoginFragment extends BaseFragment
 				// here.
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 7;
-				bundle.putInt("jump",jump);
-				int isLogin = 1;
-				bundle.putInt("isLogin", isLogin);
+				bundle.putInt("jump", 7);
+				bundle.putInt("isLogin", 1);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
@@ -275,10 +267,8 @@ public class PwdForLoginFragment extends BaseFragment
 				findPasswordBySecurityQuestionBtn.setTextColor(Color.BLACK);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 6;
-				bundle.putInt("jump",jump);
-				int find = 1;
-				bundle.putInt("find", find);
+				bundle.putInt("jump", 6);
+				bundle.putInt("find", 1);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
@@ -294,10 +284,8 @@ public class PwdForLoginFragment extends BaseFragment
 				// Unlike listener1, this keeps the current activity open.
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				int jump = 7;
-				bundle.putInt("jump",jump);
-				int isLogin = 1;
-				bundle.putInt("isLogin", isLogin);
+				bundle.putInt("jump", 7);
+				bundle.putInt("isLogin", 1);
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), UserCenter.class);
 				startActivity(intent);
