@@ -155,10 +155,10 @@ public class DBUtilImpl {
 	public boolean CheckUserForId(String UserID){
 		SQLiteDatabase sd = db.getReadableDatabase();
 		Cursor cur = sd.rawQuery("select * from user_info where id = ?",new String[]{UserID});
-		boolean def = cur.moveToFirst();
+		boolean exists = cur.moveToFirst();
 		cur.close();
 		sd.close();
-		return def;
+		return exists;
 	}
         
 	/**
@@ -167,10 +167,10 @@ public class DBUtilImpl {
 	public boolean CheckUserInfoForName(String Name){
 		SQLiteDatabase sd = db.getReadableDatabase();
 		Cursor cur = sd.rawQuery("select * from user_info where name = ?",new String[]{Name.toLowerCase()});
-		boolean def = cur.moveToFirst();
+		boolean exists = cur.moveToFirst();
 		cur.close();
 		sd.close();
-		return def;
+		return exists;
 	}
         
     
