@@ -65,10 +65,10 @@ public class NoticePanel implements android.view.View.OnClickListener {
 		// it, wider at top and bottom in portrait and wider at the sides in landscape.
 		RelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, mainRelativeLayout.getId());
 
-		RelativeLayout mLinearLayout = new RelativeLayout(activity);
+		RelativeLayout cardLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
- 		mLinearLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
-		mLinearLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
+ 		cardLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
+		cardLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 		RelativeLayout relativeLayout2= new RelativeLayout(activity);
 		relativeLayout2.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams reLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -97,13 +97,13 @@ public class NoticePanel implements android.view.View.OnClickListener {
 		// sits under the button.
 		layoutParams2.setMargins(0, dip2px(5), 0, dip2px(40));
 		layoutParams2.addRule(RelativeLayout.BELOW, relativeLayout2.getId()); 
-		LinearLayout.LayoutParams editviewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		editviewParams.setMargins(dip2px(2), dip2px(2), dip2px(2), dip2px(2));
+		LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		webViewParams.setMargins(dip2px(2), dip2px(2), dip2px(2), dip2px(2));
 		WebView webView=new WebView(activity);  
 		// The notice body arrives Base64-encoded and is decoded here before being loaded as HTML
 		// with no base URL.
 		webView.loadDataWithBaseURL(null, CommonUntilImpl.DeBase64(this.noticeContent),"text/html", "utf-8", null);
-		mLinearLayout2.addView(webView, editviewParams);
+		mLinearLayout2.addView(webView, webViewParams);
 		
 		
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, dip2px(40));
@@ -117,11 +117,11 @@ public class NoticePanel implements android.view.View.OnClickListener {
 		btnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); 
 		ViewEffectUtil.addBtnGradient(btn); 
 		
-		mLinearLayout.addView(relativeLayout2, reLayoutParams);
- 		mLinearLayout.addView(mLinearLayout2, layoutParams2);
-		mLinearLayout.addView(btn, btnParams);
+		cardLayout.addView(relativeLayout2, reLayoutParams);
+ 		cardLayout.addView(mLinearLayout2, layoutParams2);
+		cardLayout.addView(btn, btnParams);
 		
-		relativeLayout.addView(mLinearLayout, layoutParams);
+		relativeLayout.addView(cardLayout, layoutParams);
 		
 		mainRelativeLayout.addView(relativeLayout, RelativeParams);
 		// The content view is set only after show(), because the dialog window is replaced with
