@@ -192,9 +192,9 @@ public class PayFragment extends BaseFragment {
 		//将页面加在布局RelativeLayout居中
 		RelativeLayout MainLayout = new RelativeLayout(getActivity());
 		MainLayout.setId(1423);
-		android.widget.RelativeLayout.LayoutParams MainParams = new RelativeLayout.LayoutParams(
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+		LayoutParams MainParams = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 
 		RelativeLayout checkNumLayout = new RelativeLayout(getActivity());
 		checkNumLayout.setId(1400);

@@ -27,7 +27,7 @@ import com.weldeno.core.ViewEffectUtil;
  * 只有一个按钮
  *
  */
-public class NoticePanel implements android.view.View.OnClickListener {
+public class NoticePanel implements View.OnClickListener {
 	private Activity activity;
 	private String noticeContent;
 	/**
