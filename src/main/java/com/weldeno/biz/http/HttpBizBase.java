@@ -34,18 +34,18 @@ public class HttpBizBase {
 		parms.put("Times", CommonUntilImpl.GetNowUnixTime());// 时间戳
 
 		String UrlParms = "";
-		String Sgin = "";
-		Iterator iter = parms.entrySet().iterator();
+		String Sign = "";
+		Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			String Key = (String) entry.getKey();
-			String Value = (String) entry.getValue();
+			Map.Entry<String, String> entry = iter.next();
+			String Key = entry.getKey();
+			String Value = entry.getValue();
 			UrlParms += Key + "=" + Uri.encode(Value) + "&";
 
-			Sgin += Value;
+			Sign += Value;
 		}
 
-		Sgin = CommonUntilImpl.GetMD5Code(Sgin + WELDENOInstace.sEntity.AppKey);// 生成Md5验证码
-		return UrlParms + "Sign=" + Sgin;
+		Sign = CommonUntilImpl.GetMD5Code(Sign + WELDENOInstace.sEntity.AppKey);// 生成Md5验证码
+		return UrlParms + "Sign=" + Sign;
 	}
 }

@@ -155,19 +155,18 @@ public class PayFragment extends BaseFragment {
 	 * 
 	 * @return
 	 */
-	protected int setDefaultDisplay() {
+	protected int getDisplayWidth() {
 		Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		int width = mDisplay.getWidth();
-		return width;
+		return mDisplay.getWidth();
 	}
 
 	protected int setFontSize(int divisor) {
-		int width = setDefaultDisplay();
+		int width = getDisplayWidth();
 		return (int) Math.ceil(width / divisor);
 	}
 
 	protected int setLogoFontSize() {
-		int width = setDefaultDisplay();
+		int width = getDisplayWidth();
 		return (int) Math.ceil(width / 32);
 	}
 
@@ -193,9 +192,9 @@ public class PayFragment extends BaseFragment {
 		//将页面加在布局RelativeLayout居中
 		RelativeLayout MainLayout = new RelativeLayout(getActivity());
 		MainLayout.setId(1423);
-		android.widget.RelativeLayout.LayoutParams MainParams = new RelativeLayout.LayoutParams(
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+		LayoutParams MainParams = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 
 		RelativeLayout checkNumLayout = new RelativeLayout(getActivity());
 		checkNumLayout.setId(1400);
@@ -321,9 +320,9 @@ public class PayFragment extends BaseFragment {
 			public void onClick(View v) {
 				String valiCode = checkNumEdit.getText().toString();
 				if ((valiCode == null) || (valiCode.equals(""))) {
-					Toast.makeText(getActivity(), "请填写短信验证码", 0).show();
+					Toast.makeText(getActivity(), "请填写短信验证码", Toast.LENGTH_SHORT).show();
 				} else if (!ValidateUtilImpl.matchSMSCode(valiCode)) {
-					Toast.makeText(getActivity(), "验证码不正确", 0).show();
+					Toast.makeText(getActivity(), "验证码不正确", Toast.LENGTH_SHORT).show();
 
 				} else {
 					progressDialog = ProgressDialog.show(getActivity(), "提示", "正在提交支请求...");
