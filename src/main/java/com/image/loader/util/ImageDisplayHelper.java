@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.qihoo.gamecenter.sdk.common.k.l;
+import com.qihoo.gamecenter.sdk.common.utils.DebugUtils;
 
 public class ImageDisplayHelper {
 
@@ -32,7 +32,7 @@ public class ImageDisplayHelper {
         builder.diskCacheFileCount(300);
         builder.memoryCache(new LruMemoryCache(mCacheSize));
         builder.memoryCacheSize(mCacheSize);
-        if (l.a() ){
+        if (DebugUtils.isDebug() ){
             builder.writeDebugLogs();
         }
         ImageLoaderConfiguration config = builder.build();
