@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.common.hosts;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -44,8 +45,7 @@ public class DomainHostManager {
             Context context) {
         if (sInstance == null)
             sInstance = new DomainHostManager(context);
-        DomainHostManager instance = sInstance;
-        return instance;
+        return sInstance;
     }
 
     private boolean addHijackReport(String report) {
@@ -62,7 +62,7 @@ public class DomainHostManager {
         String result;
         try {
             result = new String(decryptDes(Base64.decode(
-                    data.getBytes(), 0), key.getBytes()));
+                    data.getBytes(), Base64.DEFAULT), key.getBytes()));
         } catch (Throwable e) {
             Logger.error("DomainHostManager", "", e);
             result = "";
@@ -80,7 +80,7 @@ public class DomainHostManager {
                             key);
                     SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
                     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                    cipher.init(2, keySpec, ivSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
                     result = cipher.doFinal(data);
                 }
             } catch (Exception e) {
@@ -94,7 +94,7 @@ public class DomainHostManager {
                                  String key) {
         String result;
         try {
-            result = new String(Base64.encode(encryptDes(data.getBytes(), key.getBytes()), 0));
+            result = new String(Base64.encode(encryptDes(data.getBytes(), key.getBytes()), Base64.DEFAULT));
         } catch (Throwable e) {
             Logger.error("DomainHostManager", "", e);
             result = "";
@@ -112,7 +112,7 @@ public class DomainHostManager {
                             key);
                     SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
                     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                    cipher.init(1, keySpec, ivSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                     result = cipher.doFinal(data);
                 }
             } catch (Exception e) {
@@ -142,10 +142,10 @@ public class DomainHostManager {
     private HostEntry.CarrierType getCarrierType() {
         Logger.debug("DomainHostManager", "get sp type...");
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             int simState = telephonyManager.getSimState();
             Logger.debug("DomainHostManager", "simState=", simState);
-            if (5 != simState) {
+            if (TelephonyManager.SIM_STATE_READY != simState) {
                 Logger.debug("DomainHostManager", "sim card not ready!");
                 return null;
             }
@@ -281,7 +281,7 @@ public class DomainHostManager {
         if (entry == null)
             return ip;
 
-        if (1 != DisplayUtils.getNetworkType(appContext)) {
+        if (ConnectivityManager.TYPE_WIFI != DisplayUtils.getNetworkType(appContext)) {
             HostEntry.CarrierType carrierType = getCarrierType();
             if (carrierType != null)
                 ip = entry.getIpForCarrier(carrierType, random);

@@ -294,7 +294,6 @@ public class CoolCloudLoginManager {
 	 */
 	public void showLoginActivity(final PluginContext mainContext, final Intent originIntent) {
 		final Activity activity = (Activity) mainContext;
-		Context context = activity;
 		// Landscape is the default when the extra is absent.
 		boolean isLandScape = originIntent.getBooleanExtra("screen_orientation", true);
 		Communicate.setScreenOrientation(isLandScape, activity);
@@ -422,7 +421,7 @@ public class CoolCloudLoginManager {
 
 		Logger.debug("CoolCloudLoginManager", "转移控制权");
 		// Runs even when installing the activity control failed.
-		Communicate.checkNetwork(context, LoginErrorCode.getMessage(LoginErrorCode.Code.network_not_connected), (String)null);
+		Communicate.checkNetwork(activity, LoginErrorCode.getMessage(LoginErrorCode.Code.network_not_connected), null);
 		Logger.debug("CoolCloudLoginManager", "网络检查提示");
 	}
 
