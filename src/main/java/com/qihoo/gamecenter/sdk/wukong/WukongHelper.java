@@ -38,7 +38,7 @@ public class WukongHelper {
 	public static void show() {
 		if (homepage == null) {
 			homepage = panel(activity);
-			activity.addContentView(homepage, new ViewGroup.LayoutParams(-1, -1));
+			activity.addContentView(homepage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		homepage.setVisibility(View.VISIBLE);
 		GiftManager.request(activity, UrlConfig.getRoomListUrl(activity), null, new GiftManager.Callback() {

@@ -27,16 +27,16 @@ public class GameVideoView extends FrameLayout {
 		super(context);
 		surface = new View(context);
 		surface.setBackgroundColor(0xFF000000);
-		addView(surface, new LayoutParams(-1, -1));
+		addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		cover = new TextView(context);
 		cover.setGravity(Gravity.CENTER);
 		cover.setTextColor(0xFFFFFFFF);
 		cover.setVisibility(GONE);
-		addView(cover, new LayoutParams(-1, -1));
+		addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		reload = new TextView(context);
 		reload.setText("刷新");
 		reload.setTextColor(0xFFFFFFFF);
-		addView(reload, new LayoutParams(-2, -2, Gravity.RIGHT | Gravity.BOTTOM));
+		addView(reload, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM));
 	}
 
 	public void play(String url) {

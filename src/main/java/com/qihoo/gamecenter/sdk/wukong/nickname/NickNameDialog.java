@@ -318,10 +318,10 @@ public class NickNameDialog extends Dialog {
 
 		String nickName = inputView.getText().toString();
 		if (TextUtils.isEmpty(nickName)) {
-			ToastUtil.show(context, "昵称不能为空", 16);
+			ToastUtil.show(context, "昵称不能为空", Gravity.CENTER_VERTICAL);
 			return;
 		} else if (!isValidNickName(nickName)) {
-			ToastUtil.show(context, "昵称不合法", 16);
+			ToastUtil.show(context, "昵称不合法", Gravity.CENTER_VERTICAL);
 			return;
 		} else if (isModifying) {
 			Logger.debug(TAG, "mModifying");
@@ -343,7 +343,7 @@ public class NickNameDialog extends Dialog {
 								&& (response.errorCode == 0)
 								&& (response.errNo == 0)) {
 							Logger.debug(TAG, "SetUserInfoRequest success");
-							ToastUtil.show(context, "设置昵称成功", 16);
+							ToastUtil.show(context, "设置昵称成功", Gravity.CENTER_VERTICAL);
 							onBackPressed();
 						} else {
 							Logger.debug(TAG, "SetUserInfoRequest failed");
@@ -355,7 +355,7 @@ public class NickNameDialog extends Dialog {
 								errMsg = response.errMsg;
 							}
 							ToastUtil
-									.show(context, errMsg, 16);
+									.show(context, errMsg, Gravity.CENTER_VERTICAL);
 						}
 					}
 				});

@@ -38,10 +38,10 @@ public class FloatController implements DefaultModeGameVideoView.LayoutCallback 
 	/** shows the room of channel; from is hidden meanwhile (null when none) */
 	public void open(GameChannelInfo channel, ShowParams.Entry from) {
 		IMManager.getInstance().enterRoom(activity, channel.roomId);
-		activity.addContentView(layer, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		room = new DefaultModeGameVideoView(activity, this, new ShowParams(channel, from));
 		room.setLayoutCallback(this);
-		layer.addView(room, new FrameLayout.LayoutParams(-1, -1));
+		layer.addView(room, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
 	}
 
@@ -72,7 +72,7 @@ public class FloatController implements DefaultModeGameVideoView.LayoutCallback 
 			TextView info = new TextView(activity);
 			info.setText(WukongUtils.getAuthorNickName() + "\nqid：" + qid);
 			profile.addView(info);
-			layer.addView(profile, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+			layer.addView(profile, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 	}
 
@@ -84,22 +84,22 @@ public class FloatController implements DefaultModeGameVideoView.LayoutCallback 
 
 	@Override
 	public void onFullScreenSelected(View view) {
-		view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
 	public void onDefaultModeSelected(View view) {
-		view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
 	public void addChatView(View view) {
-		layer.addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.BOTTOM));
+		layer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM));
 	}
 
 	@Override
 	public void addDialogView(View view) {
-		layer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+		layer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class SendGiftView extends LinearLayout {
     public void setStyle(int mode, Context context) {
         this.mode = mode;
         giftPanel = new GiftPanelView(context);
-        addView(giftPanel, new LayoutParams(-1, 0, 1));
+        addView(giftPanel, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         moneyView = new MoneyAndRechangeView(context, mode, this);
-        addView(moneyView, new LayoutParams(-1, -2));
+        addView(moneyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void bindRoom(Context context, int mode, String roomId, String anchorQid) {

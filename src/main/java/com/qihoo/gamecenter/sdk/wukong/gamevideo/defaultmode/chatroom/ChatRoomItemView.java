@@ -30,7 +30,7 @@ public class ChatRoomItemView extends FrameLayout {
 			setPadding(padding, 0, padding, DisplayUtils.dip2px(context, 2));
 			
 			messageView = new EmojiconTextView(context);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			
 			float textSize = DisplayUtils.scaleTextSize(context, 12);
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

@@ -105,7 +105,7 @@ public class ChatRoomView extends FrameLayout {
 		View v = null;
 		Context context = getContext();
 		if (context != null) {
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			LinearLayout l = new LinearLayout(context);
 			l.setOrientation(LinearLayout.VERTICAL);
 			l.setLayoutParams(lp);
@@ -150,7 +150,7 @@ public class ChatRoomView extends FrameLayout {
 			v = root;
 
 			//bar
-			FrameLayout.LayoutParams barlp = new FrameLayout.LayoutParams(-1,-1);
+			FrameLayout.LayoutParams barlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 			TextView bar = new TextView(context);
 			SkinManager.getInstance(context).applySkin(bar, 12583760);
 			bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -173,7 +173,7 @@ public class ChatRoomView extends FrameLayout {
 			root.addView(bar);
 			
 			//right
-			FrameLayout.LayoutParams rightlp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 24),-1);
+			FrameLayout.LayoutParams rightlp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 24),FrameLayout.LayoutParams.MATCH_PARENT);
 			rightlp.gravity = Gravity.RIGHT;
 			FrameLayout right = new FrameLayout(context);
 			right.setLayoutParams(rightlp);
@@ -212,7 +212,7 @@ public class ChatRoomView extends FrameLayout {
 		Context context = getContext();
 		if (context != null) {
 			ImageView line = new ImageView(context);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, DisplayUtils.dip2px(getContext(), 1));
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 1));
 			lp.gravity = Gravity.TOP;
 			line.setLayoutParams(lp);
 			line.setBackgroundColor(0xFFE0E0E0);
@@ -227,7 +227,7 @@ public class ChatRoomView extends FrameLayout {
 		if (context != null) {
 			// Zero height with weight 1 lets the list take whatever space the bar, divider and
 			// input bar leave.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 			lp.topMargin = DisplayUtils.dip2px(context, 5);
 			lp.weight = 1;
 			ListView list = new ListView(context);
@@ -250,7 +250,7 @@ public class ChatRoomView extends FrameLayout {
 		View v = null;
 		final Context context = getContext();
 		if (context != null) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			FrameLayout root = new FrameLayout(context);
 			root.setLayoutParams(lp);
 			root.setBackgroundColor(0xFFEEEEEE);
@@ -259,7 +259,7 @@ public class ChatRoomView extends FrameLayout {
 			root.setPadding(paddingH, paddingV, paddingH, paddingV);
 			v = root;
 			
-			FrameLayout.LayoutParams centerlp = new FrameLayout.LayoutParams(-1, DisplayUtils.dip2px(context, 28));
+			FrameLayout.LayoutParams centerlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 28));
 			// The right margin of 35dp keeps the hint area clear of the 23dp gift icon anchored at
 			// the right.
 			centerlp.setMargins(0, 0, DisplayUtils.dip2px(context, 35), 0);
@@ -271,7 +271,7 @@ public class ChatRoomView extends FrameLayout {
 			SkinManager.getInstance(context).applySkin(center, 12583764);
 			root.addView(center);
 			
-			LinearLayout.LayoutParams hintlp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams hintlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			hintlp.leftMargin = DisplayUtils.dip2px(context, 8);
 			hintlp.gravity = Gravity.CENTER_VERTICAL;
 			TextView hint = new TextView(context);

@@ -29,7 +29,7 @@ public class SimpleChatRoomItemView extends FrameLayout {
 			setPadding(padding, 0, padding, 0);
 			
 			messageView = new EmojiconTextView(context);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			
 			float textSize = DisplayUtils.scaleTextSize(context, 13);
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

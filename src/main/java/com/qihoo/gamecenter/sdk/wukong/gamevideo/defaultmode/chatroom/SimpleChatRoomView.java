@@ -118,7 +118,7 @@ public class SimpleChatRoomView extends FrameLayout {
 		Context context = getContext();
 		if (context != null) {
 			// The weight lets the list share the fixed panel height with the input bar beneath it.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.topMargin = DisplayUtils.dip2px(context, 4);
 			lp.weight = 1;
 			ListView list = new ListView(context);
@@ -141,21 +141,21 @@ public class SimpleChatRoomView extends FrameLayout {
 		View v = null;
 		final Context context = getContext();
 		if (context != null) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.BOTTOM;
 			FrameLayout root = new FrameLayout(context);
 			root.setLayoutParams(lp);
 			root.setPadding(DisplayUtils.dip2px(context, 4), 0, 0, 0);
 			v = root;
 			
-			FrameLayout.LayoutParams centerlp = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams centerlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			centerlp.setMargins(DisplayUtils.dip2px(context, 4), DisplayUtils.dip2px(context, 8), 0, 0);
 			LinearLayout center = new LinearLayout(context);
 			center.setOrientation(LinearLayout.VERTICAL);
 			center.setLayoutParams(centerlp);
 			root.addView(center);
 			
-			LinearLayout.LayoutParams hintlp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams hintlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			hintlp.gravity = Gravity.CENTER_VERTICAL;
 			hintView = new TextView(context);
 			hintView.setLayoutParams(hintlp);
@@ -165,7 +165,7 @@ public class SimpleChatRoomView extends FrameLayout {
 			hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 13));
 			center.addView(hintView);
 			
-			LinearLayout.LayoutParams linelp = new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, 1));
+			LinearLayout.LayoutParams linelp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 1));
 			View line = new View(context);
 			int padding = DisplayUtils.dip2px(context, 6);
 			// The line has 6dp above and below and stops 6dp short of the right edge.

@@ -55,7 +55,7 @@ public class GiftItemView extends FrameLayout {
         if (gift == null)
             return;
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addView(linearlayout);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -102,7 +102,7 @@ public class GiftItemView extends FrameLayout {
                         return;
                     String qid = sendGiftView.getAnchorQid();
                     if (TextUtils.isEmpty(qid)) {
-                        ToastUtil.show(getContext(), "主播qid为空", 80);
+                        ToastUtil.show(getContext(), "主播qid为空", Gravity.BOTTOM);
                         return;
                     }
                     // A non-empty banana price makes this a banana gift even if a peach count is
@@ -142,7 +142,7 @@ public class GiftItemView extends FrameLayout {
                         if (sendGiftView.getPeachBalance() < gift.getPeachCount()) {
                             // Too few peaches only shows a toast; no recharge is offered for
                             // peaches.
-                            ToastUtil.show(getContext(), "桃子不足", 80);
+                            ToastUtil.show(getContext(), "桃子不足", Gravity.BOTTOM);
                             return;
                         }
                         if (CommonUtils.isReady(getContext()))
@@ -198,7 +198,7 @@ public class GiftItemView extends FrameLayout {
         // The overlay is added last, so it fills the item and draws above the icon and text. It
         // gets a transparent drawable and two highlight drawables for its state background.
         final ImageView selectImg = new ImageView(context);
-        selectImg.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        selectImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //选中的底色
         int highColor = 0x99000000;
         //初始底色

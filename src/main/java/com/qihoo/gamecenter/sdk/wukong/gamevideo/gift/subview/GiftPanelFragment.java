@@ -24,7 +24,7 @@ public class GiftPanelFragment extends LinearLayout {
         for (Object gift : gifts) {
             GiftItemView item = new GiftItemView(context);
             item.bind(context, (GiftInfo) gift, mode, sendGiftView);
-            addView(item, new LayoutParams(0, -2, 1));
+            addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 }

@@ -118,7 +118,7 @@ public class MoneyAndRechangeView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         //余额提示
         balanceLabel = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DisplayUtils.dip2px(context, BalanceLabelPaddingLeft);
         balanceLabel.setLayoutParams(layoutParams);
         balanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, BalanceLabelFontSize));
@@ -127,7 +127,7 @@ public class MoneyAndRechangeView extends LinearLayout {
 
         //余额
         balanceText = new TextView(context);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         balanceText.setLayoutParams(layoutParams);
         balanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, BalanceFontSize));
         addView(balanceText);
@@ -157,7 +157,7 @@ public class MoneyAndRechangeView extends LinearLayout {
         FrameLayout rechargeClickArea = new FrameLayout(context);
         // The frame's horizontal padding of RechangeClickArea dip on each side widens the touch
         // target beyond the 32 by 17 dip label.
-        layoutParams = new LayoutParams(-2, -1);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         int padding = DisplayUtils.dip2px(context, RechangeClickArea);
         rechargeClickArea.setPadding(padding, 0, padding, 0);
         rechargeClickArea.setLayoutParams(layoutParams);

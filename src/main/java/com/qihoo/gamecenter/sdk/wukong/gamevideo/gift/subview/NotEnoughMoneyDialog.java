@@ -66,14 +66,14 @@ public class NotEnoughMoneyDialog extends Dialog {
     protected FrameLayout.LayoutParams buildLayoutParams() {
         Context context = getContext();
         int width = context != null ? context.getResources().getDisplayMetrics().widthPixels : 600;
-        return new FrameLayout.LayoutParams(width, -2);
+        return new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private View buildContentView(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
         LinearLayout linearLayout = new LinearLayout(context);
         // The card itself is MainSize dip wide, centered in the full-width frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, MainSize), -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, MainSize), FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -95,7 +95,7 @@ public class NotEnoughMoneyDialog extends Dialog {
 
     private View buildMessageView(Context context) {
         messageText = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DisplayUtils.dip2px(context, MessageSpaceLeft);
         layoutParams.topMargin = DisplayUtils.dip2px(context, MessageSpaceTop);
         layoutParams.bottomMargin = DisplayUtils.dip2px(context, MessageSpaceBottom);
@@ -118,7 +118,7 @@ public class NotEnoughMoneyDialog extends Dialog {
 
     private View buildButtonRow(Context context) {
         LinearLayout buttonContainer = new LinearLayout(context);
-        buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2));
+        buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         // The buttons sit right-aligned, with cancel to the left of recharge in the order they are
         // added.
