@@ -521,7 +521,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
             } else if (closeButton == view) { //关闭按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_simple_mode_video_close_click");
                 switchToFoldedMode();
-            } else if (topBottomView != null && topBottomView.isInputButton(view)) { //全屏模式返回按钮
+            } else if (topBottomView != null && topBottomView.isBackButton(view)) { //全屏模式返回按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_click_return_fullscreen_play");
                 switchToDefaultMode();
             } else if (controlView != null && controlView.isAuthorHead(view)) { //点击了头像

@@ -35,7 +35,7 @@ public class FullScreenTopBottomView extends FrameLayout {
     private ImageView danMuToggleIcon = null;
 
     private OnClickListener clickListener = null;
-    private View inputButton = null;
+    private View backButton = null;
 
     private DanMuView danMuView = null;
     private View topBar = null;
@@ -54,12 +54,12 @@ public class FullScreenTopBottomView extends FrameLayout {
      * All views are built here, so the listener, room id and author id must be set before
      * initViews() runs; the one-argument constructor passes null listeners and empty ids.
      */
-    public FullScreenTopBottomView(Context context, OnClickListener listener,String roomId,String authorQid,ChatRoomCallback listener2) {
+    public FullScreenTopBottomView(Context context, OnClickListener listener,String roomId,String authorQid,ChatRoomCallback giftListener) {
         super(context);
         clickListener = listener;
         this.roomId = roomId;
         this.authorQid = authorQid;
-        this.giftListener = listener2;
+        this.giftListener = giftListener;
         initViews();
     }
     
@@ -166,8 +166,8 @@ public class FullScreenTopBottomView extends FrameLayout {
 		}
     }
 
-    public boolean isInputButton(View button) {
-        return inputButton == button;
+    public boolean isBackButton(View button) {
+        return backButton == button;
     }
 
     /**
@@ -242,24 +242,24 @@ public class FullScreenTopBottomView extends FrameLayout {
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         this.topBar = topBar;
 
-        LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        FrameLayout clipboardLayout = new FrameLayout(context1);
-        clipboardLayout.setLayoutParams(inputLayoutParams);
-        topBar.addView(clipboardLayout);
-        // The whole left cell of the top bar takes the outside listener. isInputButton() lets that
+        LinearLayout.LayoutParams backLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        FrameLayout backLayout = new FrameLayout(context1);
+        backLayout.setLayoutParams(backLayoutParams);
+        topBar.addView(backLayout);
+        // The whole left cell of the top bar takes the outside listener. isBackButton() lets that
         // listener tell this cell apart from other views.
-        clipboardLayout.setOnClickListener(clickListener);
-        inputButton = clipboardLayout;
+        backLayout.setOnClickListener(clickListener);
+        backButton = backLayout;
 
-        FrameLayout.LayoutParams inputIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context1, 11.0f), DisplayUtils.dip2px(context1, 20.0f));
-        inputIconParams.leftMargin = DisplayUtils.dip2px(context1, 11.0f);
-        inputIconParams.rightMargin = DisplayUtils.dip2px(context1, 11.0f);
-        inputIconParams.gravity = Gravity.CENTER_VERTICAL;
-        ImageView clipboardIcon = new ImageView(context1);
-        clipboardIcon.setLayoutParams(inputIconParams);
-        clipboardIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        SkinManager.getInstance(context1).applySkin(clipboardIcon, 4195216, 4195218, 4195216);
-        clipboardLayout.addView(clipboardIcon);
+        FrameLayout.LayoutParams backIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context1, 11.0f), DisplayUtils.dip2px(context1, 20.0f));
+        backIconParams.leftMargin = DisplayUtils.dip2px(context1, 11.0f);
+        backIconParams.rightMargin = DisplayUtils.dip2px(context1, 11.0f);
+        backIconParams.gravity = Gravity.CENTER_VERTICAL;
+        ImageView backIcon = new ImageView(context1);
+        backIcon.setLayoutParams(backIconParams);
+        backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        SkinManager.getInstance(context1).applySkin(backIcon, 4195216, 4195218, 4195216);
+        backLayout.addView(backIcon);
 
         // Zero width with weight 1 lets the title take all of the width the icon cell leaves free.
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);

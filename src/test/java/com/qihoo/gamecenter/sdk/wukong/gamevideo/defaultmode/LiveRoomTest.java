@@ -209,7 +209,7 @@ public class LiveRoomTest {
 		assertTrue(one(room, FullScreenTopBottomView.class).isShown() && !one(room, DefaultModeCtrlView.class).isShown());
 		assertTrue((game.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		FullScreenTopBottomView bars = one(room, FullScreenTopBottomView.class);
-		first(bars, bars::isInputButton).performClick();
+		first(bars, bars::isBackButton).performClick();
 		assertEquals(DefaultModeGameVideoView.DisplayMode.Type_Mode_Default, room.getDisplayMode());
 		assertTrue(one(room, DefaultModeCtrlView.class).isShown());
 	}
