@@ -111,9 +111,9 @@ public class FloatMenuManager {
     public List buildMenuItems(String resConfig) {
         List entityList = new ArrayList();
 
-        GameConfigEntity quickLoginEntity = new GameConfigEntity();
-        quickLoginEntity.setActivityName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
-        quickLoginEntity.setTag("float_speedup");
+        GameConfigEntity speedUpEntity = new GameConfigEntity();
+        speedUpEntity.setActivityName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
+        speedUpEntity.setTag("float_speedup");
         // The JSON params carry the function_code that the container activity reads. If put fails,
         // the entry is still added with no params.
         try {
@@ -122,17 +122,17 @@ public class FloatMenuManager {
             jobj.put("app_name", "");
             jobj.put("url", "");
             jobj.put("function_code", 2068);
-            quickLoginEntity.setParams(jobj.toString());
+            speedUpEntity.setParams(jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        quickLoginEntity.setTitle("加速");
-        quickLoginEntity.setItemId(264);
-        quickLoginEntity.setLabel("加速");
-        quickLoginEntity.setPackageName(resConfig);
-        quickLoginEntity.setTargetPackage(resConfig);
-        quickLoginEntity.setIconResId(67108982);
-        entityList.add(quickLoginEntity);
+        speedUpEntity.setTitle("加速");
+        speedUpEntity.setItemId(264);
+        speedUpEntity.setLabel("加速");
+        speedUpEntity.setPackageName(resConfig);
+        speedUpEntity.setTargetPackage(resConfig);
+        speedUpEntity.setIconResId(67108982);
+        entityList.add(speedUpEntity);
 
         GameConfigEntity personalCenterEntity = new GameConfigEntity();
         personalCenterEntity.setActivityName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
@@ -181,26 +181,26 @@ public class FloatMenuManager {
         if (context != null && hasLoginInfo()) {
             String bbs_url = FloatPrefs.getBbsUrl(context);
             if (!TextUtils.isEmpty(bbs_url)) {
-                GameConfigEntity giftItem = new GameConfigEntity();
-                giftItem.setActivityName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
-                giftItem.setTag("float_bbs");
+                GameConfigEntity forumItem = new GameConfigEntity();
+                forumItem.setActivityName("com.qihoo.gamecenter.sdk.activity.ContainerActivity");
+                forumItem.setTag("float_bbs");
                 try {
                     JSONObject jobj = new JSONObject();
                     jobj.put("sms", "");
                     jobj.put("app_name", "");
                     jobj.put("url", bbs_url);
                     jobj.put("function_code", 2049);
-                    giftItem.setParams(jobj.toString());
+                    forumItem.setParams(jobj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                giftItem.setTitle("论坛");
-                giftItem.setItemId(261);
-                giftItem.setLabel("论坛");
-                giftItem.setPackageName(resConfig);
-                giftItem.setTargetPackage(resConfig);
-                giftItem.setIconResId(67108975);
-                entityList.add(giftItem);
+                forumItem.setTitle("论坛");
+                forumItem.setItemId(261);
+                forumItem.setLabel("论坛");
+                forumItem.setPackageName(resConfig);
+                forumItem.setTargetPackage(resConfig);
+                forumItem.setIconResId(67108975);
+                entityList.add(forumItem);
             }
         }
 
@@ -208,14 +208,14 @@ public class FloatMenuManager {
     }
 
     /**
-     * Shows the locally built menu. It does so only when i is 1, a listener is registered, the
+     * Shows the locally built menu. It does so only when status is 1, a listener is registered, the
      * task has a non-empty key, and the cache says UI is wanted. Otherwise it logs and returns
      * without touching the cache.
      */
-    public void showLocalMenu(int i, FloatTask task, Context context) {
-        if (listener == null || 1 != i || task == null
+    public void showLocalMenu(int status, FloatTask task, Context context) {
+        if (listener == null || 1 != status || task == null
                 || TextUtils.isEmpty(task.getKey())) {
-            Logger.debug("FloatInitConf", "Server result code:" + i);
+            Logger.debug("FloatInitConf", "Server result code:" + status);
             return;
         }
         if (!MenuConfigCache.getInstance().isShowUiNeeded()) {

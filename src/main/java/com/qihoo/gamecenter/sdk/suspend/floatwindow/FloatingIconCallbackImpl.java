@@ -81,9 +81,9 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                 // items give indexes 0 to 3. With five or fewer, all of them are reported.
                 int size = mitemList.size() > 5 ? 4 : mitemList.size();
                 for (int j = 0; j < size; j++) {
-                    GameConfigEntity auth = (GameConfigEntity) mitemList.get(j);
+                    GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
                     FloatStat.report("360FloatSdk_show_after_click_"
-                            + auth.getTag(), auth.getPackageName(), context);
+                            + item.getTag(), item.getPackageName(), context);
                 }
             }
         } else if (4 == type) {
@@ -93,9 +93,9 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                     // The overflow report starts at index four only when there are more than five
                     // items. For example, 7 items give indexes 4 to 6.
                     for (int j = 4; j < mitemList.size(); j++) {
-                        GameConfigEntity auth = (GameConfigEntity) mitemList.get(j);
+                        GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
                         FloatStat.report("360FloatSdk_show_after_click_"
-                                + auth.getTag(), auth.getPackageName(), context);
+                                + item.getTag(), item.getPackageName(), context);
                     }
                 }
             }
@@ -110,15 +110,15 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
                 int size = mitemList.size();
                 Logger.debug("GameUnionFloatingIconCallbackImpl", "mList size : " + size);
                 for (int j = 0; j < size; j++) {
-                    GameConfigEntity auth = (GameConfigEntity) mitemList.get(j);
+                    GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
                     // The live entry's event also carries the saved live URL. Other entries send
                     // the plain event.
-                    if ("float_live".compareToIgnoreCase(auth.getTag()) == 0) {
+                    if ("float_live".compareToIgnoreCase(item.getTag()) == 0) {
                         Map paramMap1 = new HashMap();
                         paramMap1.put("url", FloatPrefs.getWukongUrl(context));
-                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag(), paramMap1);
+                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + item.getTag(), paramMap1);
                     } else {
-                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + auth.getTag());
+                        StatUtils.onEvent(context, "360sdk_support_base_floaticon_show_menu_item_" + item.getTag());
                     }
                 }
             }
@@ -202,21 +202,21 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
      * Does nothing if any of the source package, the target package or the activity name is empty.
      * The new-task flag is required because the context may not be an Activity.
      */
-    public void startContainerActivity(String pkqColum, String packgename, String activityName, String paramJson) {
-        if (TextUtils.isEmpty(pkqColum) || TextUtils.isEmpty(packgename) || TextUtils.isEmpty(activityName)) {
+    public void startContainerActivity(String packageName, String targetPackage, String activityName, String paramJson) {
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(targetPackage) || TextUtils.isEmpty(activityName)) {
             return;
         }
-        Logger.debug("GameUnionFloatingIconCallbackImpl", "packgename:[" + pkqColum + "] .activityName:[" + activityName + "] . paramJson:[" + paramJson + "]");
+        Logger.debug("GameUnionFloatingIconCallbackImpl", "packgename:[" + packageName + "] .activityName:[" + activityName + "] . paramJson:[" + paramJson + "]");
 
-        Intent mintent = new Intent();
-        mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mintent.putExtra("params", paramJson);
-        mintent.putExtra("pkg_name", pkqColum);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("params", paramJson);
+        intent.putExtra("pkg_name", packageName);
         // The qt value is read from LocalService when the intent is built.
-        mintent.putExtra("pkg_qt", LocalService.getInstance(context).getQt());
-        mintent.setComponent(new ComponentName(packgename, activityName));
+        intent.putExtra("pkg_qt", LocalService.getInstance(context).getQt());
+        intent.setComponent(new ComponentName(targetPackage, activityName));
 
-        context.startActivity(mintent);
+        context.startActivity(intent);
 
     }
 }
