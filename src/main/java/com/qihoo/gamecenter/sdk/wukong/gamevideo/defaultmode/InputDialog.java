@@ -142,25 +142,25 @@ public class InputDialog extends Dialog {
 			divider.setBackgroundColor(fullscreen ? 0xa0b3b9ba : 0xffe3e3e3);
 			barLayout.addView(divider);
 			
-			FrameLayout sendImage = new FrameLayout(context);
+			FrameLayout sendButton = new FrameLayout(context);
 			layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 38), DisplayUtils.dip2px(context, 25));
-			sendImage.setLayoutParams(layoutParams);
-			FrameLayout.LayoutParams funcIconLP = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 12), DisplayUtils.dip2px(context, 10));
-			funcIconLP.gravity = Gravity.CENTER;
-			ImageView funcIcon = new ImageView(context);
-			funcIcon.setLayoutParams(funcIconLP);
-			funcIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+			sendButton.setLayoutParams(layoutParams);
+			FrameLayout.LayoutParams sendIconLP = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 12), DisplayUtils.dip2px(context, 10));
+			sendIconLP.gravity = Gravity.CENTER;
+			ImageView sendIcon = new ImageView(context);
+			sendIcon.setLayoutParams(sendIconLP);
+			sendIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 			int backgroundNomalId = fullscreen ? 4195164 : 4195163;
 			int backgroundHighlightId = fullscreen ? 4195164 : 4195165;
-			SkinManager.getInstance(context).applySkin(funcIcon, backgroundNomalId, backgroundHighlightId, backgroundNomalId);
-			sendImage.addView(funcIcon);
-			sendImage.setOnClickListener(new View.OnClickListener() {
+			SkinManager.getInstance(context).applySkin(sendIcon, backgroundNomalId, backgroundHighlightId, backgroundNomalId);
+			sendButton.addView(sendIcon);
+			sendButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					sendContent();
 				}
 			});
-			barLayout.addView(sendImage);
+			barLayout.addView(sendButton);
 		}
 		
 		return rootLayout;

@@ -24,11 +24,11 @@ public class SimpleModeChatCtrlView extends RelativeLayout {
     }
 
     private void init(Context context) {
-        int m = DisplayUtils.dip2px(context, 8.0f);
+        int margin = DisplayUtils.dip2px(context, 8.0f);
         SkinManager.getInstance(context).applySkin(this, 12583851, 12583851, 12583851);
         backIcon = new ImageView(context);
         RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(context, 16f), DisplayUtils.dip2px(context, 16f));
-        backIconParams.setMargins(m,DisplayUtils.dip2px(context, 10.0f),0,0);
+        backIconParams.setMargins(margin,DisplayUtils.dip2px(context, 10.0f),0,0);
         backIcon.setLayoutParams(backIconParams);
         backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         SkinManager.getInstance(context).applySkin(backIcon, 4195240, 4195240, 4195240);
@@ -39,7 +39,7 @@ public class SimpleModeChatCtrlView extends RelativeLayout {
         // Pinned to the right edge with a matching 8 dp right margin, mirroring the back icon's
         // left margin.
         checkBoxLayoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
-        checkBoxLayoutParams.setMargins(0,DisplayUtils.dip2px(context, 10.0f),m,0);
+        checkBoxLayoutParams.setMargins(0,DisplayUtils.dip2px(context, 10.0f),margin,0);
         checkBox.setLayoutParams(checkBoxLayoutParams);
         addView(checkBox);
     }

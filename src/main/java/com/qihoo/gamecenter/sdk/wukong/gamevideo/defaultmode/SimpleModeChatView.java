@@ -49,10 +49,10 @@ public class SimpleModeChatView extends LinearLayout {
 	};
 	
 	
-	public SimpleModeChatView(Context context, String ansId) {
+	public SimpleModeChatView(Context context, String roomId) {
 		super(context);
 		this.context = context;
-		initLayout(context, ansId);
+		initLayout(context, roomId);
 	}
 	
 	private View createToggleView(Context context){
@@ -101,12 +101,12 @@ public class SimpleModeChatView extends LinearLayout {
 		return layout;
 	}
 
-	private void initLayout(Context context, String ansId) {
+	private void initLayout(Context context, String roomId) {
 		this.setOrientation(VERTICAL);
 
 		this.addView(createToggleView(context));
 
-		chatRoom = new SimpleChatRoomView(context, ansId, chatListener);
+		chatRoom = new SimpleChatRoomView(context, roomId, chatListener);
 		chatRoom.setVisibility(GONE);
 		this.addView(chatRoom);
 	}

@@ -45,12 +45,12 @@ public class ChatRoomItemView extends FrameLayout {
 		}
 	}
 	
-	public void bind(ChatRoomAdapter.ChatMessage m) {
-		Context c = getContext();
+	public void bind(ChatRoomAdapter.ChatMessage chatMessage) {
+		Context context = getContext();
 		// A null message leaves the previous row content in place, since nothing is reset on this
 		// path.
-		if (m != null && messageView != null && c != null) {
-			message = m;
+		if (chatMessage != null && messageView != null && context != null) {
+			message = chatMessage;
 			
 			int textColor = 0xFF5E5E5E;
 			// Notify code 3 is grey unless its message type is 206; every other notify code is
@@ -65,9 +65,9 @@ public class ChatRoomItemView extends FrameLayout {
 				textColor = 0xFFF6595A;
 			}
 			messageView.setTextColor(textColor);
-			SpannableStringBuilder s = WukongUtils.buildMessageText(c, message.notifyCode, message.message, true);
-			if (s != null) {
-				messageView.setText(s);
+			SpannableStringBuilder text = WukongUtils.buildMessageText(context, message.notifyCode, message.message, true);
+			if (text != null) {
+				messageView.setText(text);
 			} else {
 				// Clears text left over from a recycled row when no text can be built.
 				messageView.setText("");

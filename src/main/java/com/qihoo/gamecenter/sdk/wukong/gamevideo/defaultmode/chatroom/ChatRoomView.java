@@ -106,11 +106,11 @@ public class ChatRoomView extends FrameLayout {
 		Context context = getContext();
 		if (context != null) {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout l = new LinearLayout(context);
-			l.setOrientation(LinearLayout.VERTICAL);
-			l.setLayoutParams(lp);
-			l.setBackgroundColor(0xFFF7F7F7);
-			v = l;
+			LinearLayout layout = new LinearLayout(context);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setLayoutParams(lp);
+			layout.setBackgroundColor(0xFFF7F7F7);
+			v = layout;
 			
 			// The recommend bar is added, and its show events are logged, only when slot "s3" is
 			// enabled. Otherwise defaultPlayBar stays null.
@@ -122,13 +122,13 @@ public class ChatRoomView extends FrameLayout {
 				map1.put("from", "ChatRoom");
 				StatUtils.onEvent(context, "360sdk_wukong_appdownload_common_show",map1);
 				defaultPlayBar=createPlayBar();
-				addChild(l, defaultPlayBar);
+				addChild(layout, defaultPlayBar);
 			}
 			
 			// The order of children sets the top-to-bottom order in the vertical layout.
-			addChild(l, createListView());
-			addChild(l, createDivider());
-			addChild(l, createInputBar());
+			addChild(layout, createListView());
+			addChild(layout, createDivider());
+			addChild(layout, createInputBar());
 		}
 		return v;
 	}
@@ -282,10 +282,10 @@ public class ChatRoomView extends FrameLayout {
 			hint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 13));
 			center.addView(hint);
 			
-			ImageView _gift = new ImageView(context);
-			FrameLayout.LayoutParams lg = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 23), DisplayUtils.dip2px(context, 27));
-			lg.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-			_gift.setLayoutParams(lg);
+			ImageView giftButton = new ImageView(context);
+			FrameLayout.LayoutParams giftParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 23), DisplayUtils.dip2px(context, 27));
+			giftParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+			giftButton.setLayoutParams(giftParams);
 			// StateListDrawable uses the first entry that matches, so the combined states come
 			// before the single ones, and the empty set last is the fallback.
 			int giftStates[][] = { { android.R.attr.state_enabled, android.R.attr.state_focused },
@@ -301,10 +301,10 @@ public class ChatRoomView extends FrameLayout {
 			gift.addState(giftStates[3], giftP);
 			gift.addState(giftStates[4], giftN);
 			gift.addState(giftStates[5], giftN);
-			_gift.setImageDrawable(gift);
-			root.addView(_gift);
+			giftButton.setImageDrawable(gift);
+			root.addView(giftButton);
 			
-			_gift.setOnClickListener(new View.OnClickListener() {
+			giftButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The gift and input actions run only when checkUserAction allows them for

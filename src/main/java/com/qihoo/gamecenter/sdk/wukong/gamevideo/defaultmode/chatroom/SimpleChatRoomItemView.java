@@ -44,18 +44,17 @@ public class SimpleChatRoomItemView extends FrameLayout {
 		}
 	}
 	
-	public void bind(SimpleChatRoomAdapter.ChatMessage m) {
-		Context c = getContext();
-		if (m != null && messageView != null && c != null) {
-			message = m;
+	public void bind(SimpleChatRoomAdapter.ChatMessage chatMessage) {
+		Context context = getContext();
+		if (chatMessage != null && messageView != null && context != null) {
+			message = chatMessage;
 			
-			// Every message is drawn white whatever its notify code. Text comes from
-			// buildSimpleMessageText instead of the full formatter.
+			// Every message is drawn white whatever its notify code.
 			int textColor = 0xFFFFFFFF;
 			messageView.setTextColor(textColor);
-			SpannableStringBuilder s = WukongUtils.buildMessageText(c, message.notifyCode, message.message, true);
-			if (s != null) {
-				messageView.setText(s);
+			SpannableStringBuilder text = WukongUtils.buildMessageText(context, message.notifyCode, message.message, true);
+			if (text != null) {
+				messageView.setText(text);
 			} else {
 				// Clears text left over from a recycled row when no text can be built.
 				messageView.setText("");

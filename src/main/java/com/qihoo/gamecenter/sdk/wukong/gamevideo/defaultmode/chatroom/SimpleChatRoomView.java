@@ -101,14 +101,14 @@ public class SimpleChatRoomView extends FrameLayout {
 			// Fixed panel size. The 0xCC alpha leaves the content behind partly visible.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 260),
 					DisplayUtils.dip2px(context, 190));
-			LinearLayout l = new LinearLayout(context);
-			l.setOrientation(LinearLayout.VERTICAL);
-			l.setLayoutParams(lp);
-			l.setBackgroundColor(0xCC000000);
-			v = l;
+			LinearLayout layout = new LinearLayout(context);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setLayoutParams(lp);
+			layout.setBackgroundColor(0xCC000000);
+			v = layout;
 			
-			addChild(l, createListView());
-			addChild(l, createInputBar());
+			addChild(layout, createListView());
+			addChild(layout, createInputBar());
 		}
 		return v;
 	}
