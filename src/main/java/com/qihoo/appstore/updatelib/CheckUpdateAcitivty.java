@@ -84,9 +84,9 @@ public class CheckUpdateAcitivty extends Activity implements DialogInterface.OnC
 		}else{
 			setTheme(android.R.style.Theme_Dialog);
 		}
-		WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-		windowManager.alpha = 0.0f;
-		getWindow().setAttributes(windowManager);	
+		WindowManager.LayoutParams attributes = getWindow().getAttributes();
+		attributes.alpha = 0.0f;
+		getWindow().setAttributes(attributes);	
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -91,16 +91,16 @@ public class NickNameDialog extends Dialog {
 
 	protected static boolean containsInvalidChar(String str) {
 		int len = str.length();
-		boolean b = false;
+		boolean found = false;
 		for (int i = 0; i < len; ++i) {
 			char ch = str.charAt(i);
 			if (isInvalidChar(ch)) {
-				b = true;
+				found = true;
 				break;
 			}
 		}
 
-		return b;
+		return found;
 	}
 
 	protected FrameLayout.LayoutParams createLayoutParams() {
@@ -121,7 +121,7 @@ public class NickNameDialog extends Dialog {
 	 * pattern class, and has no invalid char.
 	 */
 	protected boolean isValidNickName(String nickName) {
-		boolean b = false;
+		boolean valid = false;
 
 		nickName = nickName.trim();
 		// String is immutable and the result here is discarded, so embedded line breaks stay in
@@ -131,13 +131,13 @@ public class NickNameDialog extends Dialog {
 			Pattern p = Pattern
 					.compile("[@#*@#%”“’\\']");
 			Matcher m = p.matcher(nickName);
-			b = !m.find();
-			if (b) {
-				b = !containsInvalidChar(nickName);
+			valid = !m.find();
+			if (valid) {
+				valid = !containsInvalidChar(nickName);
 			}
 		}
 
-		return b;
+		return valid;
 	}
 
 	// 得到界面

@@ -93,16 +93,16 @@ public class SetNickNameRequest {
 			final String nickName,
 			final SetNickNameCallback callback) {
 
-		boolean b = (context != null);
-		if (b) {
+		boolean started = (context != null);
+		if (started) {
 			final Handler handler = new Handler();
 			new Thread(
 					new Runnable() {
 						@Override
 						public void run() {
 							final SetNickNameResponse response = new SetNickNameResponse();
-							String s = doRequest(context, nickName);
-							response.parse(s);
+							String reply = doRequest(context, nickName);
+							response.parse(reply);
 
 							handler.post(
 									new Runnable() {
@@ -117,6 +117,6 @@ public class SetNickNameRequest {
 					}).start();
 		}
 
-		return b;
+		return started;
 	}
 }

@@ -104,15 +104,15 @@ public class UserInfoRequest {
 	 */
 	public static boolean requestUserInfo(final Context context,
 			final UserInfoCallback callback) {
-		boolean b = (context != null);
-		if (b) {
+		boolean started = (context != null);
+		if (started) {
 			final Handler handler = new Handler();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					final UserInfoResponse response = new UserInfoResponse();
-					String s = fetchUserInfo(context);
-					response.parse(s);
+					String reply = fetchUserInfo(context);
+					response.parse(reply);
 
 					handler.post(new Runnable() {
 						@Override
@@ -126,6 +126,6 @@ public class UserInfoRequest {
 			}).start();
 		}
 
-		return b;
+		return started;
 	}
 }

@@ -66,13 +66,13 @@ public class CoolCloudLoginManager {
 	private String buildLoginJson(int errno, String errmsg, String access_token) {
 		String loginJson = null;
 		try{
-			JSONObject mainJon = new JSONObject();
-			mainJon.put("errno", errno);
-			mainJon.put("errmsg", errmsg);
+			JSONObject mainJson = new JSONObject();
+			mainJson.put("errno", errno);
+			mainJson.put("errmsg", errmsg);
 			JSONObject dataJson = new JSONObject();
 			dataJson.put("access_token", access_token);
-			mainJon.put("data", dataJson);
-			loginJson = mainJon.toString();
+			mainJson.put("data", dataJson);
+			loginJson = mainJson.toString();
 		}catch (Throwable e){
 			e.printStackTrace();
 			// Used only if building the JSON throws. It still gives errno -1 and an empty

@@ -108,22 +108,22 @@ public class StreamStatReporter {
 			return "";
 		}
 		String res = url;
-		HttpURLConnection huc = null;
+		HttpURLConnection connection = null;
 		try {
-			URL uu = new URL(url);
-			huc = (HttpURLConnection) uu.openConnection();
-			huc.setInstanceFollowRedirects(true);
-			Logger.debug("PullStreamStat", "[getRedirectUrl] begin:" + huc.getURL().toString());
+			URL target = new URL(url);
+			connection = (HttpURLConnection) target.openConnection();
+			connection.setInstanceFollowRedirects(true);
+			Logger.debug("PullStreamStat", "[getRedirectUrl] begin:" + connection.getURL().toString());
 			// getResponseCode triggers the actual request; the URL read afterwards reflects any
 			// redirects that were followed.
-			Logger.debug("PullStreamStat", "[getRedirectUrl] return:" + huc.getResponseCode());
-			res = huc.getURL().toString();
+			Logger.debug("PullStreamStat", "[getRedirectUrl] return:" + connection.getResponseCode());
+			res = connection.getURL().toString();
 			Logger.debug("PullStreamStat", "[getRedirectUrl] end:" + res);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			if (huc != null) {
-				huc.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 		return res;
@@ -135,8 +135,8 @@ public class StreamStatReporter {
 		}
 		String ip = "";
 		try {
-			URL u = new URL(url);
-			String host = u.getHost();
+			URL target = new URL(url);
+			String host = target.getHost();
 			Logger.debug("PullStreamStat", "[getIP] host:" + host);
 			InetAddress inAddr = InetAddress.getByName(host);
 			String address = inAddr.toString();

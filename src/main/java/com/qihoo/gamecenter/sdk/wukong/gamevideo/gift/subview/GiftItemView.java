@@ -155,16 +155,16 @@ public class GiftItemView extends FrameLayout {
 
         linearlayout.addView(giftItemImg);
 
-        final TextView myText = new TextView(context);
-        myText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemNameHeight)));
-        myText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemNameFontSize));
-        myText.setIncludeFontPadding(false);
+        final TextView nameText = new TextView(context);
+        nameText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemNameHeight)));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemNameFontSize));
+        nameText.setIncludeFontPadding(false);
 
-        myText.setSingleLine();
-        myText.setEllipsize(TextUtils.TruncateAt.END);
-        myText.setText(gift.getName());
-        myText.setGravity(Gravity.CENTER);
-        linearlayout.addView(myText);
+        nameText.setSingleLine();
+        nameText.setEllipsize(TextUtils.TruncateAt.END);
+        nameText.setText(gift.getName());
+        nameText.setGravity(Gravity.CENTER);
+        linearlayout.addView(nameText);
         final TextView priceText = new TextView(context);
         priceText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemPriceHeight)));
         priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemPriceFontSize));
@@ -191,9 +191,9 @@ public class GiftItemView extends FrameLayout {
         }
         linearlayout.addView(priceText);
         if (mode == MODE_FULL_SCREEN) {
-            myText.setTextColor(0xFFFFFFFF);
+            nameText.setTextColor(0xFFFFFFFF);
         } else {
-            myText.setTextColor(0xFF4A4A4A);
+            nameText.setTextColor(0xFF4A4A4A);
         }
         // The overlay is added last, so it fills the item and draws above the icon and text. It
         // gets a transparent drawable and two highlight drawables for its state background.
