@@ -215,13 +215,13 @@ public class FullScreenTopBottomView extends FrameLayout {
      * The 50 dp top and bottom margins keep danmu clear of the 42 dp top bar and the bottom bar.
      */
     protected View createDanMuView() {
-        Context context1 = getContext();
-        if (context1 == null)
+        Context context = getContext();
+        if (context == null)
             return null;
-        DanMuView danMu = new DanMuView(context1);
+        DanMuView danMu = new DanMuView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = DisplayUtils.dip2px(context1, 50.0f);
-        layoutParams.bottomMargin = DisplayUtils.dip2px(context1, 50.0f);
+        layoutParams.topMargin = DisplayUtils.dip2px(context, 50.0f);
+        layoutParams.bottomMargin = DisplayUtils.dip2px(context, 50.0f);
 
         danMu.setLayoutParams(layoutParams);
 
@@ -230,12 +230,12 @@ public class FullScreenTopBottomView extends FrameLayout {
     }
 
     protected View createTopBar() {
-        Context context1 = getContext();
-        if (context1 == null)
+        Context context = getContext();
+        if (context == null)
             return null;
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context1, 42.0f));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 42.0f));
         layoutParams.gravity = Gravity.TOP;
-        LinearLayout topBar = new LinearLayout(context1);
+        LinearLayout topBar = new LinearLayout(context);
         topBar.setOrientation(LinearLayout.HORIZONTAL);
         topBar.setLayoutParams(layoutParams);
         topBar.setBackgroundColor(0xCC000000);
@@ -243,7 +243,7 @@ public class FullScreenTopBottomView extends FrameLayout {
         this.topBar = topBar;
 
         LinearLayout.LayoutParams backLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        FrameLayout backLayout = new FrameLayout(context1);
+        FrameLayout backLayout = new FrameLayout(context);
         backLayout.setLayoutParams(backLayoutParams);
         topBar.addView(backLayout);
         // The whole left cell of the top bar takes the outside listener. isBackButton() lets that
@@ -251,24 +251,24 @@ public class FullScreenTopBottomView extends FrameLayout {
         backLayout.setOnClickListener(clickListener);
         backButton = backLayout;
 
-        FrameLayout.LayoutParams backIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context1, 11.0f), DisplayUtils.dip2px(context1, 20.0f));
-        backIconParams.leftMargin = DisplayUtils.dip2px(context1, 11.0f);
-        backIconParams.rightMargin = DisplayUtils.dip2px(context1, 11.0f);
+        FrameLayout.LayoutParams backIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 11.0f), DisplayUtils.dip2px(context, 20.0f));
+        backIconParams.leftMargin = DisplayUtils.dip2px(context, 11.0f);
+        backIconParams.rightMargin = DisplayUtils.dip2px(context, 11.0f);
         backIconParams.gravity = Gravity.CENTER_VERTICAL;
-        ImageView backIcon = new ImageView(context1);
+        ImageView backIcon = new ImageView(context);
         backIcon.setLayoutParams(backIconParams);
         backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        SkinManager.getInstance(context1).applySkin(backIcon, 4195216, 4195218, 4195216);
+        SkinManager.getInstance(context).applySkin(backIcon, 4195216, 4195218, 4195216);
         backLayout.addView(backIcon);
 
         // Zero width with weight 1 lets the title take all of the width the icon cell leaves free.
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.leftMargin = DisplayUtils.dip2px(context1, 6.0f);
+        titleLayoutParams.leftMargin = DisplayUtils.dip2px(context, 6.0f);
         titleLayoutParams.weight = 1;
-        TextView title = new TextView(context1);
+        TextView title = new TextView(context);
         title.setLayoutParams(titleLayoutParams);
         title.setTextColor(0xFFCDD4D6);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context1, 16.0f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 16.0f));
         this.titleView = title;
         topBar.addView(title);
 
@@ -276,50 +276,50 @@ public class FullScreenTopBottomView extends FrameLayout {
     }
 
     protected View createBottomBar() {
-        final Context context1 = getContext();
-        if (context1 == null)
+        final Context context = getContext();
+        if (context == null)
             return null;
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
-        FrameLayout bottomLayout = new FrameLayout(context1);
+        FrameLayout bottomLayout = new FrameLayout(context);
         bottomLayout.setBackgroundColor(0xCC000000);
         bottomLayout.setLayoutParams(layoutParams);
         this.bottomBar = bottomLayout;
 
-        int margin = DisplayUtils.dip2px(context1, 12.0f);
-        int verticalMargin = DisplayUtils.dip2px(context1, 10.0f);
+        int margin = DisplayUtils.dip2px(context, 12.0f);
+        int verticalMargin = DisplayUtils.dip2px(context, 10.0f);
         bottomLayout.setPadding(margin, verticalMargin, margin, verticalMargin);
 
         FrameLayout.LayoutParams inputLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The 89 dp right margin leaves room for the danmu toggle, placed 39 dp from the right,
         // and the gift icon at the far right.
-        inputLayoutParams.rightMargin = DisplayUtils.dip2px(context1, 89.0f);
-        LinearLayout inputLayout = new LinearLayout(context1);
+        inputLayoutParams.rightMargin = DisplayUtils.dip2px(context, 89.0f);
+        LinearLayout inputLayout = new LinearLayout(context);
         inputLayout.setOrientation(LinearLayout.HORIZONTAL);
         inputLayout.setGravity(Gravity.CENTER_VERTICAL);
         inputLayout.setLayoutParams(inputLayoutParams);
-        SkinManager.getInstance(context1).applySkin(inputLayout, 12583763);
+        SkinManager.getInstance(context).applySkin(inputLayout, 12583763);
         bottomLayout.addView(inputLayout);
 
         LinearLayout.LayoutParams inputViewParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         inputViewParams.weight = 1;
-        inputViewParams.topMargin = DisplayUtils.dip2px(context1, 8.0f);
-        inputViewParams.leftMargin = DisplayUtils.dip2px(context1, 8.0f);
-        inputViewParams.bottomMargin = DisplayUtils.dip2px(context1, 8.0f);
-        TextView inputView = new TextView(context1);
+        inputViewParams.topMargin = DisplayUtils.dip2px(context, 8.0f);
+        inputViewParams.leftMargin = DisplayUtils.dip2px(context, 8.0f);
+        inputViewParams.bottomMargin = DisplayUtils.dip2px(context, 8.0f);
+        TextView inputView = new TextView(context);
         inputView.setLayoutParams(inputViewParams);
         inputView.setTextColor(0xFFB4B4B4);
         inputView.setText("快来发弹幕吐槽～");
-        inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context1, 13.0f));
+        inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, 13.0f));
         inputLayout.addView(inputView);
         inputLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 	             // A failed permission check stops before any dialog is opened.
-	             if (!WukongUtils.checkUserAction(context1,null,"FullScreen_sendmsg")) {
+	             if (!WukongUtils.checkUserAction(context,null,"FullScreen_sendmsg")) {
 	                 return;
 	             }
-                InputDialog inputDialog = new InputDialog(context1, roomId, true);
+                InputDialog inputDialog = new InputDialog(context, roomId, true);
                 inputDialog.setSendCallback(new InputDialog.SendCallback() {
 					
 					@Override
@@ -328,14 +328,14 @@ public class FullScreenTopBottomView extends FrameLayout {
 					}
 				});
                 inputDialog.show();
-                StatUtils.onEvent(context1,"360sdk_wukong_chat_input_fullscreen_play");
+                StatUtils.onEvent(context,"360sdk_wukong_chat_input_fullscreen_play");
             }
         });
 
-        FrameLayout.LayoutParams danMuToggleIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context1, 24f), DisplayUtils.dip2px(context1, 24f));
+        FrameLayout.LayoutParams danMuToggleIconParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 24f), DisplayUtils.dip2px(context, 24f));
         danMuToggleIconParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        danMuToggleIconParams.rightMargin = DisplayUtils.dip2px(context1, 39f);
-        danMuToggleIcon = new ImageView(context1);
+        danMuToggleIconParams.rightMargin = DisplayUtils.dip2px(context, 39f);
+        danMuToggleIcon = new ImageView(context);
         danMuToggleIcon.setLayoutParams(danMuToggleIconParams);
         danMuToggleIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         danMuToggleIcon.setOnClickListener(new OnClickListener() {
@@ -346,24 +346,24 @@ public class FullScreenTopBottomView extends FrameLayout {
                 danMuOpen = !danMuOpen;
                 updateDanMuToggle();
                 if(!danMuOpen){
-                	StatUtils.onEvent(context1,"360sdk_wukong_close_danmu_fullscreen_play");
+                	StatUtils.onEvent(context,"360sdk_wukong_close_danmu_fullscreen_play");
                 }else{
-                	StatUtils.onEvent(context1,"360sdk_wukong_open_danmu_fullscreen_play");
+                	StatUtils.onEvent(context,"360sdk_wukong_open_danmu_fullscreen_play");
                 }
             }
         });
         bottomLayout.addView(danMuToggleIcon);
 
-        ImageView giftView = new ImageView(context1);
-        FrameLayout.LayoutParams giftParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context1, 23f),DisplayUtils.dip2px(context1, 27f));
+        ImageView giftView = new ImageView(context);
+        FrameLayout.LayoutParams giftParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 23f),DisplayUtils.dip2px(context, 27f));
         giftParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         giftView.setLayoutParams(giftParams);
         StateListDrawable selector = new StateListDrawable();
         		 
-        		Drawable normal = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195161);
-        		Drawable press = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
+        		Drawable normal = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195161);
+        		Drawable press = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195162);
 
-        		Drawable focus = ResourceLoader.getDrawable(context1, "360sdk_res/res_472_8.dat", 4195162);
+        		Drawable focus = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195162);
 
         		// StateListDrawable uses the first state set that matches, so the combined sets
         		// are listed before the single-state ones, and the empty set comes last as the
@@ -380,13 +380,13 @@ public class FullScreenTopBottomView extends FrameLayout {
         giftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if (!WukongUtils.checkUserAction(context1,null, "FullScreen_gift")) {
+            	if (!WukongUtils.checkUserAction(context,null, "FullScreen_gift")) {
                     return;
             	}
             	// The panel is created before the gift-permission check, so it may exist even when
             	// it is never shown.
             	createGiftView();
-            	if (!WukongUtils.checkLogin(context1)) {
+            	if (!WukongUtils.checkLogin(context)) {
 					return;
 				}
             	if (sendGiftView != null) {
@@ -396,8 +396,8 @@ public class FullScreenTopBottomView extends FrameLayout {
             					// Opening the panel also brings the bars back, even if they were
             					// hidden with setBarsShown(false).
             					setBarsVisibility(View.VISIBLE);
-            					sendGiftView.loadGiftList(context1);
-            					sendGiftView.loadBalance(context1);
+            					sendGiftView.loadGiftList(context);
+            					sendGiftView.loadBalance(context);
             		}else{
             				sendGiftView.setVisibility(View.GONE);
             		}

@@ -292,9 +292,9 @@ public class ChatRoomView extends FrameLayout {
 					{ android.R.attr.state_pressed, android.R.attr.state_enabled }, { android.R.attr.state_focused },
 					{ android.R.attr.state_pressed }, { android.R.attr.state_enabled }, {} };
 			StateListDrawable gift = new StateListDrawable();
-			Drawable giftN = ResourceLoader.getDrawable(context, "360sdk_res/res_472_8.dat", 4195161);
-			Drawable giftP = ResourceLoader.getDrawable(context, "360sdk_res/res_472_8.dat", 4195162);
-			Drawable giftD = ResourceLoader.getDrawable(context, "360sdk_res/res_472_8.dat", 4195162);
+			Drawable giftN = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195161);
+			Drawable giftP = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195162);
+			Drawable giftD = ResourceLoader.getDrawable(context, SkinManager.PACK, 4195162);
 			gift.addState(giftStates[0], giftD);
 			gift.addState(giftStates[1], giftP);
 			gift.addState(giftStates[2], giftD);
