@@ -73,27 +73,27 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
     @Override
     public void reportMenuShown(int type) {
         if (1 == type) {
-            List mitemList = MenuConfigCache.getInstance().getMenuItems();
+            List menuItems = MenuConfigCache.getInstance().getMenuItems();
             Logger.debug("GameUnionFloatingIconCallbackImpl", "mList is null : ",
-                    mitemList == null);
-            if (mitemList != null && mitemList.size() > 0) {
+                    menuItems == null);
+            if (menuItems != null && menuItems.size() > 0) {
                 // With more than five items, only the first four are reported here. For example, 7
                 // items give indexes 0 to 3. With five or fewer, all of them are reported.
-                int size = mitemList.size() > 5 ? 4 : mitemList.size();
+                int size = menuItems.size() > 5 ? 4 : menuItems.size();
                 for (int j = 0; j < size; j++) {
-                    GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
+                    GameConfigEntity item = (GameConfigEntity) menuItems.get(j);
                     FloatStat.report("360FloatSdk_show_after_click_"
                             + item.getTag(), item.getPackageName(), context);
                 }
             }
         } else if (4 == type) {
-            List mitemList = MenuConfigCache.getInstance().getMenuItems();
-            if (mitemList != null && mitemList.size() > 0) {
-                if (mitemList.size() > 5) {
+            List menuItems = MenuConfigCache.getInstance().getMenuItems();
+            if (menuItems != null && menuItems.size() > 0) {
+                if (menuItems.size() > 5) {
                     // The overflow report starts at index four only when there are more than five
                     // items. For example, 7 items give indexes 4 to 6.
-                    for (int j = 4; j < mitemList.size(); j++) {
-                        GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
+                    for (int j = 4; j < menuItems.size(); j++) {
+                        GameConfigEntity item = (GameConfigEntity) menuItems.get(j);
                         FloatStat.report("360FloatSdk_show_after_click_"
                                 + item.getTag(), item.getPackageName(), context);
                     }
@@ -105,12 +105,12 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
             paramMap.put("from", "base_icon");
             StatUtils.onEvent(context, "360sdk_support_floaticon_click_total", paramMap);
 
-            List mitemList = MenuConfigCache.getInstance().getMenuItems();
-            if (mitemList != null && mitemList.size() > 0) {
-                int size = mitemList.size();
+            List menuItems = MenuConfigCache.getInstance().getMenuItems();
+            if (menuItems != null && menuItems.size() > 0) {
+                int size = menuItems.size();
                 Logger.debug("GameUnionFloatingIconCallbackImpl", "mList size : " + size);
                 for (int j = 0; j < size; j++) {
-                    GameConfigEntity item = (GameConfigEntity) mitemList.get(j);
+                    GameConfigEntity item = (GameConfigEntity) menuItems.get(j);
                     // The live entry's event also carries the saved live URL. Other entries send
                     // the plain event.
                     if ("float_live".compareToIgnoreCase(item.getTag()) == 0) {

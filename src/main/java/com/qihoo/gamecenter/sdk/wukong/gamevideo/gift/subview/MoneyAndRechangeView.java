@@ -68,7 +68,7 @@ public class MoneyAndRechangeView extends LinearLayout {
      * Shows both counts as "N个香蕉/M个桃子", and negative counts show as 0. Does nothing until
      * initViews has created the labels.
      */
-    public void setBalance(int banana, int tao) {
+    public void setBalance(int banana, int peach) {
         if (balanceText == null || balanceLabel == null)
             return;
         balanceLabel.setVisibility(View.VISIBLE);
@@ -83,13 +83,13 @@ public class MoneyAndRechangeView extends LinearLayout {
             balanceLabel.setTextColor(0xFF4A4A4A);
             balanceText.setTextColor(0xFF4A4A4A);
         }
-        String taoString;
+        String peachString;
         String bananaString;
 
-        if (tao < 0) {
-            taoString = "" + 0;
+        if (peach < 0) {
+            peachString = "" + 0;
         } else {
-            taoString = "" + tao;
+            peachString = "" + peach;
         }
 
         if (banana < 0) {
@@ -98,7 +98,7 @@ public class MoneyAndRechangeView extends LinearLayout {
             bananaString = "" + banana;
         }
 
-        String result = bananaString + "个香蕉/" + taoString + "个桃子";
+        String result = bananaString + "个香蕉/" + peachString + "个桃子";
         SpannableStringBuilder style = new SpannableStringBuilder(result);
         ForegroundColorSpan bananaSpan = new ForegroundColorSpan(0xFFF5A623);
 
@@ -106,8 +106,8 @@ public class MoneyAndRechangeView extends LinearLayout {
         // example, banana 12 and peach 5 give "12个香蕉/5个桃子", with spans [0,2) and [6,7). Changing
         // that literal means changing the 4.
         style.setSpan(bananaSpan, 0, bananaString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan taoSpan = new ForegroundColorSpan(0xFF4A90E2);
-        style.setSpan(taoSpan, bananaString.length() + 4, bananaString.length() + 4 + taoString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan peachSpan = new ForegroundColorSpan(0xFF4A90E2);
+        style.setSpan(peachSpan, bananaString.length() + 4, bananaString.length() + 4 + peachString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         balanceText.setText(style);
     }
