@@ -310,7 +310,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         });
     }
 
-    private void showConfirmDialog(Context context, String content, String canCelText,
+    private void showConfirmDialog(Context context, String content, String cancelText,
                                    String confirmText, ConfirmDialogView2.ClickListener listener) {
 
         // Only one dialog is kept at a time. A previous one is removed through the layout callback
@@ -321,7 +321,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
 
         confirmDialog = new ConfirmDialogView2(context);
         confirmDialog.setListener(listener);
-        confirmDialog.setTexts(content, canCelText, confirmText);
+        confirmDialog.setTexts(content, cancelText, confirmText);
 
         // The dialog only appears on screen when a layout callback is set. Without one it is
         // created but never attached.
@@ -565,9 +565,9 @@ public class DefaultModeGameVideoView extends FrameLayout {
                     if (intent != null) {
                         String action = intent.getAction();
                         Logger.debug("DefaultModeGameVideoView", "wifi state receive action: ", action);
-                        boolean isAvailabel = DisplayUtils.isNetworkAvailable(context);
+                        boolean isAvailable = DisplayUtils.isNetworkAvailable(context);
                         boolean isMobile = WukongUtils.isMobileNetwork(context);
-                        Logger.debug("DefaultModeGameVideoView", "net: ", isAvailabel, " mobile: ", isMobile);
+                        Logger.debug("DefaultModeGameVideoView", "net: ", isAvailable, " mobile: ", isMobile);
                         // Prompts only when a network is up and it is mobile. The dialog is posted
                         // onto this view's queue rather than built inside onReceive.
                         if (DisplayUtils.isNetworkAvailable(context) && WukongUtils.isMobileNetwork(context)) {

@@ -150,9 +150,9 @@ public class InputDialog extends Dialog {
 			ImageView sendIcon = new ImageView(context);
 			sendIcon.setLayoutParams(sendIconLP);
 			sendIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-			int backgroundNomalId = fullscreen ? 4195164 : 4195163;
+			int backgroundNormalId = fullscreen ? 4195164 : 4195163;
 			int backgroundHighlightId = fullscreen ? 4195164 : 4195165;
-			SkinManager.getInstance(context).applySkin(sendIcon, backgroundNomalId, backgroundHighlightId, backgroundNomalId);
+			SkinManager.getInstance(context).applySkin(sendIcon, backgroundNormalId, backgroundHighlightId, backgroundNormalId);
 			sendButton.addView(sendIcon);
 			sendButton.setOnClickListener(new View.OnClickListener() {
 				@Override
