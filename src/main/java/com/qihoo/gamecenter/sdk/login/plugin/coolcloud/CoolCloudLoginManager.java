@@ -66,13 +66,13 @@ public class CoolCloudLoginManager {
 	private String buildLoginJson(int errno, String errmsg, String access_token) {
 		String loginJson = null;
 		try{
-			JSONObject mainJon = new JSONObject();
-			mainJon.put("errno", errno);
-			mainJon.put("errmsg", errmsg);
+			JSONObject mainJson = new JSONObject();
+			mainJson.put("errno", errno);
+			mainJson.put("errmsg", errmsg);
 			JSONObject dataJson = new JSONObject();
 			dataJson.put("access_token", access_token);
-			mainJon.put("data", dataJson);
-			loginJson = mainJon.toString();
+			mainJson.put("data", dataJson);
+			loginJson = mainJson.toString();
 		}catch (Throwable e){
 			e.printStackTrace();
 			// Used only if building the JSON throws. It still gives errno -1 and an empty
@@ -294,7 +294,6 @@ public class CoolCloudLoginManager {
 	 */
 	public void showLoginActivity(final PluginContext mainContext, final Intent originIntent) {
 		final Activity activity = (Activity) mainContext;
-		Context context = activity;
 		// Landscape is the default when the extra is absent.
 		boolean isLandScape = originIntent.getBooleanExtra("screen_orientation", true);
 		Communicate.setScreenOrientation(isLandScape, activity);
@@ -422,7 +421,7 @@ public class CoolCloudLoginManager {
 
 		Logger.debug("CoolCloudLoginManager", "转移控制权");
 		// Runs even when installing the activity control failed.
-		Communicate.checkNetwork(context, LoginErrorCode.getMessage(LoginErrorCode.Code.network_not_connected), (String)null);
+		Communicate.checkNetwork(activity, LoginErrorCode.getMessage(LoginErrorCode.Code.network_not_connected), null);
 		Logger.debug("CoolCloudLoginManager", "网络检查提示");
 	}
 

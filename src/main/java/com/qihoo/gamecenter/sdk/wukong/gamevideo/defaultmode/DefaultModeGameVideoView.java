@@ -310,7 +310,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
         });
     }
 
-    private void showConfirmDialog(Context context, String content, String canCelText,
+    private void showConfirmDialog(Context context, String content, String cancelText,
                                    String confirmText, ConfirmDialogView2.ClickListener listener) {
 
         // Only one dialog is kept at a time. A previous one is removed through the layout callback
@@ -321,7 +321,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
 
         confirmDialog = new ConfirmDialogView2(context);
         confirmDialog.setListener(listener);
-        confirmDialog.setTexts(content, canCelText, confirmText);
+        confirmDialog.setTexts(content, cancelText, confirmText);
 
         // The dialog only appears on screen when a layout callback is set. Without one it is
         // created but never attached.
@@ -521,7 +521,7 @@ public class DefaultModeGameVideoView extends FrameLayout {
             } else if (closeButton == view) { //关闭按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_simple_mode_video_close_click");
                 switchToFoldedMode();
-            } else if (topBottomView != null && topBottomView.isInputButton(view)) { //全屏模式返回按钮
+            } else if (topBottomView != null && topBottomView.isBackButton(view)) { //全屏模式返回按钮
                 StatUtils.onEvent(getContext(), "360sdk_wukong_click_return_fullscreen_play");
                 switchToDefaultMode();
             } else if (controlView != null && controlView.isAuthorHead(view)) { //点击了头像
@@ -565,9 +565,9 @@ public class DefaultModeGameVideoView extends FrameLayout {
                     if (intent != null) {
                         String action = intent.getAction();
                         Logger.debug("DefaultModeGameVideoView", "wifi state receive action: ", action);
-                        boolean isAvailabel = DisplayUtils.isNetworkAvailable(context);
+                        boolean isAvailable = DisplayUtils.isNetworkAvailable(context);
                         boolean isMobile = WukongUtils.isMobileNetwork(context);
-                        Logger.debug("DefaultModeGameVideoView", "net: ", isAvailabel, " mobile: ", isMobile);
+                        Logger.debug("DefaultModeGameVideoView", "net: ", isAvailable, " mobile: ", isMobile);
                         // Prompts only when a network is up and it is mobile. The dialog is posted
                         // onto this view's queue rather than built inside onReceive.
                         if (DisplayUtils.isNetworkAvailable(context) && WukongUtils.isMobileNetwork(context)) {

@@ -55,7 +55,7 @@ public class GiftItemView extends FrameLayout {
         if (gift == null)
             return;
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addView(linearlayout);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -102,7 +102,7 @@ public class GiftItemView extends FrameLayout {
                         return;
                     String qid = sendGiftView.getAnchorQid();
                     if (TextUtils.isEmpty(qid)) {
-                        ToastUtil.show(getContext(), "主播qid为空", 80);
+                        ToastUtil.show(getContext(), "主播qid为空", Gravity.BOTTOM);
                         return;
                     }
                     // A non-empty banana price makes this a banana gift even if a peach count is
@@ -142,7 +142,7 @@ public class GiftItemView extends FrameLayout {
                         if (sendGiftView.getPeachBalance() < gift.getPeachCount()) {
                             // Too few peaches only shows a toast; no recharge is offered for
                             // peaches.
-                            ToastUtil.show(getContext(), "桃子不足", 80);
+                            ToastUtil.show(getContext(), "桃子不足", Gravity.BOTTOM);
                             return;
                         }
                         if (CommonUtils.isReady(getContext()))
@@ -155,16 +155,16 @@ public class GiftItemView extends FrameLayout {
 
         linearlayout.addView(giftItemImg);
 
-        final TextView myText = new TextView(context);
-        myText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemNameHeight)));
-        myText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemNameFontSize));
-        myText.setIncludeFontPadding(false);
+        final TextView nameText = new TextView(context);
+        nameText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemNameHeight)));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemNameFontSize));
+        nameText.setIncludeFontPadding(false);
 
-        myText.setSingleLine();
-        myText.setEllipsize(TextUtils.TruncateAt.END);
-        myText.setText(gift.getName());
-        myText.setGravity(Gravity.CENTER);
-        linearlayout.addView(myText);
+        nameText.setSingleLine();
+        nameText.setEllipsize(TextUtils.TruncateAt.END);
+        nameText.setText(gift.getName());
+        nameText.setGravity(Gravity.CENTER);
+        linearlayout.addView(nameText);
         final TextView priceText = new TextView(context);
         priceText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, Width), DisplayUtils.dip2px(context, ItemPriceHeight)));
         priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(context, ItemPriceFontSize));
@@ -191,14 +191,14 @@ public class GiftItemView extends FrameLayout {
         }
         linearlayout.addView(priceText);
         if (mode == MODE_FULL_SCREEN) {
-            myText.setTextColor(0xFFFFFFFF);
+            nameText.setTextColor(0xFFFFFFFF);
         } else {
-            myText.setTextColor(0xFF4A4A4A);
+            nameText.setTextColor(0xFF4A4A4A);
         }
         // The overlay is added last, so it fills the item and draws above the icon and text. It
         // gets a transparent drawable and two highlight drawables for its state background.
         final ImageView selectImg = new ImageView(context);
-        selectImg.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        selectImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //选中的底色
         int highColor = 0x99000000;
         //初始底色
