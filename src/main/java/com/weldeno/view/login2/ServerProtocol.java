@@ -80,13 +80,13 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
         RelativeLayout.LayoutParams RelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mRelativeLayout.setId(102);
         // Only the top and left get a 40dp inset. The right and bottom stay flush with the parent.
-        RelativeParams.setMargins(dip2px((float) 40.0), dip2px((float) 40.0), dip2px((float) 0.0), dip2px((float) 0.0));
+        RelativeParams.setMargins(dip2px(40), dip2px(40), dip2px(0), dip2px(0));
         RelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, mainRelativeLayout.getId());
 
 
         RelativeLayout mLinearLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mLinearLayout.setPadding(dip2px((float) 0.0), dip2px((float) 5.0), dip2px((float) 0.0), dip2px((float) 0.0));
+        mLinearLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
         mLinearLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 
         //标题布局
@@ -101,13 +101,13 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
                 .accessImage("protocol_logo.png"));
         imageView.setId(104);
         RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(
-                dip2px((float) 26.0),
-                dip2px((float) 26.0));
+                dip2px(26),
+                dip2px(26));
 
         TextView textView = new TextView(activity);
         textView.setText("用户协议");
         textView.setTextColor(Color.parseColor("#3baa24"));
-        textView.setTextSize((float) 20.0);
+        textView.setTextSize(20);
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textViewParams.leftMargin = dip2px(10);
@@ -121,14 +121,14 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
         // 边框
         mLinearLayout2.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(0, dip2px((float) 5.0), 0, dip2px((float) 0.0));
+        layoutParams2.setMargins(0, dip2px(5), 0, dip2px(0));
         // The bordered web area starts below the title row. Without this rule it would overlap the
         // title at the top.
         layoutParams2.addRule(RelativeLayout.BELOW, relativeLayout.getId());
         LinearLayout.LayoutParams editviewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The 33dp bottom margin keeps most of the page clear of the 40dp confirm button that sits
         // over the bottom edge.
-        editviewParams.setMargins(dip2px((float) 2), dip2px((float) 2), dip2px((float) 2), dip2px((float) 33));
+        editviewParams.setMargins(dip2px(2), dip2px(2), dip2px(2), dip2px(33));
         WebView webView = new WebView(activity);
         // With a null base URL, relative links or resources inside the HTML do not resolve against
         // any site.
@@ -144,7 +144,7 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
         btn.setId(105);
         btn.setOnClickListener(this);
 
-        btn.setTextSize((float) 15.0);
+        btn.setTextSize(15);
         btn.setText("确定");
         btn.setTextColor(Color.WHITE);
         // The button is pinned to the bottom of its parent rather than placed after the web area.

@@ -74,17 +74,17 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         RelativeLayout insideRelativeLayout = new RelativeLayout(activity);
         // The panel asks for 600dp of width. The margins chosen next shrink it by 50dp in portrait
         // and 260dp in landscape.
-        RelativeLayout.LayoutParams insideParams = getRLayoutParams(dip2px((float) 600), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams insideParams = getRLayoutParams(dip2px(600), RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            insideParams.setMargins(dip2px((float) 25), dip2px((float) 25), dip2px((float) 25), dip2px((float) 25));
+            insideParams.setMargins(dip2px(25), dip2px(25), dip2px(25), dip2px(25));
         } else {
-            insideParams.setMargins(dip2px((float) 130), 0, dip2px((float) 130), 0);
+            insideParams.setMargins(dip2px(130), 0, dip2px(130), 0);
         }
 
         insideParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout bodyLinearLayout = new LinearLayout(activity);
         bodyLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        bodyLinearLayout.setPadding(0, 0, 0, dip2px((float) 15));
+        bodyLinearLayout.setPadding(0, 0, 0, dip2px(15));
 
         //设置背景颜色及圆角效果
         bodyLinearLayout
@@ -96,16 +96,16 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         ImageView logoImage = new ImageView(activity);
         logoImage.setId(102);
         logoImage.setBackgroundDrawable(AssetsAccessUtil.singletion(activity).accessImage("ixdevel.png"));
-        RelativeLayout.LayoutParams logoImageParams = getRLayoutParams(dip2px((float) 60), dip2px((float) 26));
+        RelativeLayout.LayoutParams logoImageParams = getRLayoutParams(dip2px(60), dip2px(26));
         logoImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        logoImageParams.leftMargin = dip2px((float) 10);
+        logoImageParams.leftMargin = dip2px(10);
 
         TextView lineText = new TextView(activity);
         lineText.setId(103);
         lineText.setBackgroundColor(Color.parseColor("#dcdcdc"));
-        RelativeLayout.LayoutParams lineParams = getRLayoutParams(dip2px((float) 1), dip2px((float) 15));
-        lineParams.leftMargin = dip2px((float) 5);
-        lineParams.rightMargin = dip2px((float) 5);
+        RelativeLayout.LayoutParams lineParams = getRLayoutParams(dip2px(1), dip2px(15));
+        lineParams.leftMargin = dip2px(5);
+        lineParams.rightMargin = dip2px(5);
         lineParams.addRule(RelativeLayout.RIGHT_OF, logoImage.getId());
         lineParams.addRule(RelativeLayout.CENTER_VERTICAL, logoImage.getId());
 
@@ -126,8 +126,8 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         rowOne_RelativeLayout.addView(lineText, lineParams);
         rowOne_RelativeLayout.addView(loginText, loginParams);
 
-        LinearLayout.LayoutParams rowOneParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px((float) 25));
-        rowOneParams.topMargin = dip2px((float) 15);
+        LinearLayout.LayoutParams rowOneParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(25));
+        rowOneParams.topMargin = dip2px(15);
 
         Button giftBtn = new Button(activity);
         // The ids 111, 112 and 113 are the keys onClick switches on. Changing one here without
@@ -144,13 +144,13 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         Drawable gift_logo = AssetsAccessUtil.singletion(activity).accessImage("iconfont-libao.png");
         // setCompoundDrawables draws only within the bounds set here. Without bounds the icon
         // would have no size.
-        gift_logo.setBounds(1, 1, dip2px((float) 15), dip2px((float) 20));
+        gift_logo.setBounds(1, 1, dip2px(15), dip2px(20));
         giftBtn.setCompoundDrawables(gift_logo, null, null, null);
 
         // The gift and forum buttons both have weight 1, so they split the row equally, with an
         // 8dp gap after the gift button.
-        LinearLayout.LayoutParams giftBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px((float) 40), 1);
-        giftBtnParams.rightMargin = dip2px((float) 8);
+        LinearLayout.LayoutParams giftBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40), 1);
+        giftBtnParams.rightMargin = dip2px(8);
 
 
         Button bbsBtn = new Button(activity);
@@ -163,16 +163,16 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         bbsBtn.setOnClickListener(this);
 
         Drawable bbs_logo = AssetsAccessUtil.singletion(activity).accessImage("iconfont-luntan.png");
-        bbs_logo.setBounds(1, 1, dip2px((float) 15), dip2px((float) 20));
+        bbs_logo.setBounds(1, 1, dip2px(15), dip2px(20));
         bbsBtn.setCompoundDrawables(bbs_logo, null, null, null);
 
-        LinearLayout.LayoutParams bbsBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px((float) 40), 1);
+        LinearLayout.LayoutParams bbsBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40), 1);
 
         LinearLayout rowFour_LinearLayout = new LinearLayout(activity);
         rowFour_LinearLayout.addView(giftBtn, giftBtnParams);
         rowFour_LinearLayout.addView(bbsBtn, bbsBtnParams);
         LinearLayout.LayoutParams rowFourParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowFourParams.topMargin = dip2px((float) 20);
+        rowFourParams.topMargin = dip2px(20);
 
         Button logoutBtn = new Button(activity);
         logoutBtn.setId(113);
@@ -186,18 +186,18 @@ public class UserLogout extends BaseLogin implements View.OnClickListener {
         logoutBtn.getBackground().setAlpha(100);
         logoutBtn.setTextSize(15);
         logoutBtn.setOnClickListener(this);
-        LinearLayout.LayoutParams logoutBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px((float) 40));
-        logoutBtnParams.rightMargin = dip2px((float) 8);
+        LinearLayout.LayoutParams logoutBtnParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
+        logoutBtnParams.rightMargin = dip2px(8);
 
         LinearLayout rowFive_LinearLayout = new LinearLayout(activity);
         rowFive_LinearLayout.addView(logoutBtn, logoutBtnParams);
         LinearLayout.LayoutParams rowFiveParams = getLLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowFiveParams.topMargin = dip2px((float) 20);
+        rowFiveParams.topMargin = dip2px(20);
 
         LinearLayout llayoutLayout = new LinearLayout(activity);
         llayoutLayout.setOrientation(LinearLayout.VERTICAL);
         llayoutLayout.setGravity(Gravity.CENTER);
-        llayoutLayout.setPadding(dip2px((float) 10), 0, dip2px((float) 10), 0);
+        llayoutLayout.setPadding(dip2px(10), 0, dip2px(10), 0);
         LinearLayout.LayoutParams lllLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llayoutLayout.addView(rowFour_LinearLayout, rowFourParams);
         llayoutLayout.addView(rowFive_LinearLayout, rowFiveParams);
