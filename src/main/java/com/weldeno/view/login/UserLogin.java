@@ -123,7 +123,7 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 		// 最外层RelativeLayout容器
 		RelativeLayout outsideRelativeLayout = new RelativeLayout(this);
 		outsideRelativeLayout.setId(101);
-		outsideRelativeLayout.setBackgroundColor(0xff000000);
+		outsideRelativeLayout.setBackgroundColor(Color.BLACK);
 
 		/** 窗体布局 */
 		RelativeLayout insideRelativeLayout = new RelativeLayout(this);
@@ -502,7 +502,7 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 				LayoutParams.WRAP_CONTENT);
 		listView.setLayoutParams(listViewLayoutParans);
 		listView.setAdapter(new MyBaseAdapter(this, datas));
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -591,7 +591,7 @@ public class UserLogin extends BaseFragmentActivity implements View.OnClickListe
 				/** 账号信息 */
 				accountText = new TextView(context);
 				accountText.setId(201);
-				accountText.setTextColor(0xff000000);
+				accountText.setTextColor(Color.BLACK);
 				accountText.setPadding(10, 10, 10, 10);
 				LinearLayout.LayoutParams accountTextLLParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -178,7 +179,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 		LinearLayout.LayoutParams rowOneParams = getLLayoutParams(LayoutParams.MATCH_PARENT,dip2px(45));
 		
 		phoneEdit = new EditText(activity);
-		phoneEdit.setImeOptions(6);
+		phoneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		phoneEdit.setTextColor(Color.parseColor("#000000"));
 		phoneEdit.setTextSize(15);

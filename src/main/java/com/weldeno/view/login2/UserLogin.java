@@ -512,7 +512,7 @@ public class UserLogin extends BaseLogin implements View.OnClickListener
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		listView.setAdapter(new MyBaseAdapter(activity, datas));
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 		newPwdEdit.setId(409);
 		newPwdEdit.setSingleLine(true);
 		newPwdEdit.setTextSize(14);
-		newPwdEdit.setInputType(129);
+		newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newPwdEdit.setHint("请输入新密码");
 		newPwdEdit.setTextColor(Color.parseColor("#666666"));
 		newPwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
@@ -154,7 +155,7 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 		checkPwdEdit.setId(412);
 		checkPwdEdit.setSingleLine(true);
 		checkPwdEdit.setTextSize(14);
-		checkPwdEdit.setInputType(129);
+		checkPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		checkPwdEdit.setHint("请再次输入密码，与新密码一致");
 		checkPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		checkPwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));

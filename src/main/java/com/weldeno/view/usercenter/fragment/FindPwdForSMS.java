@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 		findPwdLayout.setId(400);
 		LinearLayout findPwdBodyLayout = new LinearLayout(getActivity());
 		findPwdBodyLayout.setId(401);
-		findPwdBodyLayout.setOrientation(1);
+		findPwdBodyLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams findPwdBodyParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		findPwdBodyLayout.setOnTouchListener(new OnTouchListener()
@@ -203,7 +204,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 		newPwdEdit.setTextSize(14);
 		newPwdEdit.setHint("请输入新密码");
 		newPwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		newPwdEdit.setInputType(129);
+		newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		newPwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
 		newPwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
@@ -235,7 +236,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 		checkPwdEdit.setTextColor(Color.parseColor("#666666"));
 		checkPwdEdit.setHint("请再次输入密码，与新密码一致");
 		checkPwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		checkPwdEdit.setInputType(129);
+		checkPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		checkPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		checkPwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
 		checkPwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public class ModifyPwd extends PwdForUserCenterFragment {
         curragePwdEdit = new EditText(getActivity());
         curragePwdEdit.setId(303);
         curragePwdEdit.setSingleLine(true);
-        curragePwdEdit.setInputType(129);
+        curragePwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         curragePwdEdit.setTextSize(14);
         curragePwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
         curragePwdEdit.setPadding(dip2px( 80f),dip2px(0f),dip2px(0f),dip2px(0f));
@@ -107,7 +108,7 @@ public class ModifyPwd extends PwdForUserCenterFragment {
         newPwdEdit = new EditText(getActivity());
         newPwdEdit.setId(309);
         newPwdEdit.setSingleLine(true);
-        newPwdEdit.setInputType(129);
+        newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwdEdit.setTextSize(14);
         newPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
         newPwdEdit.setPadding(dip2px( 80f),dip2px(0f),dip2px(0f),dip2px(0f));
@@ -140,7 +141,7 @@ public class ModifyPwd extends PwdForUserCenterFragment {
         checkPwdEdit.setId(312);
         checkPwdEdit.setSingleLine(true);
         checkPwdEdit.setTextSize(14);
-        checkPwdEdit.setInputType(129);
+        checkPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         checkPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
         checkPwdEdit.setPadding(dip2px( 80f),dip2px(0f),dip2px(0f),dip2px(0f));
         checkPwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
