@@ -47,10 +47,10 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 	ArrayList<String> list;
 	TextView MyButton;
 	private int clickPsition = 0;
-	EditText newPwdEdit;
+	EditText answerEdit;
 	TextView newPwdEdit2;
 	EditText checkPwdEdit;
-	private EditText curragePwdEdit;
+	private EditText questionEdit;
 	private LinearLayout linearLayout;
 
 	@Override
@@ -165,16 +165,16 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 				LayoutParams.MATCH_PARENT, dip2px(40));
 		linearLayoutParams.setMargins(dip2px(20), dip2px(10), dip2px(20),
 				dip2px(15));
-		curragePwdEdit = new EditText(this.getActivity());
-		curragePwdEdit.setId(403);
-		curragePwdEdit.setTextSize(14.0f);
-		curragePwdEdit.setHint("验证当前登录密码");
-		curragePwdEdit.setBackgroundDrawable(null);
+		questionEdit = new EditText(this.getActivity());
+		questionEdit.setId(403);
+		questionEdit.setTextSize(14.0f);
+		questionEdit.setHint("验证当前登录密码");
+		questionEdit.setBackgroundDrawable(null);
 
-		curragePwdEdit.setTextColor(Color.parseColor("#D1D1D1"));
-		curragePwdEdit.setPadding(dip2px(10), dip2px(10), 0, 0);
-		curragePwdEdit.setInputType(InputType.TYPE_NULL);
-		curragePwdEdit.setOnClickListener(new OnClickListener() {
+		questionEdit.setTextColor(Color.parseColor("#D1D1D1"));
+		questionEdit.setPadding(dip2px(10), dip2px(10), 0, 0);
+		questionEdit.setInputType(InputType.TYPE_NULL);
+		questionEdit.setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
@@ -184,12 +184,12 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 			}
 		});
 
-		LinearLayout.LayoutParams curragePwdEditParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams questionEditParams = new LinearLayout.LayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
-		curragePwdEditParams.weight = 8;
+		questionEditParams.weight = 8;
 
 		list = CommonControl.GetQuesList();
-		curragePwdEdit.setText(list.get(0));
+		questionEdit.setText(list.get(0));
 		ImageView image = new ImageView(getActivity());
 		image.setId(424);
 		image.setBackgroundDrawable(assetsAccessUtil
@@ -199,22 +199,22 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 		imageParams.gravity = Gravity.CENTER_VERTICAL;
 		imageParams.rightMargin = dip2px(5);
 
-		linearLayout.addView(curragePwdEdit, curragePwdEditParams);
+		linearLayout.addView(questionEdit, questionEditParams);
 		linearLayout.addView(image, imageParams);
 
-		newPwdEdit = new EditText(getActivity());
-		newPwdEdit.setId(409);
-		newPwdEdit.setSingleLine(true);
-		newPwdEdit.setTextSize(14.0f);
-		newPwdEdit.setHint("设置密保答案");
-		newPwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		newPwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
-		newPwdEdit.setPadding(dip2px(10), dip2px(0), dip2px(0), dip2px(0));
-		newPwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		answerEdit = new EditText(getActivity());
+		answerEdit.setId(409);
+		answerEdit.setSingleLine(true);
+		answerEdit.setTextSize(14.0f);
+		answerEdit.setHint("设置密保答案");
+		answerEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		answerEdit.setTextColor(Color.parseColor("#c0c0c0"));
+		answerEdit.setPadding(dip2px(10), dip2px(0), dip2px(0), dip2px(0));
+		answerEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
 
-		LinearLayout.LayoutParams newPwdEditParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams answerEditParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dip2px(40));
-		newPwdEditParams.setMargins(dip2px(20), 0, dip2px(20), 0);
+		answerEditParams.setMargins(dip2px(20), 0, dip2px(20), 0);
 		image.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -258,7 +258,7 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 			public void onClick(View v) {
 
 				final String question = String.valueOf(clickPsition + 1);
-				String answer = newPwdEdit.getText().toString();
+				String answer = answerEdit.getText().toString();
 				String pwd = checkPwdEdit.getText().toString();
 
 				if (question == null || question.equals("")) {
@@ -315,7 +315,7 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 		findPwdBodyLayout.addView(bindPhoneText, bindPhoneTextParams);
 
 		findPwdBodyLayout.addView(linearLayout, linearLayoutParams);
-		findPwdBodyLayout.addView(newPwdEdit, newPwdEditParams);
+		findPwdBodyLayout.addView(answerEdit, answerEditParams);
 		findPwdBodyLayout.addView(checkPwdEdit, checkPwdEditParams);
 		findPwdBodyLayout.addView(submit, submitParams);
 
@@ -339,7 +339,7 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				curragePwdEdit.setText(list.get(position));
+				questionEdit.setText(list.get(position));
 				if (clickPsition != position) {
 					clickPsition = position;
 				}
@@ -359,7 +359,7 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 
 		v.getLocationOnScreen(location);
 
-		pw.showAsDropDown(curragePwdEdit);
+		pw.showAsDropDown(questionEdit);
 	}
 
 }

@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 public class AccountSafeWayBindPhone extends BaseFragment {
 	private LinearLayout bodyLayout;
-	private EditText curragePwdEdit;
+	private EditText phoneEdit;
 	private EditText validatedCodeEdit;
 	private EditText PwdEdit;
 	private TextView validatedCodeText;
@@ -124,34 +124,34 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		LinearLayout.LayoutParams suggestTextParams2 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		suggestTextParams2.setMargins(dip2px(0), dip2px(10), 0, 0);
 		
-		FrameLayout curragePwdFrameLayout = new FrameLayout(getActivity());
-		curragePwdFrameLayout.setId(404);
+		FrameLayout phoneFrameLayout = new FrameLayout(getActivity());
+		phoneFrameLayout.setId(404);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(dip2px(20), dip2px(45), dip2px(20), dip2px(0));
-		curragePwdEdit = new EditText(getActivity());
-		curragePwdEdit.setId(403);
-		curragePwdEdit.setSingleLine(true);
-		curragePwdEdit.setTextSize(14);
-		curragePwdEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		curragePwdEdit.setHint("\u8bf7\u8f93\u5165\u8981\u7ed1\u5b9a\u7684\u624b\u673a\u53f7");
-		curragePwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
-		curragePwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		curragePwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
-		curragePwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
-		LinearLayout.LayoutParams curragePwdEditParams = new LinearLayout.LayoutParams(
+		phoneEdit = new EditText(getActivity());
+		phoneEdit.setId(403);
+		phoneEdit.setSingleLine(true);
+		phoneEdit.setTextSize(14);
+		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		phoneEdit.setHint("\u8bf7\u8f93\u5165\u8981\u7ed1\u5b9a\u7684\u624b\u673a\u53f7");
+		phoneEdit.setTextColor(Color.parseColor("#c0c0c0"));
+		phoneEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		phoneEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
+		phoneEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams phoneEditParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
-		TextView curragePwdText = new TextView(getActivity());
-		curragePwdText.setId(405);
-		curragePwdText.setText("\u624b\u673a\u53f7\uff1a");
-		curragePwdText.setTextSize(14);
-		curragePwdText.setTextColor(Color.parseColor("#666666"));
-		curragePwdText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
-		LinearLayout.LayoutParams curragePwdTextParams = new LinearLayout.LayoutParams(
+		TextView phoneText = new TextView(getActivity());
+		phoneText.setId(405);
+		phoneText.setText("\u624b\u673a\u53f7\uff1a");
+		phoneText.setTextSize(14);
+		phoneText.setTextColor(Color.parseColor("#666666"));
+		phoneText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
+		LinearLayout.LayoutParams phoneTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
-		curragePwdFrameLayout.addView(curragePwdEdit, curragePwdEditParams);
-		curragePwdFrameLayout.addView(curragePwdText, curragePwdTextParams);
+		phoneFrameLayout.addView(phoneEdit, phoneEditParams);
+		phoneFrameLayout.addView(phoneText, phoneTextParams);
 		
 		RelativeLayout validatedCodeFrameLayout = new RelativeLayout(getActivity());
 		validatedCodeFrameLayout.setId(404);
@@ -183,13 +183,13 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		RelativeLayout.LayoutParams validatedCodeTextParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, dip2px(35));
 		validatedCodeTextParams.setMargins(0, dip2px(10), dip2px(10), 0);
-		validatedCodeTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, curragePwdFrameLayout.getId());
+		validatedCodeTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, phoneFrameLayout.getId());
 		
 		validatedCodeText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				final String phone = curragePwdEdit.getText().toString();
+				final String phone = phoneEdit.getText().toString();
 				if (ValidateUtilImpl.isEmpty(phone)) {
 					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01",
 							Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				final String phone = curragePwdEdit.getText().toString();
+				final String phone = phoneEdit.getText().toString();
 				String passWord = PwdEdit.getText().toString();
 				String CodeNum = validatedCodeEdit.getText().toString();
 				if (ValidateUtilImpl.isEmpty(phone)) {
@@ -322,7 +322,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		bodyLayout.addView(accountLevel, accountLevelParams);
 		bodyLayout.addView(suggestText, suggestTextParams);
 		bodyLayout.addView(suggestText2, suggestTextParams2);
-		bodyLayout.addView(curragePwdFrameLayout, layoutParams);
+		bodyLayout.addView(phoneFrameLayout, layoutParams);
 		bodyLayout.addView(validatedCodeFrameLayout, validatedCodeFrameLayoutParams);
 		bodyLayout.addView(PwdEdit, PwdEditParams);
 		bodyLayout.addView(submit, submitParams);

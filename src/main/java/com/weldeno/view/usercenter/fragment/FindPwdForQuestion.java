@@ -35,7 +35,7 @@ import com.weldeno.view.base.PwdForUserCenterFragment;
 public class FindPwdForQuestion extends PwdForUserCenterFragment
 {
 	private EditText checkPwdEdit;//确认密码
-	private EditText curragePwdEdit;//找回密码答案
+	private EditText answerEdit;//找回密码答案
 	private EditText newPwdEdit;//新密码
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -94,31 +94,31 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 		useTipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,bindPhone.getId());
 		useTipParams.setMargins(dip2px(12), dip2px(13), 0, 0);
 
-		FrameLayout curragePwdFrameLayout = new FrameLayout(getActivity());
-		curragePwdFrameLayout.setId(404);
+		FrameLayout answerFrameLayout = new FrameLayout(getActivity());
+		answerFrameLayout.setId(404);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, dip2px(15), 0, dip2px(0));
-		curragePwdEdit = new EditText(getActivity());
-		curragePwdEdit.setId(403);
-		curragePwdEdit.setSingleLine(true);
-		curragePwdEdit.setTextSize(14);
-		curragePwdEdit.setHint("1-5个中文或1-10个英文");
-		curragePwdEdit.setTextColor(Color.parseColor("#666666"));
-		curragePwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		curragePwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
-		curragePwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
-		LinearLayout.LayoutParams curragePwdEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dip2px(40));
+		answerEdit = new EditText(getActivity());
+		answerEdit.setId(403);
+		answerEdit.setSingleLine(true);
+		answerEdit.setTextSize(14);
+		answerEdit.setHint("1-5个中文或1-10个英文");
+		answerEdit.setTextColor(Color.parseColor("#666666"));
+		answerEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		answerEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
+		answerEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams answerEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dip2px(40));
 
-		TextView curragePwdText = new TextView(getActivity());
-		curragePwdText.setId(405);
-		curragePwdText.setText("答        案：");
-		curragePwdText.setTextSize(14);
-		curragePwdText.setTextColor(Color.parseColor("#666666"));
-		curragePwdText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
-		LinearLayout.LayoutParams curragePwdTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dip2px(40));
+		TextView answerText = new TextView(getActivity());
+		answerText.setId(405);
+		answerText.setText("答        案：");
+		answerText.setTextSize(14);
+		answerText.setTextColor(Color.parseColor("#666666"));
+		answerText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
+		LinearLayout.LayoutParams answerTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dip2px(40));
 
-		curragePwdFrameLayout.addView(curragePwdEdit, curragePwdEditParams);
-		curragePwdFrameLayout.addView(curragePwdText, curragePwdTextParams);
+		answerFrameLayout.addView(answerEdit, answerEditParams);
+		answerFrameLayout.addView(answerText, answerTextParams);
 
 		FrameLayout newPwdFrameLayout = new FrameLayout(getActivity());
 		newPwdFrameLayout.setId(408);
@@ -186,12 +186,12 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 			@Override
 			public void onClick(View v)
 			{
-				String curragePwdEditText = curragePwdEdit.getText().toString();
+				String answer = answerEdit.getText().toString();
 				String newpwd = newPwdEdit.getText().toString();
 				String checkPwd = checkPwdEdit.getText().toString();
-				if (curragePwdEditText==null||curragePwdEditText.equals("")){
+				if (answer==null||answer.equals("")){
 					Toast.makeText(getActivity(), "答案不能为空！", Toast.LENGTH_SHORT).show();
-				} else if(!ValidateUtilImpl.matchSecretQuestion(curragePwdEditText)) {
+				} else if(!ValidateUtilImpl.matchSecretQuestion(answer)) {
 					Toast.makeText(getActivity(), "答案格式不正确！", Toast.LENGTH_SHORT).show();
 				} else if(newpwd==null||newpwd.equals("")) {
 					Toast.makeText(getActivity(), "新密码不能为空！", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 				} else {
 					String PassWord = CommonUntilImpl.GetMD5Code(newpwd);
 					final Dialog progressDialog = ProgressDialog.show(getActivity(), "提示", "正在与服务器通信...");
-					UserHttpBiz.QuesPassUpdate(WELDENOInstace.uEntity.UserName, WELDENOInstace.uEntity.QuesType, curragePwdEditText, PassWord, new HttpDataCallBack()
+					UserHttpBiz.QuesPassUpdate(WELDENOInstace.uEntity.UserName, WELDENOInstace.uEntity.QuesType, answer, PassWord, new HttpDataCallBack()
 					{
 						@Override
 						public void HttpSuccess(String _result)
@@ -238,7 +238,7 @@ public class FindPwdForQuestion extends PwdForUserCenterFragment
 
 		findPwdBodyLayout.addView(msgFindPwd, msgFindPwdParams);
 		findPwdBodyLayout.addView(bindPhone, bindPhoneParams);
-		findPwdBodyLayout.addView(curragePwdFrameLayout, layoutParams);
+		findPwdBodyLayout.addView(answerFrameLayout, layoutParams);
 		findPwdBodyLayout.addView(newPwdFrameLayout, newlayoutParams);
 		findPwdBodyLayout.addView(checkPwdFrameLayout, checklayoutParams);
 		findPwdBodyLayout.addView(submit, submitParams);

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 //手机短信找回密码
 public class FindPwdForSMS extends PwdForUserCenterFragment
 {
-	private EditText curragePwdEdit;
+	private EditText validatedCodeEdit;
 	private EditText newPwdEdit;
 	private EditText checkPwdEdit;
 	private Button bindButton;
@@ -162,35 +162,35 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 		bindButtonParams.setMargins(dip2px(12), dip2px(13), 0, 0);
 		bindPhone.addView(bindButton, bindButtonParams);
 
-		FrameLayout curragePwdFrameLayout = new FrameLayout(getActivity());
-		curragePwdFrameLayout.setId(404);
+		FrameLayout validatedCodeFrameLayout = new FrameLayout(getActivity());
+		validatedCodeFrameLayout.setId(404);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, dip2px(15), 0, dip2px(0));
 
-		curragePwdEdit = new EditText(getActivity());
-		curragePwdEdit.setId(403);
-		curragePwdEdit.setSingleLine(true);
-		curragePwdEdit.setTextSize(14);
-		curragePwdEdit.setHint("请输入短信验证码");
-		curragePwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
-		curragePwdEdit.setTextColor(Color.parseColor("#666666"));
-		curragePwdEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
-		curragePwdEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
-		LinearLayout.LayoutParams curragePwdEditParams = new LinearLayout.LayoutParams(
+		validatedCodeEdit = new EditText(getActivity());
+		validatedCodeEdit.setId(403);
+		validatedCodeEdit.setSingleLine(true);
+		validatedCodeEdit.setTextSize(14);
+		validatedCodeEdit.setHint("请输入短信验证码");
+		validatedCodeEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
+		validatedCodeEdit.setTextColor(Color.parseColor("#666666"));
+		validatedCodeEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
+		validatedCodeEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		LinearLayout.LayoutParams validatedCodeEditParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, dip2px(40));
 
-		TextView curragePwdText = new TextView(getActivity());
-		curragePwdText.setId(405);
-		curragePwdText.setText("验  证  码：");
-		curragePwdText.setTextSize(14);
-		curragePwdText.setTextColor(Color.parseColor("#666666"));
-		curragePwdText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
-		LinearLayout.LayoutParams curragePwdTextParams = new LinearLayout.LayoutParams(
+		TextView validatedCodeText = new TextView(getActivity());
+		validatedCodeText.setId(405);
+		validatedCodeText.setText("验  证  码：");
+		validatedCodeText.setTextSize(14);
+		validatedCodeText.setTextColor(Color.parseColor("#666666"));
+		validatedCodeText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
+		LinearLayout.LayoutParams validatedCodeTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, dip2px(40));
 
-		curragePwdFrameLayout.addView(curragePwdEdit, curragePwdEditParams);
-		curragePwdFrameLayout.addView(curragePwdText, curragePwdTextParams);
+		validatedCodeFrameLayout.addView(validatedCodeEdit, validatedCodeEditParams);
+		validatedCodeFrameLayout.addView(validatedCodeText, validatedCodeTextParams);
 
 		FrameLayout newPwdFrameLayout = new FrameLayout(getActivity());
 		newPwdFrameLayout.setId(408);
@@ -269,7 +269,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 			@Override
 			public void onClick(View arg0)
 			{
-				String CodeNum = curragePwdEdit.getText().toString();
+				String CodeNum = validatedCodeEdit.getText().toString();
 				final String newpwd = newPwdEdit.getText().toString();
 				String checkPwd = checkPwdEdit.getText().toString();
 				if(CodeNum == null || CodeNum.equals("") ){
@@ -404,7 +404,7 @@ public class FindPwdForSMS extends PwdForUserCenterFragment
 		// 样式
 		findPwdBodyLayout.addView(msgFindPwd, msgFindPwdParams);
 		findPwdBodyLayout.addView(bindPhone, bindPhoneParams);
-		findPwdBodyLayout.addView(curragePwdFrameLayout, layoutParams);
+		findPwdBodyLayout.addView(validatedCodeFrameLayout, layoutParams);
 		findPwdBodyLayout.addView(newPwdFrameLayout, newlayoutParams);
 		findPwdBodyLayout.addView(checkPwdFrameLayout, checklayoutParams);
 		findPwdBodyLayout.addView(submit, submitParams);
