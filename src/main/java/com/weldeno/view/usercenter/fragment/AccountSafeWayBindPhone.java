@@ -88,7 +88,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		LinearLayout.LayoutParams accountLevelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		TextView accountLevelText = new TextView(getActivity());
 		accountLevelText.setId(702);
-		accountLevelText.setText("\u60a8\u7684\u8d26\u53f7\u5b89\u5168\u7ea7\u522b\uff1a");
+		accountLevelText.setText("您的账号安全级别：");
 		accountLevelText.setTextColor(Color.BLACK);
 		accountLevelText.setTextSize(16);
 		TextPaint accountLevelPaint = accountLevelText.getPaint();   
@@ -99,7 +99,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		
 		TextView level = new TextView(getActivity());
 		level.setId(703);
-		level.setText("\u4f4e");
+		level.setText("低");
 		TextPaint levelPaint = level.getPaint();   
 		levelPaint.setFakeBoldText(true);
 		level.setTextSize(20);
@@ -110,7 +110,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		
 		TextView suggestText = new TextView(getActivity());
 		suggestText.setId(704);
-		suggestText.setText("\u5efa\u8bae\u7ed1\u5b9a\u624b\u673a");
+		suggestText.setText("建议绑定手机");
 		suggestText.setTextColor(Color.parseColor("#666666"));
 		suggestText.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams suggestTextParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -118,7 +118,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		
 		TextView suggestText2 = new TextView(getActivity());
 		suggestText2.setId(705);
-		suggestText2.setText("\u7ed1\u5b9a\u540e\u53ef\u4ee5\u5728\u5fd8\u8bb0\u5bc6\u7801\u6216\u8d26\u53f7\u88ab\u76d7\u65f6\u627e\u56de\u5bc6\u7801");
+		suggestText2.setText("绑定后可以在忘记密码或账号被盗时找回密码");
 		suggestText2.setTextColor(Color.parseColor("#666666"));
 		suggestText2.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams suggestTextParams2 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		phoneEdit.setSingleLine(true);
 		phoneEdit.setTextSize(14);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneEdit.setHint("\u8bf7\u8f93\u5165\u8981\u7ed1\u5b9a\u7684\u624b\u673a\u53f7");
+		phoneEdit.setHint("请输入要绑定的手机号");
 		phoneEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		phoneEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
 		phoneEdit.setPadding(dip2px(80), dip2px(0), dip2px(0), dip2px(0));
@@ -144,7 +144,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 				LinearLayout.LayoutParams.MATCH_PARENT, dip2px(40));
 		TextView phoneText = new TextView(getActivity());
 		phoneText.setId(405);
-		phoneText.setText("\u624b\u673a\u53f7\uff1a");
+		phoneText.setText("手机号：");
 		phoneText.setTextSize(14);
 		phoneText.setTextColor(Color.parseColor("#666666"));
 		phoneText.setPadding(dip2px(10), dip2px(10), dip2px(0), dip2px(0));
@@ -167,7 +167,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		validatedCodeEdit.setSingleLine(true);
 		validatedCodeEdit.setTextSize(14);
 		validatedCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		validatedCodeEdit.setHint("\u8bf7\u8f93\u5165\u77ed\u4fe1\u9a8c\u8bc1\u7801");
+		validatedCodeEdit.setHint("请输入短信验证码");
 		validatedCodeEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		validatedCodeEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
 		validatedCodeEdit.setPadding(dip2px(10), dip2px(0), dip2px(0), dip2px(0));
@@ -176,7 +176,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		
 		validatedCodeText = new TextView(getActivity());
 		validatedCodeText.setId(405);
-		validatedCodeText.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+		validatedCodeText.setText("获取验证码");
 		validatedCodeText.setClickable(true);
 		validatedCodeText.setTextSize(14);
 		validatedCodeText.setTextColor(Color.parseColor("#3baa24"));
@@ -191,15 +191,15 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 			public void onClick(View v) {
 				final String phone = phoneEdit.getText().toString();
 				if (ValidateUtilImpl.isEmpty(phone)) {
-					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01",
+					Toast.makeText(getActivity(), "手机号码不能为空！",
 							Toast.LENGTH_SHORT).show();
 					return;
 				} else if(!ValidateUtilImpl.matchMobilePhone(phone)){
-					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u6b63\u786e\uff01",
+					Toast.makeText(getActivity(), "手机号码不正确！",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				final Dialog progressDialog = ProgressDialog.show(getActivity(),"\u63d0\u793a", "\u9a8c\u8bc1\u7801\u53d1\u9001\u4e2d..");
+				final Dialog progressDialog = ProgressDialog.show(getActivity(),"提示", "验证码发送中..");
 				SDKHttpBiz.SendSMS(phone, "",2, new HttpDataCallBack() {
 
 					@Override
@@ -221,10 +221,10 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 									}
 								}, 0,1000);
 							}else {
-								CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a" + ReturnInfo[1], getActivity());
+								CommonControl.MsgBoxShow("发送失败", "原因：" + ReturnInfo[1], getActivity());
 							}
 						} else {
-							CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a" + _result, getActivity());
+							CommonControl.MsgBoxShow("发送失败", "原因：" + _result, getActivity());
 						}
 
 					}
@@ -244,7 +244,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		PwdEdit.setId(403);
 		PwdEdit.setSingleLine(true);
 		PwdEdit.setTextSize(14);
-		PwdEdit.setHint("\u9a8c\u8bc1\u5f53\u524d\u767b\u5f55\u5bc6\u7801");
+		PwdEdit.setHint("验证当前登录密码");
 		PwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		PwdEdit.setTextColor(Color.parseColor("#c0c0c0"));
 		PwdEdit.setHintTextColor(Color.parseColor("#D1D1D1"));
@@ -257,7 +257,7 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		Button submit = new Button(getActivity());
 		submit.setId(414);
 		submit.setBackgroundDrawable(ViewEffectUtil.addBtnBackgroundRound("#ff5000",false,0,null));
-		submit.setText("\u7acb\u5373\u7ed1\u5b9a");
+		submit.setText("立即绑定");
 		submit.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -270,28 +270,28 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 				String passWord = PwdEdit.getText().toString();
 				String CodeNum = validatedCodeEdit.getText().toString();
 				if (ValidateUtilImpl.isEmpty(phone)) {
-					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a!",
+					Toast.makeText(getActivity(), "手机号码不能为空!",
 							Toast.LENGTH_SHORT).show();
 				} else if (!ValidateUtilImpl.matchMobilePhone(phone)) {
-					Toast.makeText(getActivity(), "\u624b\u673a\u53f7\u7801\u4e0d\u6b63\u786e!",
+					Toast.makeText(getActivity(), "手机号码不正确!",
 							Toast.LENGTH_SHORT).show();
 				} else if (ValidateUtilImpl.isEmpty(CodeNum)) {
-					Toast.makeText(getActivity(), "\u8bf7\u586b\u9a8c\u8bc1\u7801!",
+					Toast.makeText(getActivity(), "请填验证码!",
 							Toast.LENGTH_SHORT).show();
 				} else if (ValidateUtilImpl.isEmpty(passWord)) {
-					Toast.makeText(getActivity(), "\u8bf7\u586b\u8f93\u5165\u5bc6\u7801!",
+					Toast.makeText(getActivity(), "请填输入密码!",
 							Toast.LENGTH_SHORT).show();
 				} else if (!CodeNum.equals(SMSCode)) {
-					Toast.makeText(getActivity(), "\u9a8c\u8bc1\u7801\u6821\u9a8c\u5931\u8d25!",
+					Toast.makeText(getActivity(), "验证码校验失败!",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					passWord = CommonUntilImpl.GetMD5Code(passWord);
 					if (!passWord.equals(WELDENOInstace.uEntity.PassWord)) {
-						Toast.makeText(getActivity(), "\u5bc6\u7801\u8f93\u5165\u9519\u8bef!",
+						Toast.makeText(getActivity(), "密码输入错误!",
 								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						final Dialog progressDialog = ProgressDialog.show(getActivity(), "\u63d0\u793a","\u6b63\u5728\u4e0e\u670d\u52a1\u5668\u901a\u4fe1...");
+						final Dialog progressDialog = ProgressDialog.show(getActivity(), "提示","正在与服务器通信...");
 						UserHttpBiz.UserMobileUpdate(phone, new HttpDataCallBack() {
 
 							@Override
@@ -299,10 +299,10 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 								progressDialog.cancel();
 								if (_result.equals("1")) {
 									WELDENOInstace.uEntity.Mobile = phone;
-									CommonControl.MsgBoxShowOpen("\u6210\u529f",
-											"\u606d\u559c\u60a8,\u7ed1\u5b9a\u624b\u673a\u64cd\u4f5c\u6210\u529f!", getActivity(), UserCenter.class);
+									CommonControl.MsgBoxShowOpen("成功",
+											"恭喜您,绑定手机操作成功!", getActivity(), UserCenter.class);
 								} else {
-									CommonControl.MsgBoxShow("\u53d1\u9001\u5931\u8d25", "\u539f\u56e0\uff1a\u7528\u6237\u4fe1\u606f\u4e0d\u5b58\u5728!", getActivity());
+									CommonControl.MsgBoxShow("发送失败", "原因：用户信息不存在!", getActivity());
 								}
 
 							}
@@ -343,10 +343,10 @@ public class AccountSafeWayBindPhone extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				validatedCodeText.setEnabled(true);
-				validatedCodeText.setText("\u91cd\u65b0\u83b7\u53d6");
+				validatedCodeText.setText("重新获取");
 				timer.cancel();
 			} else {
-				validatedCodeText.setText(msg.what + "\u79d2\u540e\u518d\u6b21\u83b7\u53d6");
+				validatedCodeText.setText(msg.what + "秒后再次获取");
 			}      
 		}
 	};
