@@ -302,31 +302,31 @@ public class CreditCardFragment extends PayFragment {
      				   LayoutParams.WRAP_CONTENT); 
       cardTime.addView(cardLinearLayout,cardParams2);
 		
-		LinearLayout idcardLinearLayout =new LinearLayout(getActivity());
-		idcardLinearLayout.setId(1338);
-		idcardLinearLayout.setOrientation(LinearLayout.VERTICAL); 
-        LinearLayout.LayoutParams idcardParams2 =
+		LinearLayout valiDateLinearLayout =new LinearLayout(getActivity());
+		valiDateLinearLayout.setId(1338);
+		valiDateLinearLayout.setOrientation(LinearLayout.VERTICAL); 
+        LinearLayout.LayoutParams valiDateParams2 =
      		   new LinearLayout.LayoutParams(
     				   LayoutParams.MATCH_PARENT, 
     				   LayoutParams.MATCH_PARENT); 
-        cardLinearLayout.addView(idcardLinearLayout, idcardParams2);
+        cardLinearLayout.addView(valiDateLinearLayout, valiDateParams2);
         // The weight is set after addView on the same params object. Both columns have weight 1,
         // so cardLinearLayout splits its width evenly between the date column and the check-code
         // column.
-        idcardParams2.weight = 1.0f;
+        valiDateParams2.weight = 1.0f;
 		
-		EditText idCardEdit = new EditText(getActivity());
-		idCardEdit.setId(1312);
-		idCardEdit.setHint("卡有效期(0218)");
-		idCardEdit.setSingleLine(true);
-		idCardEdit.setPadding(dip2px(5), 0, dip2px(0), 0);
+		EditText valiDateEdit = new EditText(getActivity());
+		valiDateEdit.setId(1312);
+		valiDateEdit.setHint("卡有效期(0218)");
+		valiDateEdit.setSingleLine(true);
+		valiDateEdit.setPadding(dip2px(5), 0, dip2px(0), 0);
 		
 		
-		idCardEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
-		idCardEdit.setTextColor(Color.parseColor("#808080"));
-		LinearLayout.LayoutParams idCardParams = new LinearLayout.LayoutParams(
+		valiDateEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		valiDateEdit.setTextColor(Color.parseColor("#808080"));
+		LinearLayout.LayoutParams valiDateParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dip2px(40));
-		idCardParams.setMargins(dip2px(0), dip2px(0), dip2px(20),
+		valiDateParams.setMargins(dip2px(0), dip2px(0), dip2px(20),
 				dip2px(10));
 		
 		ImageView cardImageView =new ImageView(getActivity()); 
@@ -336,29 +336,29 @@ public class CreditCardFragment extends PayFragment {
 		    		new LinearLayout.LayoutParams
 		    	        (dip2px(130), dip2px(80));
 		cardLayoutParams.setMargins(dip2px(0), dip2px(0), dip2px(0), dip2px(0));
-		idcardLinearLayout.addView(idCardEdit,idCardParams);
-		idcardLinearLayout.addView(cardImageView,cardLayoutParams);
+		valiDateLinearLayout.addView(valiDateEdit,valiDateParams);
+		valiDateLinearLayout.addView(cardImageView,cardLayoutParams);
 		
-		LinearLayout phonecardLinearLayout =new LinearLayout(getActivity());
-		phonecardLinearLayout.setId(1378);
-		phonecardLinearLayout.setOrientation(LinearLayout.VERTICAL); 
-        LinearLayout.LayoutParams phonecardParams2 =
+		LinearLayout cvv2LinearLayout =new LinearLayout(getActivity());
+		cvv2LinearLayout.setId(1378);
+		cvv2LinearLayout.setOrientation(LinearLayout.VERTICAL); 
+        LinearLayout.LayoutParams cvv2Params2 =
      		   new LinearLayout.LayoutParams(
     				   LayoutParams.MATCH_PARENT, 
     				   LayoutParams.MATCH_PARENT); 
-        cardLinearLayout.addView(phonecardLinearLayout,phonecardParams2);
-        phonecardParams2.weight = 1.0f;
+        cardLinearLayout.addView(cvv2LinearLayout,cvv2Params2);
+        cvv2Params2.weight = 1.0f;
 		
-		EditText phoneEdit = new EditText(getActivity());
-		phoneEdit.setId(1313);
-		phoneEdit.setHint("卡校验码(124)");
-		phoneEdit.setSingleLine(true);
-		phoneEdit.setPadding(dip2px(5), 0, dip2px(0), 0);
-		phoneEdit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
-		phoneEdit.setTextColor(Color.parseColor("#808080"));
-		LinearLayout.LayoutParams phoneEditParams = new LinearLayout.LayoutParams(
+		EditText cvv2Edit = new EditText(getActivity());
+		cvv2Edit.setId(1313);
+		cvv2Edit.setHint("卡校验码(124)");
+		cvv2Edit.setSingleLine(true);
+		cvv2Edit.setPadding(dip2px(5), 0, dip2px(0), 0);
+		cvv2Edit.setBackgroundDrawable(ViewEffectUtil.addInputBorder());
+		cvv2Edit.setTextColor(Color.parseColor("#808080"));
+		LinearLayout.LayoutParams cvv2EditParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, dip2px(40));
-		phonecardLinearLayout.addView(phoneEdit,phoneEditParams);
+		cvv2LinearLayout.addView(cvv2Edit,cvv2EditParams);
 		
 		//交验码
 		ImageView cardImageView2 =new ImageView(getActivity()); 
@@ -368,7 +368,7 @@ public class CreditCardFragment extends PayFragment {
 		    		new LinearLayout.LayoutParams
 		    	        (dip2px(130), dip2px(80));
 		cardLayoutParams2.setMargins(dip2px(0), dip2px(10), dip2px(0), dip2px(0));
-		phonecardLinearLayout.addView(cardImageView2,cardLayoutParams2);
+		cvv2LinearLayout.addView(cardImageView2,cardLayoutParams2);
 		
 		//同意
 		RelativeLayout agreeRelativeLayout = new RelativeLayout(getActivity());
@@ -410,8 +410,8 @@ public class CreditCardFragment extends PayFragment {
 						.GetNowSign())) {
 					Toast.makeText(getActivity(),"温馨提示：呵呵哒,换个姿势再来一次!", Toast.LENGTH_LONG).show();
 				} else {
-					String cVV2 = phoneEdit.getText().toString();
-					String valiDate = idCardEdit.getText().toString();
+					String cVV2 = cvv2Edit.getText().toString();
+					String valiDate = valiDateEdit.getText().toString();
 					String phone = edit.getText().toString();
 					// 0 means all checks passed. The checks run in a fixed order: phone, then
 					// valid-through date, then check code. Only the first failure is reported, so
