@@ -2,6 +2,7 @@ package com.weldeno.view.login.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +215,7 @@ public class UserProtocol extends BaseFragment implements OnClickListener{
 		  switch (v.getId()) {
 		case 105:
 			// 1 = POP_BACK_STACK_INCLUSIVE
-			getActivity().getSupportFragmentManager().popBackStack(null,1);	
+			getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);	
 			break;
 			default:break;
 		}
