@@ -430,11 +430,11 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 			Toast.makeText(activity, "验证码校验失败", Toast.LENGTH_SHORT).show();	
 			return;
 		}
-		final Dialog progressDialog_1 = ProgressDialog.show(activity, "提示", "正在与服务器通信...");	
+		final Dialog progressDialog = ProgressDialog.show(activity, "提示", "正在与服务器通信...");	
 		UserHttpBiz.UserReg(phone, "", phone, new HttpDataCallBack() {
 			@Override
 			public void HttpSuccess(String _result) {
-				progressDialog_1.cancel();
+				progressDialog.cancel();
 				if(_result.indexOf('|')>0 && UserRegLoginControl.callBack!=null){
 					String loginDate = String.valueOf(System.currentTimeMillis());
 					String[] ReturnInfo = _result.split("\\|");
@@ -467,7 +467,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 			}
 			@Override
 			public void HttpFail(int ErrCode) {
-				progressDialog_1.cancel();
+				progressDialog.cancel();
 				CommonControl.ServerTranError(ErrCode, activity, false);
 			}
 		});
