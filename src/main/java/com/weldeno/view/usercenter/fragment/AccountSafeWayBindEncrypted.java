@@ -328,13 +328,13 @@ public class AccountSafeWayBindEncrypted extends BaseFragment {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setBackgroundColor(Color.WHITE);
 
-		ListView tv = new ListView(getActivity());
-		tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+		ListView listView = new ListView(getActivity());
+		listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		layout.addView(tv);
-		tv.setAdapter(new ListViewAdapter(getActivity(), list));
+		layout.addView(listView);
+		listView.setAdapter(new ListViewAdapter(getActivity(), list));
 
-		tv.setOnItemClickListener(new OnItemClickListener() {
+		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

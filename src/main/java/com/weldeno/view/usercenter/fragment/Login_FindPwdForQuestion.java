@@ -373,11 +373,11 @@ public class Login_FindPwdForQuestion extends PwdForLoginFragment {
 		
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setBackgroundColor(Color.WHITE);
-		ListView tv = new ListView(getActivity());
-		tv.setLayoutParams(new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-		layout.addView(tv);
-		tv.setAdapter(new ListViewAdapter(getActivity(), list));
-		tv.setOnItemClickListener(new OnItemClickListener()
+		ListView listView = new ListView(getActivity());
+		listView.setLayoutParams(new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		layout.addView(listView);
+		listView.setAdapter(new ListViewAdapter(getActivity(), list));
+		listView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
