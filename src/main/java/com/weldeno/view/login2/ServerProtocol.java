@@ -84,10 +84,10 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
         RelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, mainRelativeLayout.getId());
 
 
-        RelativeLayout mLinearLayout = new RelativeLayout(activity);
+        RelativeLayout contentLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mLinearLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
-        mLinearLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
+        contentLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
+        contentLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 
         //标题布局
         RelativeLayout relativeLayout = new RelativeLayout(activity);
@@ -151,12 +151,12 @@ public class ServerProtocol extends BaseLogin implements View.OnClickListener {
         btnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ViewEffectUtil.addBtnGradient(btn);
 
-        mLinearLayout.addView(relativeLayout, reLayoutParams);
-        mLinearLayout.addView(mLinearLayout2, layoutParams2);
+        contentLayout.addView(relativeLayout, reLayoutParams);
+        contentLayout.addView(mLinearLayout2, layoutParams2);
         // The button is added last so it is drawn above the web area it overlaps.
-        mLinearLayout.addView(btn, btnParams);
+        contentLayout.addView(btn, btnParams);
 
-        mRelativeLayout.addView(mLinearLayout, layoutParams);
+        mRelativeLayout.addView(contentLayout, layoutParams);
 
 
         mainRelativeLayout.addView(mRelativeLayout, RelativeParams);

@@ -135,12 +135,12 @@ public class UserProtocol extends BaseFragment implements OnClickListener{
 		// to the right and bottom edges.
 		RelativeParams.setMargins(dip2px(40),dip2px(40), dip2px(0), dip2px(0));
 		RelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT,mainRelativeLayout.getId());
-		RelativeLayout mLinearLayout=new RelativeLayout(getActivity());
+		RelativeLayout contentLayout=new RelativeLayout(getActivity());
 		LayoutParams layoutParams=new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// With a density of 2.0, the 5dp top padding is (int)(5 * 2.0 + 0.5) = 10 px.
-		mLinearLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
-		mLinearLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
+		contentLayout.setPadding(dip2px(0), dip2px(5), dip2px(0), dip2px(0));
+		contentLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 		
 		RelativeLayout relativeLayout2=new RelativeLayout(getActivity());
 		relativeLayout2.setGravity(Gravity.CENTER);
@@ -193,15 +193,15 @@ public class UserProtocol extends BaseFragment implements OnClickListener{
 		btn.setText("确定");
 		btn.setTextColor(Color.WHITE);
 		
-	    // Pinned to the bottom of mLinearLayout, which is a RelativeLayout despite its name.
+	    // Pinned to the bottom of contentLayout, which is a RelativeLayout.
 	    btnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	    
 		ViewEffectUtil.addBtnGradient(btn);
 	    
-		mLinearLayout.addView(relativeLayout2,reLayoutParams);
-		mLinearLayout.addView(mLinearLayout2,layoutParams2);
-		mLinearLayout.addView(btn,btnParams);
-		relativeLayout.addView(mLinearLayout,layoutParams);
+		contentLayout.addView(relativeLayout2,reLayoutParams);
+		contentLayout.addView(mLinearLayout2,layoutParams2);
+		contentLayout.addView(btn,btnParams);
+		relativeLayout.addView(contentLayout,layoutParams);
 		mainRelativeLayout.addView(relativeLayout, RelativeParams);
 		
 		return mainRelativeLayout;
