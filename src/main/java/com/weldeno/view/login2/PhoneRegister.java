@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -178,7 +179,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 		LinearLayout.LayoutParams rowOneParams = getLLayoutParams(LayoutParams.MATCH_PARENT,dip2px(45));
 		
 		phoneEdit = new EditText(activity);
-		phoneEdit.setImeOptions(6);
+		phoneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		phoneEdit.setTextColor(Color.parseColor("#000000"));
 		phoneEdit.setTextSize(15);
@@ -429,11 +430,11 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 			Toast.makeText(activity, "验证码校验失败", Toast.LENGTH_SHORT).show();	
 			return;
 		}
-		final Dialog progressDialog_1 = ProgressDialog.show(activity, "提示", "正在与服务器通信...");	
+		final Dialog progressDialog = ProgressDialog.show(activity, "提示", "正在与服务器通信...");	
 		UserHttpBiz.UserReg(phone, "", phone, new HttpDataCallBack() {
 			@Override
 			public void HttpSuccess(String _result) {
-				progressDialog_1.cancel();
+				progressDialog.cancel();
 				if(_result.indexOf('|')>0 && UserRegLoginControl.callBack!=null){
 					String loginDate = String.valueOf(System.currentTimeMillis());
 					String[] ReturnInfo = _result.split("\\|");
@@ -466,7 +467,7 @@ public class PhoneRegister extends BaseLogin implements OnClickListener{
 			}
 			@Override
 			public void HttpFail(int ErrCode) {
-				progressDialog_1.cancel();
+				progressDialog.cancel();
 				CommonControl.ServerTranError(ErrCode, activity, false);
 			}
 		});
