@@ -160,12 +160,12 @@ public class PayFragment extends BaseFragment {
 		return mDisplay.getWidth();
 	}
 
-	protected int setFontSize(int divisor) {
+	protected int getFontSize(int divisor) {
 		int width = getDisplayWidth();
 		return (int) Math.ceil(width / divisor);
 	}
 
-	protected int setLogoFontSize() {
+	protected int getLogoFontSize() {
 		int width = getDisplayWidth();
 		return (int) Math.ceil(width / 32);
 	}
@@ -206,7 +206,7 @@ public class PayFragment extends BaseFragment {
 		TextView checkNum = new TextView(getActivity());
 		checkNum.setId(1401);
 		checkNum.setText("短信验证码");
-		checkNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, setFontSize(40));
+		checkNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(40));
 		checkNum.setTextColor(Color.parseColor("#3baa24"));
 
 		LayoutParams checkParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -242,7 +242,7 @@ public class PayFragment extends BaseFragment {
 		phTextView.setId(1404);
 		String Phone = PayActionControl.bEntity.Phone;
 		phTextView.setText(".短信验证码已下发至" + Phone.substring(0, 3) + "****" + Phone.substring(7));
-		phTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, setFontSize(60));
+		phTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(60));
 
 		LayoutParams phTextViewParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -103,7 +103,7 @@ public class BankCardFragment extends PayFragment {
 		moneyText = new TextView(getActivity());
 		moneyText.setId(1202);
 		moneyText.setText(PayActionControl.pEntity.getMoney()+"元");
-		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, setFontSize(40));
+		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(40));
 		moneyText.setTextColor(Color.parseColor("#e94700"));
 		RelativeLayout.LayoutParams moneytextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,

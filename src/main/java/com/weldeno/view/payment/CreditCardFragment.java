@@ -98,9 +98,9 @@ public class CreditCardFragment extends PayFragment {
 		// once here and not refreshed afterwards.
 		moneyText.setText(PayActionControl.pEntity.getMoney()
 				+ "元");
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so setFontSize must return a size in pixels, not
+		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so getFontSize must return a size in pixels, not
 		// in sp.
-		moneyText.setTextSize(0,setFontSize(40));
+		moneyText.setTextSize(0,getFontSize(40));
 		moneyText.setTextColor(Color.parseColor("#e94700"));
 
 		RelativeLayout.LayoutParams moneytextParams = new RelativeLayout.LayoutParams(
@@ -244,7 +244,7 @@ public class CreditCardFragment extends PayFragment {
 		cardType.setText(PayActionControl.bEntity.BankName  + " 信用卡");
 		cardType.setPadding(dip2px(5), dip2px(0), dip2px(10), dip2px(0));
 		cardType.setTextColor(Color.BLACK);
-		cardType.setTextSize(0,setFontSize(55));
+		cardType.setTextSize(0,getFontSize(55));
 
 		RelativeLayout.LayoutParams cardTypeParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -262,7 +262,7 @@ public class CreditCardFragment extends PayFragment {
 				+ CardNo.substring(CardNo.length() - 4, CardNo.length()));
 		cardNum.setTextColor(Color.parseColor("#808080"));
 
-		cardNum.setTextSize(0,setFontSize(55));
+		cardNum.setTextSize(0,getFontSize(55));
 
 		RelativeLayout.LayoutParams cardNumParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

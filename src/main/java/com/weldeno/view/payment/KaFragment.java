@@ -135,7 +135,7 @@ public class KaFragment extends PayFragment {
 		// The amount is shown with a "元" suffix, and the default face value below is parsed back
 		// from this text.
 		moneyText.setText(String.valueOf(PayActionControl.pEntity.getMoney())+"元");
-		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,setFontSize(40));
+		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getFontSize(40));
 		moneyText.setTextColor(Color.parseColor("#e94700"));
 		RelativeLayout.LayoutParams moneytextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -848,7 +848,7 @@ public class KaFragment extends PayFragment {
 				TextView checkNum = new TextView(getActivity());
 				checkNum.setId(1401);
 				checkNum.setText("充值卡充值说明");
-				checkNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,setFontSize(40));
+				checkNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,getFontSize(40));
 				checkNum.setTextColor(Color.parseColor("#3baa24"));
 				RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -897,7 +897,7 @@ public class KaFragment extends PayFragment {
 				phTextView.setId(1404);
 				phTextView.setPadding(0, 0, 0, dip2px(10));
 				phTextView.setText("1.移动卡充值说明 \n .充值卡账号和密码如有不符可能会导致交易失败，可能造成充值卡失效，并可能无法找回！\n .支持全国卡 \n .支持如下地方卡 \n 广州地方卡(卡号17位，卡密18位) \n 江苏地方卡(卡号16位，卡密17位) \n 浙江地方卡(卡号10位，卡密8位) \n 辽宁地方卡(卡号16位，卡密21位) \n 福建地方卡(卡号16位，卡密17位) \n 除此之外，其他地方卡均不支持 \n .不支持其他运营商发行的增值业务卡，例如彩铃卡等\n \n2.联通卡充值说明\n.充值卡账号和密码如有不符可能会导致交易失败，可能造成充值卡失效，并可能无法找回！\n.支持全国卡(卡号15位，卡密19位) \n.不支持其他运营商发行的增值业务卡，例如彩铃卡等\n \n3.电信卡充值说明 \n.充值卡账号和密码如有不符可能会导致交易失败，可能造成充值卡失效，并可能无法找回！\n.仅支持全国通用的中国电信充值付费卡(卡号19位，卡密18位)  \n.不支持地方卡 \n.不支持其他运营商发行的增值业务卡，例如彩铃卡等");
-				phTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,setFontSize(60));
+				phTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getFontSize(60));
 				LinearLayout.LayoutParams phTextViewParams = new LinearLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

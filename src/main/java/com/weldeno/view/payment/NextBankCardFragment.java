@@ -118,7 +118,7 @@ public class NextBankCardFragment extends PayFragment {
         // The amount comes from the shared payment entity, which must already be populated when
         // this view is created.
         moneyText.setText(PayActionControl.pEntity.getMoney()+"元");
-        moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, setFontSize(40));
+        moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(40));
         moneyText.setTextColor(Color.parseColor("#e94700"));
         RelativeLayout.LayoutParams moneytextParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

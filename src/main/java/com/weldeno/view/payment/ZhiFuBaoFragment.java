@@ -111,9 +111,9 @@ public class ZhiFuBaoFragment extends PayFragment{
 		moneyText.setId(ZhfbMoneyTextViewId);
 		moneyText.setText(PayActionControl.pEntity.getMoney()+"元");
 		
-		// The size is given in raw pixels, because setFontSize returns a value that has already
+		// The size is given in raw pixels, because getFontSize returns a value that has already
 		// been scaled.
-		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,setFontSize(40));
+		moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getFontSize(40));
 		moneyText.setTextColor(Color.parseColor("#e94700"));
 		
 		RelativeLayout.LayoutParams moneytextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
