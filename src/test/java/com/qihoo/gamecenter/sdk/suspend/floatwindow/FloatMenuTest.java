@@ -29,6 +29,7 @@ import com.weldeno.server.Wait;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,19 +177,24 @@ public class FloatMenuTest {
 		return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
 	}
 
-	private List<String> menu() {
-		List<String> titles = new ArrayList<>();
+	/** the rows of the menu shown over the game, none while there is none */
+	private List<ViewGroup> rows() {
+		List<ViewGroup> rows = new ArrayList<>();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		View menu = content.getChildAt(content.getChildCount() - 1);
-		if (menu instanceof ViewGroup && content.getChildCount() > 0) {
-			for (int i = 0; i < ((ViewGroup) menu).getChildCount(); i++) {
-				View row = ((ViewGroup) menu).getChildAt(i);
-				if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(1) instanceof TextView) {
-					titles.add(((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
-				}
-			}
+		for (int i = 0; menu instanceof ViewGroup && i < ((ViewGroup) menu).getChildCount(); i++) {
+			View row = ((ViewGroup) menu).getChildAt(i);
+			if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(1) instanceof TextView) rows.add((ViewGroup) row);
 		}
-		return titles;
+		return rows;
+	}
+
+	private static String title(ViewGroup row) {
+		return ((TextView) row.getChildAt(1)).getText().toString();
+	}
+
+	private List<String> menu() {
+		return rows().stream().map(FloatMenuTest::title).collect(Collectors.toList());
 	}
 
 	/** a text that starts with prefix shows over the game */
@@ -199,12 +205,6 @@ public class FloatMenuTest {
 	}
 
 	private View row(String title) {
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		ViewGroup menu = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			View row = menu.getChildAt(i);
-			if (((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString().equals(title)) return row;
-		}
-		throw new AssertionError(title);
+		return rows().stream().filter(row -> title(row).equals(title)).findFirst().orElseThrow(() -> new AssertionError(title));
 	}
 }

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.wukong.gamevideo.defaultmode;
 
+import static com.qihoo.gamecenter.sdk.wukong.gamevideo.gift.GiftPanelTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,13 +85,6 @@ public class LiveRoomTest {
 	void network(int type) {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static <T> List<T> find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view)) found.add(type.cast(view));
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-		return found;
 	}
 
 	static View first(View root, Predicate<View> which) {

@@ -63,7 +63,7 @@ public class GiftPanelTest {
 		server.stop();
 	}
 
-	static <T> List<T> find(View view, Class<T> type) {
+	public static <T> List<T> find(View view, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(view)) {
 			found.add(type.cast(view));
