@@ -18,8 +18,7 @@ import com.qihoo.gamecenter.sdk.wukong.im.IMMessage;
 import com.qihoo.gamecenter.sdk.wukong.im.MessageNotify;
 import com.qihoo.gamecenter.sdk.wukong.nickname.NickNameDialog;
 import com.qihoo.gamecenter.sdk.wukong.nickname.UserInfoRequest;
-
-import java.util.Scanner;
+import com.weldeno.core.CommonUntilImpl;
 
 import org.json.JSONObject;
 
@@ -122,12 +121,7 @@ public class WukongUtils {
 
 	private static JSONObject recommend(Context context, String slot) {
 		try {
-			Scanner in = new Scanner(context.getAssets().open("wukong_recommend.json"), "UTF-8");
-			try {
-				return new JSONObject(in.useDelimiter("\\A").next()).optJSONObject(slot);
-			} finally {
-				in.close();
-			}
+			return new JSONObject(CommonUntilImpl.ReadString(context.getAssets().open("wukong_recommend.json"))).optJSONObject(slot);
 		} catch (Exception e) {
 			return null;
 		}
