@@ -171,15 +171,10 @@ public class InitView {
 	};
 
 	/**
-	 * First tick after 100 ms, then every 500 ms. An earlier timer (one cancelled by dismiss, or
-	 * still running) is stopped and dropped with its task, since Timer rejects rescheduling either.
+	 * First tick after 100 ms, then every 500 ms. The timer and task are reused, so calling this
+	 * twice on one instance schedules an already scheduled task, which Timer rejects.
 	 */
 	private void startTimer() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-			timerTask = null;
-		}
 		if (timer == null) {
 			timer = new Timer();
 		}
